@@ -1,0 +1,69 @@
+package app.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.galnonia.statusquotes.R;
+
+import java.util.List;
+
+import model.Article;
+import util.Utils;
+import views.ViewInflater;
+
+public final class CategoryArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    public ItemClickListener itemClickListener;
+    public List articles;
+    public Context context;
+
+    public CategoryArticleAdapter(Context context, List articles) {
+        this.articles = articles;
+        this.context = context;
+    }
+
+    @Override
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = ViewInflater.inflate(parent, R.layout.category_article_item_row, parent, false);
+        ArticleViewHolder articleViewHolder = new ArticleViewHolder(view);
+        return articleViewHolder;
+    }
+
+    @Override
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        // The list is raw, so every entry must be an Article or this cast throws.
+        Article article = (Article) articles.get(position);
+        ((ArticleViewHolder) holder).titleView.setText(article.getTitle());
+        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(Utils.getImageUrl(article.getImgPath())).i(R.drawable.artilce_bg)).q(R.drawable.artilce_bg)).f(j2.m_2.a)).T().into(((ArticleViewHolder) holder).imageView);
+    }
+
+    @Override
+    public final int getItemCount() {
+        // articles must be non-null before the RecyclerView first asks for the count.
+        return articles.size();
+    }
+
+    public final class ArticleViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+        public AppCompatImageView imageView;
+        public TextView titleView;
+
+        public ArticleViewHolder(View view) {
+            super(view);
+            titleView = view.findViewById(R.id.cat_success_title_id);
+            imageView = view.findViewById(R.id.cat_success_image_id);
+            view.setOnClickListener(this);
+        }
+
+        @Override
+        public final void onClick(View v) {
+            // Clicks are ignored until itemClickListener is assigned.
+            if (itemClickListener != null) itemClickListener.onItemClick(v, p());
+        }
+    }
+}

@@ -1,0 +1,87 @@
+package app.adapter;
+
+import views.ViewInflater;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.galnonia.statusquotes.R;
+
+import java.util.ArrayList;
+
+import models.Category;
+import app.media.AppUtils;
+
+/**
+ * Adapter for Category rows. The list is kept by reference, and the click listener stays null
+ * until it is set from outside.
+ */
+public final class CategorySimpleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    public ArrayList<Category> items;
+    public Context context;
+    public ItemClickListener listener;
+    public CategorySimpleAdapter(Context context,ArrayList<Category> items) {
+        this.items = items;
+        this.context = context;
+    }
+
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View view = ViewInflater.inflate(parent,R.layout.category_simple_detail_row,parent,false);
+        return new SimpleViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+        Category category = items.get(position);
+        // A null name leaves the title as it is, so a recycled row keeps the text it showed
+        // before.
+        if(category.name!=null){
+            ((SimpleViewHolder) holder).title.setText(category.name);
+        }
+
+        //category background image
+        int code = AppUtils.normalizeCode(category.code);
+        // The background URI is built from the normalized code, not the raw category.code.
+        // FeaturedCategoryAdapter uses the same chain.
+        Glide.with(context).n(AppUtils.categoryBackgroundUri(code)).i(R.drawable.sample).f(j2.m_2.b).into(((SimpleViewHolder) holder).image);
+
+        //animation
+        Animation animation = AnimationUtils.loadAnimation(context, R.anim.anim_recycler_item_show);
+        ((SimpleViewHolder) holder).title.startAnimation(animation);
+    }
+
+    @Override
+    public int a() {
+        return items.size();
+    }
+
+    public final class SimpleViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
+        public TextView title;
+        public AppCompatImageView image;
+        public SimpleViewHolder(@NonNull View itemView) {
+            super(itemView);
+            title =  itemView.findViewById(R.id.cat_title_id);
+            image =itemView.findViewById(R.id.cat_image_id);
+            itemView.setOnClickListener(this);
+        }
+
+        @Override
+        public void onClick(View v) {
+            if(listener != null){
+                // No click reaches anyone until the listener is set.
+                listener.onItemClick(v,p());
+            }
+        }
+    }
+}

@@ -1,0 +1,71 @@
+package app.adapter;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.DecelerateInterpolator;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.textview.MaterialTextView;
+import com.galnonia.statusquotes.R;
+
+import java.util.List;
+
+import model.IntroItem;
+import views.ViewInflater;
+
+/**
+ * Onboarding pages. The list is stored as given, not copied, so later changes to it show only
+ * after a notify.
+ */
+public final class IntroPagerAdapter extends RecyclerView.Adapter {
+    public final List<IntroItem> intros;
+
+    public IntroPagerAdapter(List list) {
+        this.intros = list;
+    }
+
+    @Override
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        View view = ViewInflater.inflate(viewGroup, R.layout.intro_pager_adapter, viewGroup, false);
+        return new IntroViewHolder(view);
+    }
+
+    @Override
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+        IntroViewHolder introViewHolder = (IntroViewHolder) holder;
+        IntroItem intro = (IntroItem) this.intros.get(i);
+        introViewHolder.titleView.setText(intro.title);
+        introViewHolder.descriptionView.setText(intro.description);
+        introViewHolder.imageView.setImageResource(intro.imageRes);
+        // Set up and started on every bind, so paging back to a page replays the image animation.
+        m0.z_2 animatorCompat = m0.w_2.b(introViewHolder.imageView);
+        animatorCompat.j(-50.0F);
+        animatorCompat.g(600L);
+        animatorCompat.c(1000L);
+        animatorCompat.d(new DecelerateInterpolator(1.2f));
+        animatorCompat.i();
+    }
+
+    @Override
+    public final int getItemCount() {
+        return this.intros.size();
+    }
+
+    /**
+     * Static because it needs nothing from the adapter instance.
+     */
+    public static final class IntroViewHolder extends RecyclerView.ViewHolder {
+        public final MaterialTextView descriptionView;
+        public final ImageView imageView;
+        public final MaterialTextView titleView;
+
+        public IntroViewHolder(View view) {
+            super(view);
+            this.titleView = (MaterialTextView) view.findViewById(R.id.textTitle);
+            this.descriptionView = (MaterialTextView) view.findViewById(R.id.textDescription);
+            this.imageView = (ImageView) view.findViewById(R.id.onBoardingImage);
+        }
+    }
+}

@@ -1,0 +1,69 @@
+package app.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.galnonia.statusquotes.R;
+
+import util.Utils;
+import views.ViewInflater;
+
+/**
+ * Grid of bundled wallpapers. The item count is fixed, and each position picks a resource by name,
+ * "bg" followed by the position.
+ */
+public final class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    public ItemClickListener itemClickListener;
+    public Context context;
+
+    public WallpaperAdapter(Context ctx) {
+        this.context = ctx;
+    }
+
+    @Override
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        WallpaperViewHolder wallpaperViewHolder = new WallpaperViewHolder(ViewInflater.inflate(viewGroup, R.layout.category_wallpaper_item, viewGroup, false));
+        return wallpaperViewHolder;
+    }
+
+    @Override
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        // Position 5 asks for "bg5", so with 30 items the names requested run from "bg0" to
+        // "bg29".
+        RequestBuilder imageRequest = (RequestBuilder) ((RequestBuilder) Glide.with(context).load(Utils.getResourceUri("bg" + position)).i(R.drawable.bg)).w();
+        ((RequestBuilder) imageRequest.f(j2.m_2.b)).into(((WallpaperViewHolder) holder).wallpaperImage);
+        // Runs on every bind, so a recycled holder replays the animation each time it is rebound.
+        Animation animation = AnimationUtils.loadAnimation(context, R.anim.anim_recycler_item_show);
+        ((WallpaperViewHolder) holder).wallpaperImage.startAnimation(animation);
+    }
+
+    @Override
+    public final int getItemCount() {
+        // Changing this count changes which "bg" names onBindViewHolder requests.
+        return 30;
+    }
+
+    public final class WallpaperViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+        public AppCompatImageView wallpaperImage;
+
+        public WallpaperViewHolder(View view) {
+            super(view);
+            wallpaperImage = view.findViewById(R.id.category_wallpaper_imageview);
+            view.setOnClickListener(this);
+        }
+
+        @Override
+        public final void onClick(View v) {
+            // Clicks are ignored until itemClickListener is assigned.
+            if (itemClickListener != null) itemClickListener.onItemClick(v, p());
+        }
+    }
+}

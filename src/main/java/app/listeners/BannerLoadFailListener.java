@@ -1,0 +1,23 @@
+package app.listeners;
+
+import androidx.appcompat.widget.AppCompatImageView;
+
+import com.galnonia.statusquotes.R;
+
+/**
+ * On load failure, shows the bundled new_app_banner drawable in the given image view.
+ */
+public final class BannerLoadFailListener implements g6.e {
+
+    public final AppCompatImageView imageView;
+
+    public BannerLoadFailListener(AppCompatImageView imageView) {
+        this.imageView = imageView;
+    }
+
+    @Override
+    public final void d(Exception ex) {
+        // fall back to the bundled banner image
+        imageView.setImageResource(R.drawable.new_app_banner);
+    }
+}

@@ -1,0 +1,22 @@
+package app.listeners;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import androidx.appcompat.widget.AppCompatImageView;
+
+public final class BitmapLoadCallback implements g6.f_2<byte[]> {
+
+    public final AppCompatImageView imageView;
+
+    public BitmapLoadCallback(AppCompatImageView imageView) {
+        this.imageView = imageView;
+    }
+
+    @Override
+    public final void c(byte[] result) {
+        // result must be non-null. Undecodable bytes give a null bitmap, which clears the image.
+        final Bitmap bitmap = BitmapFactory.decodeByteArray(result, 0, result.length);
+        imageView.setImageBitmap(bitmap);
+    }
+}

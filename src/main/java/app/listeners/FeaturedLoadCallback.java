@@ -1,0 +1,48 @@
+package app.listeners;
+
+import java.util.ArrayList;
+import java.util.Objects;
+
+import app.callback.AsyncCallback;
+import app.media.AppUtils;
+import app.model.HeaderItem;
+import com.galnonia.statusquotes.R;
+import com.galnonia.statusquotes.activities.MainActivity;
+
+/**
+ * First step of the dashboard chain. It stores category stories, then loads love stories into
+ * LoveLoadCallback, which in turn loads the dashboard stories.
+ */
+public final class FeaturedLoadCallback extends AsyncCallback {
+    public final MainActivity activity;
+
+    public FeaturedLoadCallback(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onResult(Object newStories) {
+        int i;
+        ArrayList stories = (ArrayList) newStories;
+        // Only the first four stories are added. A result with fewer than four adds none.
+        if (stories != null && stories.size() >= 4) {
+            for(i = 0; i < 4; ++i) {
+                HeaderItem headerItem = (HeaderItem) stories.get(i);
+                this.activity.categoryStories.add(headerItem);
+            }
+        }
+
+        MainActivity mainActivity = this.activity;
+        Objects.requireNonNull(mainActivity);
+        try {
+            String randomBadgeIds = AppUtils.randomBadgeIds();
+            mainActivity.storyRepository.loadStories(randomBadgeIds, new LoveLoadCallback(mainActivity));
+        } catch (Exception e) {
+            AppUtils.logException(e);
+            AppUtils.showCustomToast(mainActivity, mainActivity.getResources()
+                    .getString(R.string.error_msg), 1);
+            AppUtils.dismissSafely(mainActivity.progressDialog);
+        }
+
+    }
+}

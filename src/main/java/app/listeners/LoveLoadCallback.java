@@ -1,0 +1,47 @@
+package app.listeners;
+
+import java.util.ArrayList;
+import java.util.Objects;
+
+import app.callback.AsyncCallback;
+import app.media.AppUtils;
+import app.model.HeaderItem;
+import com.galnonia.statusquotes.R;
+import com.galnonia.statusquotes.activities.MainActivity;
+
+/**
+ * Second step of the dashboard chain. It stores love stories, then loads stories for random icon
+ * ids into DashboardLoadCallback.
+ */
+public final class LoveLoadCallback extends AsyncCallback {
+    public final MainActivity activity;
+
+    public LoveLoadCallback(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onResult(Object newStories) {
+        int i;
+        ArrayList stories = (ArrayList) newStories;
+        // Only the first four stories are added. A result with fewer than four adds none.
+        if (stories != null && stories.size() >= 4) {
+            for(i = 0; i < 4; ++i) {
+                HeaderItem headerItem = (HeaderItem) stories.get(i);
+                this.activity.loveStories.add(headerItem);
+            }
+        }
+
+        MainActivity activity = this.activity;
+        Objects.requireNonNull(activity);
+        try {
+            String cats = AppUtils.randomIconIds();
+            activity.storyRepository.loadStories(cats, new DashboardLoadCallback(activity));
+        } catch (Exception e) {
+            AppUtils.showCustomToast(this.activity, this.activity.getResources()
+                    .getString(R.string.error_msg), 1);
+            AppUtils.dismissSafely(this.activity.progressDialog);
+            AppUtils.logException(e);
+        }
+    }
+}

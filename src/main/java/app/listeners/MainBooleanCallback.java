@@ -1,0 +1,28 @@
+package app.listeners;
+
+import app.media.AdCallback;
+import app.media.AdsManager;
+import com.galnonia.statusquotes.activities.MainActivity;
+
+/**
+ * Handles an ad check result. It acts only when the result is false and an ad URL is set.
+ */
+public final class MainBooleanCallback implements AdCallback {
+    public final MainActivity activity;
+
+    public MainBooleanCallback(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onResult(boolean mute) {
+        if (!mute) {
+            if (!AdsManager.adUrl.isEmpty()) {
+                // The ad is marked as shown before the activity is notified.
+                AdsManager.adShown = true;
+                MainActivity.onAdAvailable(this.activity);
+            }
+        }
+
+    }
+}

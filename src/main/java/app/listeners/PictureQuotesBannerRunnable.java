@@ -1,0 +1,49 @@
+package app.listeners;
+
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import com.galnonia.statusquotes.activities.PictureQuotesListActivity;
+
+import app.media.AdCallback;
+import app.media.AdsManager;
+import app.media.AppUtils;
+
+/**
+ * Attaches the banner ad to the picture quotes list and, on success, reloads it into a resized
+ * container.
+ */
+public final class PictureQuotesBannerRunnable implements Runnable {
+
+    public final PictureQuotesListActivity activity;
+
+    public PictureQuotesBannerRunnable(PictureQuotesListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        AdsManager.attachBanner(activity, activity.adViewContainer, activity.bannerAdManager,
+            new AdCallback() {
+            @Override
+            public final void onComplete(boolean error) {
+                if(!error && AdsManager.leaderboardBanners != null){
+                    FrameLayout layout = activity.adViewContainer;
+                    if (layout != null) {
+                        try {
+                            // Clears earlier children so the container holds only the banner
+                            // loaded below.
+                            layout.removeAllViews();
+                            // LinearLayout params are used, so adViewContainer's parent must be a
+                            // LinearLayout. Height is AdsManager.bannerHeight.
+                            layout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, AdsManager.bannerHeight));
+                            AdsManager.loadBanner(activity, layout, activity.fallbackAd);
+                        } catch (Exception e) {
+                            AppUtils.logException(e);
+                        }
+                    }
+                }
+            }
+        });
+    }
+}

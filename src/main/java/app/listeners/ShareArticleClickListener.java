@@ -1,0 +1,48 @@
+package app.listeners;
+
+import android.content.Intent;
+import android.view.View;
+
+import app.media.AdsManager;
+import app.media.AppUtils;
+import com.galnonia.statusquotes.R;
+import com.galnonia.statusquotes.activities.DetailArticleActivity;
+import com.galnonia.statusquotes.activities.MainActivity;
+
+import java.util.Objects;
+
+/**
+ * Shares the current article's source URL as plain text through the system chooser.
+ */
+public final class ShareArticleClickListener implements View.OnClickListener {
+    public final DetailArticleActivity activity;
+
+    public ShareArticleClickListener(DetailArticleActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        AppUtils.vibrateNormal(this.activity.context);
+        DetailArticleActivity detailActivity = this.activity;
+        Objects.requireNonNull(detailActivity);
+        try {
+            AppUtils.showCustomToast(detailActivity, detailActivity.getString(R.string.share_waiting_msg), 0);
+            String shareUrl = MainActivity.currentArticle.getSrc();
+            Intent shareIntent = new Intent("android.intent.action.SEND");
+            shareIntent.setType("text/plain");
+            shareIntent.putExtra("android.intent.extra.TEXT", shareUrl);
+            detailActivity.startActivity(Intent.createChooser(shareIntent, detailActivity.getResources()
+                    .getString(R.string.share_via)));
+            // Logged only once the chooser has started without throwing.
+            AppUtils.logAnalyticsEvent(detailActivity.analytics, detailActivity.screenName, "DETAIL_ARTICLE", "SHARE_CONTENT");
+        } catch (Exception e) {
+            AppUtils.showCustomToast(detailActivity, detailActivity.getResources()
+                    .getString(R.string.error_msg), 1);
+            AppUtils.logException(e);
+        }
+
+        // The click is counted even when sharing failed.
+        AdsManager.incrementClickCount();
+    }
+}

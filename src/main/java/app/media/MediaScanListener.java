@@ -1,0 +1,14 @@
+package app.media;
+
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+
+/**
+ * Scan completion callback that does nothing with the path or uri.
+ */
+public final class MediaScanListener implements MediaScannerConnection.OnScanCompletedListener {
+    @Override
+    public final void onScanCompleted(String path, Uri uri) {
+        // Can handle media scan completed if needed
+    }
+}

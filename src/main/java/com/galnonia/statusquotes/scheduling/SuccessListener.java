@@ -1,0 +1,29 @@
+package com.galnonia.statusquotes.scheduling;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import com.google.android.gms.tasks.OnSuccessListener;
+
+import app.media.ImageLoadCallback;
+
+/**
+ * Decodes the downloaded bytes. If the data is not a decodable image, BitmapFactory returns null
+ * and the callback receives null.
+ */
+public final class SuccessListener implements OnSuccessListener<byte[]> {
+
+
+    public final ImageLoadCallback callback;
+
+    public SuccessListener(ImageLoadCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public final void onSuccess(byte[] result) {
+        byte[] data = result;
+        Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+        callback.onBitmapLoaded(bitmap);
+    }
+}

@@ -1,0 +1,69 @@
+package statusdb;
+
+import android.content.ContentValues;
+import android.database.sqlite.SQLiteDatabase;
+
+import java.util.ArrayList;
+
+import app.media.AppUtils;
+import callback.AsyncCallback;
+import crypto.CryptoUtil;
+import model.DetailQuote;
+
+public final class InsertStatuses implements DbTask {
+
+    public final ArrayList quotes;
+
+    public final AsyncCallback callback;
+
+    public InsertStatuses(ArrayList arrayList, AsyncCallback asyncCallback) {
+        this.quotes = arrayList;
+        this.callback = asyncCallback;
+    }
+
+    @Override // statusdb.DbTask
+    public final void execute(SQLiteDatabase database) {
+        try {
+            ArrayList arrayList = this.quotes;
+            int size = arrayList.size();
+            long inserted = 0;
+            for (int i = 0; i < size; i++) {
+                DetailQuote detailQuote = (DetailQuote) arrayList.get(i);
+                String str = null;
+                try {
+                    // A quote whose description can't be encrypted is skipped and not counted.
+                    str = CryptoUtil.encrypt(AppUtils.encodedCredential, detailQuote.description);
+                } catch (Exception e) {
+                    AppUtils.logException(e);
+                }
+                if (str != null) {
+                    ContentValues contentValues = new ContentValues();
+                    int quoteId = detailQuote.id;
+                    if (quoteId != 0) {
+                        contentValues.put("ID", Integer.valueOf(quoteId));
+                    } else {
+                        contentValues.putNull("ID");
+                    }
+                    contentValues.put("ID", Integer.valueOf(detailQuote.id));
+                    contentValues.put("DESCRIPTION", str);
+                    contentValues.put("CATEGORY_ID", Integer.valueOf(detailQuote.categoryId));
+                    // New rows start as neither favourite nor read. A replaced existing row loses
+                    // those flags too.
+                    contentValues.put("FAVOURITE", "0");
+                    contentValues.put("READ", "0");
+                    contentValues.put("LANG", "");
+                    // Conflict mode 5 is SQLiteDatabase.CONFLICT_REPLACE. The call returns the row
+                    // id, or -1 on failure, so only successful writes are counted.
+                    if (database.insertWithOnConflict("STATUS_DETAILS", null, contentValues, 5) > 0) {
+                        inserted++;
+                    }
+                }
+            }
+            this.callback.onResult(Long.valueOf(inserted));
+        } catch (Exception e) {
+            AppUtils.logException(e);
+            // Any exception reports 0, even if some rows were already written.
+            this.callback.onResult(0L);
+        }
+    }
+}

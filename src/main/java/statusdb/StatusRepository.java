@@ -1,0 +1,66 @@
+package statusdb;
+
+import android.content.Context;
+
+import androidx.preference.PreferenceManager;
+
+import com.galnonia.statusquotes.R;
+
+import java.util.ArrayList;
+
+import app.media.AppUtils;
+import callback.AsyncCallback;
+import model.DetailQuote;
+import model.HeaderItem;
+import queuetasks.QueueSetupTask;
+import tasks.WorkerTask;
+
+public final class StatusRepository {
+
+    public final DatabaseQueue queue;
+
+    public boolean showAuthorName = true;
+
+    /**
+     * Queue setup is posted to the dispatcher's single thread, so tasks enqueued later from the
+     * same thread run after it.
+     */
+    public StatusRepository(Context context) {
+        DatabaseQueue.Config config = new DatabaseQueue.Config(context);
+        config.mode = 1;
+        DatabaseQueue databaseQueue = new DatabaseQueue();
+        Dispatcher.post(new QueueSetupTask(config, databaseQueue, 4));
+        this.queue = databaseQueue;
+        // The author-name preference is read once here, and later changes are not seen by this
+        // instance.
+        this.showAuthorName = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(context.getResources().getString(R.string.key_show_authorname), true);
+    }
+
+    public final void close() {
+        try {
+            DatabaseQueue databaseQueue = this.queue;
+            if (databaseQueue != null) {
+                Worker worker = databaseQueue.worker;
+                Dispatcher.post(new WorkerTask(worker, 4));
+            }
+        } catch (Exception e) {
+            AppUtils.logException(e);
+        }
+    }
+
+    public final void loadCategoriesByIds(String str, AsyncCallback<ArrayList<HeaderItem>> asyncCallback) {
+        this.queue.enqueue(new CategoriesByIds(str, asyncCallback));
+    }
+
+    public final void loadRandomStatus(AsyncCallback<ArrayList<DetailQuote>> asyncCallback) {
+        this.queue.enqueue(new RandomStatus(asyncCallback));
+    }
+
+    /**
+     * The argument order differs from FieldUpdater's: the id comes first here, then the column and
+     * the value.
+     */
+    public final void updateStatusField(String str, String str2, String str3) {
+        this.queue.enqueueBackground(new FieldUpdater(str2, str3, str));
+    }
+}
