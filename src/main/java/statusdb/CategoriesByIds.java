@@ -41,7 +41,7 @@ public final class CategoriesByIds implements DbTask {
                     String str = null;
                     try {
                         // A name that fails to decrypt stays null, but the item is still added.
-                        str = CryptoUtil.decrypt(AppUtils.encodedCredential, string);
+                        str = CryptoUtil.decrypt(AppUtils.encodedValue, string);
                     } catch (Exception e) {
                         e.getMessage();
                     }

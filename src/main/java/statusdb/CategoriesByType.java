@@ -40,7 +40,7 @@ public final class CategoriesByType implements DbTask {
                     String string = rawQuery.getString(columnIndex3);
                     String str = null;
                     try {
-                        str = CryptoUtil.decrypt(AppUtils.encodedCredential, string);
+                        str = CryptoUtil.decrypt(AppUtils.encodedValue, string);
                     } catch (Exception e) {
                         e.getMessage();
                     }

@@ -9,7 +9,6 @@ import app.media.AppUtils;
 import callback.AsyncCallback;
 import crypto.CryptoUtil;
 import model.DetailQuote;
-import textutil.StringBuilderFactory;
 
 /**
  * Re-encrypts each quote's description and writes it to the row with that ID. Null entries and
@@ -37,14 +36,14 @@ public final class DescriptionUpdater implements DbTask {
                 String str = detailQuote.description;
                 String str2 = null;
                 try {
-                    str2 = CryptoUtil.encrypt(AppUtils.encodedCredential, str);
+                    str2 = CryptoUtil.encrypt(AppUtils.encodedValue, str);
                 } catch (Exception e) {
                     AppUtils.logException(e);
                 }
                 if (str2 != null) {
                     ContentValues contentValues = new ContentValues();
                     contentValues.put("DESCRIPTION", str2);
-                    if (database.update("STATUS_DETAILS", contentValues, StringBuilderFactory.create("ID=").append(detailQuote.id).toString(), null) > 0) {
+                    if (database.update("STATUS_DETAILS", contentValues, new StringBuilder("ID=").append(detailQuote.id).toString(), null) > 0) {
                         updated++;
                     }
                 }

@@ -3,8 +3,6 @@ package statusdb;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import textutil.StringBuilderFactory;
-
 public final class FieldUpdater implements DbTask {
 
     public final String column;
@@ -24,7 +22,7 @@ public final class FieldUpdater implements DbTask {
         String multipartSlug = this.column;
         // All three values are pasted in unquoted. "READ", "1", "42" gives "update STATUS_DETAILS
         // set READ = 1 where ID= 42", so text values must carry their own quotes.
-        String query = StringBuilderFactory.create("update STATUS_DETAILS  set ").append(multipartSlug).append(" = ").append(this.value).append(" where ID= ").append(this.id).toString();
+        String query = new StringBuilder("update STATUS_DETAILS  set ").append(multipartSlug).append(" = ").append(this.value).append(" where ID= ").append(this.id).toString();
         Cursor rawQuery = database.rawQuery(query, null);
         // The statement only runs once the cursor is moved.
         if (rawQuery != null && rawQuery.moveToFirst()) {

@@ -32,7 +32,7 @@ public final class InsertStatuses implements DbTask {
                 String str = null;
                 try {
                     // A quote whose description can't be encrypted is skipped and not counted.
-                    str = CryptoUtil.encrypt(AppUtils.encodedCredential, detailQuote.description);
+                    str = CryptoUtil.encrypt(AppUtils.encodedValue, detailQuote.description);
                 } catch (Exception e) {
                     AppUtils.logException(e);
                 }

@@ -60,7 +60,7 @@ public final class StatusRepository {
      * The argument order differs from FieldUpdater's: the id comes first here, then the column and
      * the value.
      */
-    public final void updateStatusField(String str, String str2, String str3) {
-        this.queue.enqueueBackground(new FieldUpdater(str2, str3, str));
+    public final void updateStatusField(String id, String column, String value) {
+        this.queue.enqueueBackground(new FieldUpdater(column, value, id));
     }
 }

@@ -1,197 +1,194 @@
 package app.adapter;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
 
 /**
  * RequestBuilder that narrows every chained result to AppRequestBuilder. AppRequestManager.as
  * creates these for any transcode class.
  */
-public final class AppRequestBuilder<TranscodeType> extends RequestBuilder {
-    public AppRequestBuilder(Glide glide, RequestManager requestManager, Class transcodeClass, Context context) {
+public final class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> {
+    public AppRequestBuilder(Glide glide, RequestManager requestManager, Class<TranscodeType> transcodeClass, Context context) {
         super(glide, requestManager, transcodeClass, context);
     }
 
     @Override
-    public final z2.a_2 B(h2.l_2 downsampleStrategy) {
-        return (AppRequestBuilder) z(downsampleStrategy, true);
+    public final AppRequestBuilder<TranscodeType> transform(@NonNull Transformation<Bitmap> transformation) {
+        return (AppRequestBuilder<TranscodeType>) super.transform(transformation);
     }
 
     @Override
-    public final RequestBuilder load(Drawable drawable) {
-        // Only the Drawable overload applies extra options through E_2. The Uri, Object and String
-        // overloads call R alone.
-        return (AppRequestBuilder) R(drawable).E_2(z2.h_2.D(j2.m_2.b));
+    public final AppRequestBuilder<TranscodeType> load(@Nullable Drawable drawable) {
+        // Only the Drawable overload applies extra options (no disk cache). The Uri, Object and
+        // String overloads only set the model.
+        return (AppRequestBuilder<TranscodeType>) super.load(drawable);
     }
 
     @Override
-    public final RequestBuilder load(Uri uri) {
-        return (AppRequestBuilder) R(uri);
+    public final AppRequestBuilder<TranscodeType> load(@Nullable Uri uri) {
+        return (AppRequestBuilder<TranscodeType>) super.load(uri);
     }
 
     @Override
-    public final RequestBuilder load(Object model) {
-        return (AppRequestBuilder) R(model);
+    public final AppRequestBuilder<TranscodeType> load(@Nullable Object model) {
+        return (AppRequestBuilder<TranscodeType>) super.load(model);
     }
 
     @Override
-    public final RequestBuilder load(String url) {
-        return (AppRequestBuilder) R(url);
+    public final AppRequestBuilder<TranscodeType> load(@Nullable String url) {
+        return (AppRequestBuilder<TranscodeType>) super.load(url);
     }
 
     @Override
-    public final z2.a_2 c() {
-        q2.l_2.b_2 transitionType = q2.l_2.c;
-        return (AppRequestBuilder) y(new q2.i_2());
+    public final AppRequestBuilder<TranscodeType> centerCrop() {
+        return (AppRequestBuilder<TranscodeType>) super.centerCrop();
     }
 
     @Override
-    public final z2.a_2 g() {
-        return (AppRequestBuilder) t(u2.h_2.b, Boolean.TRUE);
+    public final AppRequestBuilder<TranscodeType> dontAnimate() {
+        return (AppRequestBuilder<TranscodeType>) super.dontAnimate();
     }
 
     @Override
-    public final z2.a_2 C() {
-        return (AppRequestBuilder) super.C();
+    public final AppRequestBuilder<TranscodeType> useAnimationPool(boolean flag) {
+        return (AppRequestBuilder<TranscodeType>) super.useAnimationPool(flag);
     }
 
     @Override
-    public final RequestBuilder D(z2.g requestListener) {
-        return (AppRequestBuilder) super.D(requestListener);
+    public final AppRequestBuilder<TranscodeType> addListener(@Nullable RequestListener<TranscodeType> requestListener) {
+        return (AppRequestBuilder<TranscodeType>) super.addListener(requestListener);
     }
 
     @Override
-    public final RequestBuilder E_2(z2.a_2 requestOptions) {
-        return (AppRequestBuilder) super.E_2(requestOptions);
+    public final AppRequestBuilder<TranscodeType> apply(@NonNull BaseRequestOptions<?> requestOptions) {
+        return (AppRequestBuilder<TranscodeType>) super.apply(requestOptions);
     }
 
     @Override
-    public final RequestBuilder L(z2.g requestListener) {
-        return (AppRequestBuilder) super.L(requestListener);
+    public final AppRequestBuilder<TranscodeType> listener(@Nullable RequestListener<TranscodeType> requestListener) {
+        return (AppRequestBuilder<TranscodeType>) super.listener(requestListener);
     }
 
     @Override
-    public final RequestBuilder load(Integer resourceId) {
-        return (AppRequestBuilder) super.load(resourceId);
+    public final AppRequestBuilder<TranscodeType> load(@Nullable Integer resourceId) {
+        return (AppRequestBuilder<TranscodeType>) super.load(resourceId);
     }
 
     @Override
     @Deprecated
-    public final RequestBuilder T() {
-        return (AppRequestBuilder) super.T();
+    public final AppRequestBuilder<TranscodeType> thumbnail(float sizeMultiplier) {
+        return (AppRequestBuilder<TranscodeType>) super.thumbnail(sizeMultiplier);
     }
 
     /**
-     * The result of super.clone is cast back so copies keep this type. d_4 below routes here as
-     * well.
+     * The result of super.clone is cast back so copies keep this type.
      */
     @Override
     public final AppRequestBuilder<TranscodeType> clone() {
-        return (AppRequestBuilder) super.clone();
+        return (AppRequestBuilder<TranscodeType>) super.clone();
     }
 
     /**
-     * Shortcut for f with j2.m_2.a that returns this builder type without a cast at the call site.
+     * Shortcut for diskCacheStrategy(ALL) that returns this builder type without a cast at the call site.
      */
-    public final AppRequestBuilder applyDefaultCache() {
-        return (AppRequestBuilder) super.f(j2.m_2.a);
+    public final AppRequestBuilder<TranscodeType> applyDefaultCache() {
+        return (AppRequestBuilder<TranscodeType>) super.diskCacheStrategy(DiskCacheStrategy.ALL);
     }
 
     @Override
-    public final z2.a_2 a(z2.a_2 requestOptions) {
-        // Delegates to E_2, so applying options through a or E_2 has the same effect.
-        return (AppRequestBuilder) super.E_2(requestOptions);
+    public final AppRequestBuilder<TranscodeType> decode(@NonNull Class<?> resourceClass) {
+        return (AppRequestBuilder<TranscodeType>) super.decode(resourceClass);
     }
 
     @Override
-    public final z2.a_2 d_4() {
-        return clone();
+    public final AppRequestBuilder<TranscodeType> diskCacheStrategy(@NonNull DiskCacheStrategy strategy) {
+        return (AppRequestBuilder<TranscodeType>) super.diskCacheStrategy(strategy);
     }
 
     @Override
-    public final z2.a_2 e(Class resourceClass) {
-        return (AppRequestBuilder) super.e(resourceClass);
+    public final AppRequestBuilder<TranscodeType> downsample(@NonNull DownsampleStrategy strategy) {
+        return (AppRequestBuilder<TranscodeType>) super.downsample(strategy);
     }
 
     @Override
-    public final z2.a_2 f(j2.m_2 strategy) {
-        return (AppRequestBuilder) super.f(strategy);
+    public final AppRequestBuilder<TranscodeType> error(int resId) {
+        return (AppRequestBuilder<TranscodeType>) super.error(resId);
     }
 
     @Override
-    public final z2.a_2 h(q2.l_2 transformation) {
-        return (AppRequestBuilder) super.h(transformation);
+    public final AppRequestBuilder<TranscodeType> lock() {
+        return (AppRequestBuilder<TranscodeType>) super.lock();
     }
 
     @Override
-    public final z2.a_2 i(int resId) {
-        return (AppRequestBuilder) super.i(resId);
+    public final AppRequestBuilder<TranscodeType> optionalCenterCrop() {
+        return (AppRequestBuilder<TranscodeType>) super.optionalCenterCrop();
     }
 
     @Override
-    public final z2.a_2 k() {
-        // Like AppRequestOptions.k, this sets P and returns this without calling the base method.
-        P = true;
-        return this;
+    public final AppRequestBuilder<TranscodeType> optionalCenterInside() {
+        return (AppRequestBuilder<TranscodeType>) super.optionalCenterInside();
     }
 
     @Override
-    public final z2.a_2 l() {
-        return (AppRequestBuilder) super.l();
+    public final AppRequestBuilder<TranscodeType> optionalFitCenter() {
+        return (AppRequestBuilder<TranscodeType>) super.optionalFitCenter();
     }
 
     @Override
-    public final z2.a_2 m() {
-        return (AppRequestBuilder) super.m();
+    public final AppRequestBuilder<TranscodeType> override(int width, int height) {
+        return (AppRequestBuilder<TranscodeType>) super.override(width, height);
     }
 
     @Override
-    public final z2.a_2 n() {
-        return (AppRequestBuilder) super.n();
+    public final AppRequestBuilder<TranscodeType> placeholder(int resId) {
+        return (AppRequestBuilder<TranscodeType>) super.placeholder(resId);
     }
 
     @Override
-    public final z2.a_2 p(int width, int height) {
-        return (AppRequestBuilder) super.p(width, height);
+    public final AppRequestBuilder<TranscodeType> priority(@NonNull Priority priority) {
+        return (AppRequestBuilder<TranscodeType>) super.priority(priority);
     }
 
     @Override
-    public final z2.a_2 q(int resId) {
-        return (AppRequestBuilder) super.q(resId);
+    public final <Y> AppRequestBuilder<TranscodeType> set(@NonNull Option<Y> option, @NonNull Y value) {
+        return (AppRequestBuilder<TranscodeType>) super.set(option, value);
     }
 
     @Override
-    public final z2.a_2 r() {
-        return (AppRequestBuilder) super.r();
+    public final AppRequestBuilder<TranscodeType> signature(@NonNull Key signature) {
+        return (AppRequestBuilder<TranscodeType>) super.signature(signature);
     }
 
     @Override
-    public final z2.a_2 t(h2.g option, Object value) {
-        return (AppRequestBuilder) super.t(option, value);
+    public final AppRequestBuilder<TranscodeType> sizeMultiplier(float sizeMultiplier) {
+        return (AppRequestBuilder<TranscodeType>) super.sizeMultiplier(sizeMultiplier);
     }
 
     @Override
-    public final z2.a_2 u(h2.f_2 decodeFormat) {
-        return (AppRequestBuilder) super.u(decodeFormat);
+    public final AppRequestBuilder<TranscodeType> skipMemoryCache(boolean skip) {
+        return (AppRequestBuilder<TranscodeType>) super.skipMemoryCache(skip);
     }
 
     @Override
-    public final z2.a_2 v(float sizeMultiplier) {
-        return (AppRequestBuilder) super.v(sizeMultiplier);
-    }
-
-    @Override
-    public final z2.a_2 w() {
-        return (AppRequestBuilder) super.w();
-    }
-
-    @Override
-    public final z2.a_2 x(int resId) {
-        return (AppRequestBuilder) super.x(resId);
+    public final AppRequestBuilder<TranscodeType> timeout(int timeoutMs) {
+        return (AppRequestBuilder<TranscodeType>) super.timeout(timeoutMs);
     }
 }

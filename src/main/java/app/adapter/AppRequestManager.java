@@ -5,74 +5,71 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
+import androidx.annotation.NonNull;
+
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * RequestManager whose builders are AppRequestBuilder, because as() below constructs them
  * directly.
  */
 public final class AppRequestManager extends RequestManager {
-    public AppRequestManager(Glide glide, w2.h_2 lifecycle, w2.m_2 requestManagerTreeNode, Context context) {
+    public AppRequestManager(Glide glide, Lifecycle lifecycle, RequestManagerTreeNode requestManagerTreeNode, Context context) {
         super(glide, lifecycle, requestManagerTreeNode, context);
     }
 
     @Override
-    public final RequestBuilder b() {
-        return (AppRequestBuilder) super.b();
-    }
-
-    @Override
-    public final RequestBuilder c() {
-        return (AppRequestBuilder) super.c();
-    }
-
-    /**
-     * Typed name for the same call that b() makes.
-     */
     public final AppRequestBuilder<Bitmap> asBitmap() {
-        return (AppRequestBuilder) super.b();
+        return (AppRequestBuilder<Bitmap>) super.asBitmap();
     }
 
     @Override
-    public final void s(z2.h_2 requestOptions) {
+    public final AppRequestBuilder<Drawable> asDrawable() {
+        return (AppRequestBuilder<Drawable>) super.asDrawable();
+    }
+
+    @Override
+    protected final void setRequestOptions(@NonNull RequestOptions requestOptions) {
         // Options of any other class are copied into a new AppRequestOptions first. An
         // AppRequestOptions instance passes through unchanged.
         if (!(requestOptions instanceof AppRequestOptions)) {
             requestOptions = new AppRequestOptions().applyOptions(requestOptions);
         }
-        super.s(requestOptions);
+        super.setRequestOptions(requestOptions);
     }
 
     @Override
-    public final RequestBuilder load(Drawable drawable) {
-        return (AppRequestBuilder) c().load(drawable);
+    public final AppRequestBuilder<Drawable> load(Drawable drawable) {
+        return (AppRequestBuilder<Drawable>) asDrawable().load(drawable);
     }
 
     @Override
-    public final RequestBuilder load(Uri uri) {
-        return (AppRequestBuilder) super.load(uri);
+    public final AppRequestBuilder<Drawable> load(Uri uri) {
+        return (AppRequestBuilder<Drawable>) super.load(uri);
     }
 
     @Override
-    public final RequestBuilder load(Integer resourceId) {
-        return (AppRequestBuilder) c().load(resourceId);
+    public final AppRequestBuilder<Drawable> load(Integer resourceId) {
+        return (AppRequestBuilder<Drawable>) asDrawable().load(resourceId);
     }
 
     @Override
-    public final RequestBuilder load(Object model) {
-        return (AppRequestBuilder) super.load(model);
+    public final AppRequestBuilder<Drawable> load(Object model) {
+        return (AppRequestBuilder<Drawable>) super.load(model);
     }
 
     @Override
-    public final RequestBuilder load(String string) {
-        return (AppRequestBuilder) super.load(string);
+    public final AppRequestBuilder<Drawable> load(String string) {
+        return (AppRequestBuilder<Drawable>) super.load(string);
     }
 
     @Override
-    public final RequestBuilder as(Class cls) {
+    public final <ResourceType> AppRequestBuilder<ResourceType> as(@NonNull Class<ResourceType> cls) {
         // Each builder gets this manager as its owner.
-        return new AppRequestBuilder<>(w, this, cls, x);
+        return new AppRequestBuilder<>(glide, this, cls, context);
     }
 }

@@ -1,125 +1,130 @@
 package app.adapter;
 
+import androidx.annotation.NonNull;
+
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
+
+import android.graphics.Bitmap;
+
 /**
  * Re-declares each inherited option method so that chained calls return AppRequestOptions. Each
  * cast throws ClassCastException if the base call returns another class.
  */
-public final class AppRequestOptions extends z2.h_2 {
+public final class AppRequestOptions extends RequestOptions {
     @Override
-    public final z2.a_2 B(h2.l_2 downsampleStrategy) {
-        return (AppRequestOptions) z(downsampleStrategy, true);
+    public final AppRequestOptions transform(@NonNull Transformation<Bitmap> transformation) {
+        return (AppRequestOptions) super.transform(transformation);
     }
 
     @Override
-    public final z2.a_2 C() {
-        return (AppRequestOptions) super.C();
-    }
-
-    /**
-     * Used by AppRequestManager.s to turn options of any other class into a new AppRequestOptions.
-     */
-    public final AppRequestOptions applyOptions(z2.a_2<?> other) {
-        return (AppRequestOptions) super.a(other);
-    }
-
-    @Override
-    public final z2.a_2 a(z2.a_2 other) {
-        return (AppRequestOptions) super.a(other);
-    }
-
-    @Override
-    public final z2.a_2 b() {
-        return (AppRequestOptions) super.b();
+    public final AppRequestOptions useAnimationPool(boolean flag) {
+        return (AppRequestOptions) super.useAnimationPool(flag);
     }
 
     /**
-     * Goes through d_4, so both copy paths yield an AppRequestOptions.
+     * Used by AppRequestManager.setRequestOptions to turn options of any other class into a new AppRequestOptions.
+     */
+    public final AppRequestOptions applyOptions(BaseRequestOptions<?> other) {
+        return (AppRequestOptions) super.apply(other);
+    }
+
+    @Override
+    public final AppRequestOptions apply(@NonNull BaseRequestOptions<?> other) {
+        return (AppRequestOptions) super.apply(other);
+    }
+
+    @Override
+    public final AppRequestOptions autoClone() {
+        return (AppRequestOptions) super.autoClone();
+    }
+
+    /**
+     * Copies keep this type.
      */
     @Override
-    public final Object clone() {
-        return (AppRequestOptions) super.d_4();
+    public final AppRequestOptions clone() {
+        return (AppRequestOptions) super.clone();
     }
 
     @Override
-    public final z2.a_2 d_4() {
-        return (AppRequestOptions) super.d_4();
+    public final AppRequestOptions decode(@NonNull Class<?> resourceClass) {
+        return (AppRequestOptions) super.decode(resourceClass);
     }
 
     @Override
-    public final z2.a_2 e(Class resourceClass) {
-        return (AppRequestOptions) super.e(resourceClass);
+    public final AppRequestOptions diskCacheStrategy(@NonNull DiskCacheStrategy strategy) {
+        return (AppRequestOptions) super.diskCacheStrategy(strategy);
     }
 
     @Override
-    public final z2.a_2 f(j2.m_2 strategy) {
-        return (AppRequestOptions) super.f(strategy);
+    public final AppRequestOptions downsample(@NonNull DownsampleStrategy strategy) {
+        return (AppRequestOptions) super.downsample(strategy);
     }
 
     @Override
-    public final z2.a_2 h(q2.l_2 transformation) {
-        return (AppRequestOptions) super.h(transformation);
+    public final AppRequestOptions error(int resId) {
+        return (AppRequestOptions) super.error(resId);
     }
 
     @Override
-    public final z2.a_2 i(int resId) {
-        return (AppRequestOptions) super.i(resId);
+    public final AppRequestOptions lock() {
+        return (AppRequestOptions) super.lock();
     }
 
     @Override
-    public final z2.a_2 k() {
-        // Unlike the other overrides, this does not delegate. It sets P and returns the same
-        // instance.
-        P = true;
-        return this;
+    public final AppRequestOptions optionalCenterCrop() {
+        return (AppRequestOptions) super.optionalCenterCrop();
     }
 
     @Override
-    public final z2.a_2 l() {
-        return (AppRequestOptions) super.l();
+    public final AppRequestOptions optionalCenterInside() {
+        return (AppRequestOptions) super.optionalCenterInside();
     }
 
     @Override
-    public final z2.a_2 m() {
-        return (AppRequestOptions) super.m();
+    public final AppRequestOptions optionalFitCenter() {
+        return (AppRequestOptions) super.optionalFitCenter();
     }
 
     @Override
-    public final z2.a_2 n() {
-        return (AppRequestOptions) super.n();
+    public final AppRequestOptions override(int overrideWidth, int overrideHeight) {
+        return (AppRequestOptions) super.override(overrideWidth, overrideHeight);
     }
 
     @Override
-    public final z2.a_2 p(int overrideWidth, int overrideHeight) {
-        return (AppRequestOptions) super.p(overrideWidth, overrideHeight);
+    public final AppRequestOptions placeholder(int resId) {
+        return (AppRequestOptions) super.placeholder(resId);
     }
 
     @Override
-    public final z2.a_2 q(int resId) {
-        return (AppRequestOptions) super.q(resId);
+    public final AppRequestOptions priority(@NonNull Priority priority) {
+        return (AppRequestOptions) super.priority(priority);
     }
 
     @Override
-    public final z2.a_2 r() {
-        return (AppRequestOptions) super.r();
+    public final <Y> AppRequestOptions set(@NonNull Option<Y> option, @NonNull Y value) {
+        return (AppRequestOptions) super.set(option, value);
     }
 
     @Override
-    public final z2.a_2 t(h2.g option, Object value) {
-        return (AppRequestOptions) super.t(option, value);
+    public final AppRequestOptions signature(@NonNull Key signature) {
+        return (AppRequestOptions) super.signature(signature);
     }
 
     @Override
-    public final z2.a_2 u(h2.f_2 decodeFormat) {
-        return (AppRequestOptions) super.u(decodeFormat);
+    public final AppRequestOptions sizeMultiplier(float sizeMultiplier) {
+        return (AppRequestOptions) super.sizeMultiplier(sizeMultiplier);
     }
 
     @Override
-    public final z2.a_2 v(float sizeMultiplier) {
-        return (AppRequestOptions) super.v(sizeMultiplier);
-    }
-
-    @Override
-    public final z2.a_2 w() {
-        return (AppRequestOptions) super.w();
+    public final AppRequestOptions skipMemoryCache(boolean skip) {
+        return (AppRequestOptions) super.skipMemoryCache(skip);
     }
 }

@@ -1,6 +1,7 @@
 package app.adapter;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -9,14 +10,13 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.galnonia.statusquotes.R;
 
 import java.util.List;
 
 import model.Article;
-import util.Utils;
-import views.ViewInflater;
+import app.media.AppUtils;
 
 public final class CategoryArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public ItemClickListener itemClickListener;
@@ -30,7 +30,7 @@ public final class CategoryArticleAdapter extends RecyclerView.Adapter<RecyclerV
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = ViewInflater.inflate(parent, R.layout.category_article_item_row, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.category_article_item_row, parent, false);
         ArticleViewHolder articleViewHolder = new ArticleViewHolder(view);
         return articleViewHolder;
     }
@@ -40,7 +40,7 @@ public final class CategoryArticleAdapter extends RecyclerView.Adapter<RecyclerV
         // The list is raw, so every entry must be an Article or this cast throws.
         Article article = (Article) articles.get(position);
         ((ArticleViewHolder) holder).titleView.setText(article.getTitle());
-        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(Utils.getImageUrl(article.getImgPath())).i(R.drawable.artilce_bg)).q(R.drawable.artilce_bg)).f(j2.m_2.a)).T().into(((ArticleViewHolder) holder).imageView);
+        Glide.with(context).load(AppUtils.getSpacesUrl(article.getImgPath())).error(R.drawable.artilce_bg).placeholder(R.drawable.artilce_bg).diskCacheStrategy(DiskCacheStrategy.ALL).thumbnail(0.1f).into(((ArticleViewHolder) holder).imageView);
     }
 
     @Override
@@ -63,7 +63,7 @@ public final class CategoryArticleAdapter extends RecyclerView.Adapter<RecyclerV
         @Override
         public final void onClick(View v) {
             // Clicks are ignored until itemClickListener is assigned.
-            if (itemClickListener != null) itemClickListener.onItemClick(v, p());
+            if (itemClickListener != null) itemClickListener.onItemClick(v, getAdapterPosition());
         }
     }
 }

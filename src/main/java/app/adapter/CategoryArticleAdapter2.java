@@ -1,8 +1,8 @@
 package app.adapter;
 
-import views.ViewInflater;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -12,11 +12,12 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.galnonia.statusquotes.R;
 
 import java.util.List;
 
-import models.Article;
+import model.Article;
 import app.media.AppUtils;
 
 /**
@@ -36,7 +37,7 @@ public final class CategoryArticleAdapter2 extends RecyclerView.Adapter<Recycler
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = ViewInflater.inflate(parent,R.layout.category_article_dashboard_item_row,parent,false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.category_article_dashboard_item_row, parent, false);
         return new ArticleViewHolder(view);
     }
 
@@ -48,15 +49,15 @@ public final class CategoryArticleAdapter2 extends RecyclerView.Adapter<Recycler
         articleViewHolder.title.setText(article.getTitle());
         //Image
         String imgUrl = AppUtils.getSpacesUrl(article.getImgPath());
-        Glide.with(context).load(imgUrl).i(R.drawable.artilce_bg)
-                .q(R.drawable.artilce_bg)
-                .f(j2.m_2.a)
-                .T()
+        Glide.with(context).load(imgUrl).error(R.drawable.artilce_bg)
+                .placeholder(R.drawable.artilce_bg)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .thumbnail(0.1f)
                 .into(articleViewHolder.image);
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // The count follows the shared list, so outside changes to it show up here.
         return items.size();
     }
@@ -75,7 +76,7 @@ public final class CategoryArticleAdapter2 extends RecyclerView.Adapter<Recycler
         public void onClick(View v) {
             // Clicks before a listener is assigned are ignored.
             if(listener != null){
-                listener.onItemClick(v,p());
+                listener.onItemClick(v,getAdapterPosition());
             }
         }
     }

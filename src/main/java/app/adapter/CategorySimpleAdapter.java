@@ -1,8 +1,8 @@
 package app.adapter;
 
-import views.ViewInflater;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -14,11 +14,12 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.galnonia.statusquotes.R;
 
 import java.util.ArrayList;
 
-import models.Category;
+import model.Category;
 import app.media.AppUtils;
 
 /**
@@ -37,7 +38,7 @@ public final class CategorySimpleAdapter extends RecyclerView.Adapter<RecyclerVi
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = ViewInflater.inflate(parent,R.layout.category_simple_detail_row,parent,false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.category_simple_detail_row, parent, false);
         return new SimpleViewHolder(view);
     }
 
@@ -51,10 +52,10 @@ public final class CategorySimpleAdapter extends RecyclerView.Adapter<RecyclerVi
         }
 
         //category background image
-        int code = AppUtils.normalizeCode(category.code);
-        // The background URI is built from the normalized code, not the raw category.code.
+        int code = AppUtils.normalizeCode(category.id);
+        // The background URI is built from the normalized code, not the raw category.id.
         // FeaturedCategoryAdapter uses the same chain.
-        Glide.with(context).n(AppUtils.categoryBackgroundUri(code)).i(R.drawable.sample).f(j2.m_2.b).into(((SimpleViewHolder) holder).image);
+        Glide.with(context).load(AppUtils.categoryBackgroundUri(code)).error(R.drawable.sample).diskCacheStrategy(DiskCacheStrategy.NONE).into(((SimpleViewHolder) holder).image);
 
         //animation
         Animation animation = AnimationUtils.loadAnimation(context, R.anim.anim_recycler_item_show);
@@ -62,7 +63,7 @@ public final class CategorySimpleAdapter extends RecyclerView.Adapter<RecyclerVi
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
@@ -80,7 +81,7 @@ public final class CategorySimpleAdapter extends RecyclerView.Adapter<RecyclerVi
         public void onClick(View v) {
             if(listener != null){
                 // No click reaches anyone until the listener is set.
-                listener.onItemClick(v,p());
+                listener.onItemClick(v,getAdapterPosition());
             }
         }
     }

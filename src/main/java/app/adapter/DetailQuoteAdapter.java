@@ -1,10 +1,8 @@
 package app.adapter;
 
-import views.ViewInflater;
-
 import android.content.Context;
-import android.os.RemoteException;
 import android.text.Html;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -20,27 +18,26 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.RequestConfiguration;
+import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.galnonia.statusquotes.R;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
-import models.DetailQuote;
-
-import q4.b2_2;
-import q4.c2_2;
-
-import r5.b00;
-import r5.p50;
-import r5.sq;
-import r5.yz;
+import model.DetailQuote;
 
 import app.media.AdsManager;
 import app.media.AppUtils;
 import app.media.WallpaperUtils;
 
 /**
- * One list mixes DetailQuote rows and native ad objects (x4.b_2). Each position's view type comes
+ * One list mixes DetailQuote rows and native ad objects (NativeAd). Each position's view type comes
  * from an instanceof check on its element.
  */
 public final class DetailQuoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -56,7 +53,7 @@ public final class DetailQuoteAdapter extends RecyclerView.Adapter<RecyclerView.
     //native ads
     public int adCount = 0;
     public ArrayList nativeAds = new ArrayList();
-    public k4.d_2 adLoader = null;
+    public AdLoader adLoader = null;
 
     public DetailQuoteAdapter(Context context, ArrayList<Object> items) {
         this.context = context;
@@ -95,10 +92,10 @@ public final class DetailQuoteAdapter extends RecyclerView.Adapter<RecyclerView.
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         if (viewType != NATIVE_AD_VIEW_TYPE) {
-            View view = ViewInflater.inflate(parent, R.layout.category_detail_row, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.category_detail_row, parent, false);
             return new DetailViewHolder(view);
         }else{
-            View view = ViewInflater.inflate(parent, R.layout.ad_unified, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.ad_unified, parent, false);
             return new NativeAdViewHolder(view);
         }
 
@@ -126,7 +123,7 @@ public final class DetailQuoteAdapter extends RecyclerView.Adapter<RecyclerView.
                 }
 
                 //Qoute
-                String text = quote.text;
+                String text = quote.description;
                 // A null text becomes empty before HTML parsing.
                 if (text == null) {
                     text = "";
@@ -150,50 +147,50 @@ public final class DetailQuoteAdapter extends RecyclerView.Adapter<RecyclerView.
             }
         } else {
             //native ads
-            x4.b_2 nativeAd = (x4.b_2) items.get(position);
+            NativeAd nativeAd = (NativeAd) items.get(position);
             NativeAdView adView = ((NativeAdViewHolder) holder).adView;
             // A missing asset view or a bad ad is only logged, and the row stays partly filled.
             try{
-                ((TextView) adView.getHeadlineView()).setText(nativeAd.d());
-                ((TextView) adView.getBodyView()).setText(nativeAd.b());
-                ((Button) adView.getCallToActionView()).setText(nativeAd.c());
+                ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+                ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
+                ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
 
-                x4.b_2.b_3 icon = nativeAd.e();
+                NativeAd.Image icon = nativeAd.getIcon();
 
                 // Each optional asset hides its view when absent. Otherwise a recycled ad row
                 // would keep the previous ad's value.
                 if (icon == null) {
                     adView.getIconView().setVisibility(View.GONE);
                 } else {
-                    ((ImageView) adView.getIconView()).setImageDrawable(((yz) icon).b);
+                    ((ImageView) adView.getIconView()).setImageDrawable(icon.getDrawable());
                     adView.getIconView().setVisibility(View.VISIBLE);
                 }
 
-                if (nativeAd.f() == null) {
+                if (nativeAd.getPrice() == null) {
                     adView.getPriceView().setVisibility(View.GONE);
                 } else {
                     adView.getPriceView().setVisibility(View.VISIBLE);
-                    ((TextView) adView.getPriceView()).setText(nativeAd.f());
+                    ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
                 }
 
-                if (nativeAd.h() == null) {
+                if (nativeAd.getStore() == null) {
                     adView.getStoreView().setVisibility(View.GONE);
                 } else {
                     adView.getStoreView().setVisibility(View.VISIBLE);
-                    ((TextView) adView.getStoreView()).setText(nativeAd.h());
+                    ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
                 }
 
-                if (nativeAd.g() == null) {
+                if (nativeAd.getStarRating() == null) {
                     adView.getStarRatingView().setVisibility(View.GONE);
                 } else {
-                    ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.g().floatValue());
+                    ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
                     adView.getStarRatingView().setVisibility(View.VISIBLE);
                 }
 
-                if (nativeAd.a() == null) {
+                if (nativeAd.getAdvertiser() == null) {
                     adView.getAdvertiserView().setVisibility(View.GONE);
                 } else {
-                    ((TextView) adView.getAdvertiserView()).setText(nativeAd.a());
+                    ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
                     adView.getAdvertiserView().setVisibility(View.VISIBLE);
                 }
 
@@ -206,21 +203,15 @@ public final class DetailQuoteAdapter extends RecyclerView.Adapter<RecyclerView.
 
     public void loadNativeAds() {
         try{
-            x4.b_2.c_2 adLoadedListener = null;
-            k4.d_2.a_2 builder = new k4.d_2.a_2(context, context.getString(R.string.native_ad_id));
-            adLoadedListener = new x4.b_2.c_2() {
+            NativeAd.OnNativeAdLoadedListener adLoadedListener = null;
+            AdLoader.Builder builder = new AdLoader.Builder(context, context.getString(R.string.native_ad_id));
+            adLoadedListener = new NativeAd.OnNativeAdLoadedListener() {
                 @Override
-                public void a(x4.b_2 unifiedNativeAd) {
+                public void onNativeAdLoaded(NativeAd unifiedNativeAd) {
                     // Ads collect in nativeAds as each one arrives. Placement runs only when the
-                    // check below returns false, and a RemoteException counts as false.
+                    // check below returns false.
                     nativeAds.add(unifiedNativeAd);
-                    boolean loading;
-                    try {
-                        loading = adLoader.c.h();
-                    } catch (RemoteException e1) {
-                        p50.h("Failed to check if ad is loading.", e1);
-                        loading = false;
-                    }
+                    boolean loading = adLoader.isLoading();
                     if (!loading) {
                         int adPositonCounter = nativeAds.size();
                         if (nativeAds.size() > 0) {
@@ -229,7 +220,7 @@ public final class DetailQuoteAdapter extends RecyclerView.Adapter<RecyclerView.
                             // Ads go at indexes 4, 14, 24 and so on. Each insert shifts the later
                             // rows, so the step of 10 includes the ad itself. Once one ad doesn't
                             // fit, i stops growing and no later ad fits either.
-                            for (x4.b_2 ad : (ArrayList<x4.b_2>) nativeAds) {
+                            for (NativeAd ad : (ArrayList<NativeAd>) nativeAds) {
                                 if(items.size() > i){
                                     items.add(i, ad);
                                     i = i + 10;
@@ -239,55 +230,36 @@ public final class DetailQuoteAdapter extends RecyclerView.Adapter<RecyclerView.
                     }
                 }
             };
-            try {
-                // If this fails, the error is only logged, and loaded ads reach no callback.
-                builder.b.l3(new b00(adLoadedListener));
-            } catch (RemoteException e1) {
-                p50.h("Failed to add google native ad listener", e1);
-            }
+            builder.forNativeAd(adLoadedListener);
 
             //ads listener
-            builder.b(new AdLoadListener());
-            try {
-                builder.b.F2(new sq(4, false, -1, false, 1, null, false, 0));
-            } catch (RemoteException e1) {
-                p50.h("Failed to specify native ad options", e1);
-            }
+            builder.withAdListener(new AdLoadListener());
+            builder.withNativeAdOptions(new NativeAdOptions.Builder().build());
             // adLoader must be assigned before the load call below, because the callback above
             // reads it.
-            adLoader = builder.a();
-            b2_2 builder1 = new b2_2();
-            builder1.d.add("YOUR_TEST_DEVICE_ID");
-            c2_2 request = new c2_2(builder1);
+            adLoader = builder.build();
+            MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().setTestDeviceIds(Arrays.asList("YOUR_TEST_DEVICE_ID")).build());
+            AdRequest request = new AdRequest.Builder().build();
             // Requests adCount ads, which is at most 5.
             int count = adCount;
-            try {
-                adLoader.c.U1(adLoader.a.a(adLoader.b, request), count);
-            } catch (RemoteException e1) {
-                p50.e("Failed to load ads.", e1);
-            }
+            adLoader.loadAds(request, count);
         }catch (Exception ex){
             AppUtils.logException(ex);
         }
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
     public int getItemViewType(int position) {
-        if (items.get(position) instanceof x4.b_2) {
+        if (items.get(position) instanceof NativeAd) {
             return NATIVE_AD_VIEW_TYPE;
         }else{
             return 0;
         }
-    }
-
-    @Override
-    public void h() {
-        // nothing to do
     }
 
     /**
@@ -331,14 +303,14 @@ public final class DetailQuoteAdapter extends RecyclerView.Adapter<RecyclerView.
         @Override
         public void onClick(View v) {
             if (listener != null) {
-                int position = p();
+                int position = getAdapterPosition();
                 Object obj = items.get(position);
                 // Ad entries get no action. Any other entry goes to the listener with its
                 // position.
-                if(obj!=null && obj instanceof x4.b_2){
+                if(obj!=null && obj instanceof NativeAd){
                     //no action for ad
                 }else{
-                    listener.onItemAction(v, p(), obj);
+                    listener.onItemAction(v, getAdapterPosition(), obj);
                 }
             }
         }

@@ -1,8 +1,8 @@
 package app.adapter;
 
-import views.ViewInflater;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -14,11 +14,12 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.galnonia.statusquotes.R;
 
 import java.util.ArrayList;
 
-import models.HeaderItem;
+import model.HeaderItem;
 import app.media.AppUtils;
 
 /**
@@ -38,7 +39,7 @@ public final class FeaturedCategoryAdapter extends RecyclerView.Adapter<Recycler
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = ViewInflater.inflate(parent,R.layout.category_main_featured_row,parent,false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.category_main_featured_row, parent, false);
         return new FeaturedViewHolder(view);
     }
 
@@ -49,10 +50,10 @@ public final class FeaturedCategoryAdapter extends RecyclerView.Adapter<Recycler
         ((FeaturedViewHolder) holder).title.setText(item.name);
 
         //category image
-        int code = AppUtils.normalizeCode(item.code);
+        int code = AppUtils.normalizeCode(item.id);
         // The background URI is built from the normalized code, with the same chain as
         // CategorySimpleAdapter.
-        Glide.with(context).n(AppUtils.categoryBackgroundUri(code)).i(R.drawable.sample).f(j2.m_2.b).into(((FeaturedViewHolder) holder).image);
+        Glide.with(context).load(AppUtils.categoryBackgroundUri(code)).error(R.drawable.sample).diskCacheStrategy(DiskCacheStrategy.NONE).into(((FeaturedViewHolder) holder).image);
 
         //animation
         Animation animation = AnimationUtils.loadAnimation(context, R.anim.anim_recycler_item_show);
@@ -60,7 +61,7 @@ public final class FeaturedCategoryAdapter extends RecyclerView.Adapter<Recycler
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
@@ -79,7 +80,7 @@ public final class FeaturedCategoryAdapter extends RecyclerView.Adapter<Recycler
             if(listener!=null){
                 // The item is read from the list when the click happens, so it reflects the list
                 // contents at that moment, not at bind time.
-                listener.onItemAction(v,p(),items.get(p()));
+                listener.onItemAction(v,getAdapterPosition(),items.get(getAdapterPosition()));
             }
         }
     }

@@ -1,9 +1,9 @@
 package app.adapter;
 
-import views.ViewInflater;
 
 import android.content.Context;
 import android.graphics.Typeface;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -31,11 +31,11 @@ public final class FontAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = ViewInflater.inflate(parent,R.layout.category_reader_font_row,parent,false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.category_reader_font_row, parent, false);
         return new FontViewHolder(view);
     }
     @Override
-    public int a() {
+    public int getItemCount() {
         return typefaces.length;
     }
 
@@ -68,9 +68,9 @@ public final class FontAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             if(listener!=null){
                 // The listener runs before selectedIndex changes, so while it runs the field still
                 // holds the previous selection.
-                listener.onItemClick(v,p());
-                selectedIndex = q();
-                FontAdapter.this.d();
+                listener.onItemClick(v,getAdapterPosition());
+                selectedIndex = getLayoutPosition();
+                FontAdapter.this.notifyDataSetChanged();
             }
         }
     }

@@ -1,8 +1,8 @@
 package app.adapter;
 
-import views.ViewInflater;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -17,7 +17,7 @@ import com.galnonia.statusquotes.R;
 
 import java.util.ArrayList;
 
-import models.HeaderItem;
+import model.HeaderItem;
 
 /**
  * Adapter for HeaderItem icon rows. Colors and icons depend on position, not on anything in the
@@ -35,7 +35,7 @@ public final class IconCategoryAdapter extends RecyclerView.Adapter<RecyclerView
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = ViewInflater.inflate(parent,R.layout.category_main_icon_row,parent,false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.category_main_icon_row, parent, false);
         return new IconViewHolder(view);
     }
 
@@ -64,7 +64,7 @@ public final class IconCategoryAdapter extends RecyclerView.Adapter<RecyclerView
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
@@ -83,7 +83,7 @@ public final class IconCategoryAdapter extends RecyclerView.Adapter<RecyclerView
         public void onClick(View v) {
             if(listener!=null){
                 // The item is read from the list at click time and passed with its position.
-                listener.onItemAction(v,p(),items.get(p()));
+                listener.onItemAction(v,getAdapterPosition(),items.get(getAdapterPosition()));
             }
         }
     }

@@ -1,10 +1,13 @@
 package app.adapter;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.ImageView;
 
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.textview.MaterialTextView;
@@ -13,7 +16,6 @@ import com.galnonia.statusquotes.R;
 import java.util.List;
 
 import model.IntroItem;
-import views.ViewInflater;
 
 /**
  * Onboarding pages. The list is stored as given, not copied, so later changes to it show only
@@ -28,7 +30,7 @@ public final class IntroPagerAdapter extends RecyclerView.Adapter {
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View view = ViewInflater.inflate(viewGroup, R.layout.intro_pager_adapter, viewGroup, false);
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.intro_pager_adapter, viewGroup, false);
         return new IntroViewHolder(view);
     }
 
@@ -40,12 +42,12 @@ public final class IntroPagerAdapter extends RecyclerView.Adapter {
         introViewHolder.descriptionView.setText(intro.description);
         introViewHolder.imageView.setImageResource(intro.imageRes);
         // Set up and started on every bind, so paging back to a page replays the image animation.
-        m0.z_2 animatorCompat = m0.w_2.b(introViewHolder.imageView);
-        animatorCompat.j(-50.0F);
-        animatorCompat.g(600L);
-        animatorCompat.c(1000L);
-        animatorCompat.d(new DecelerateInterpolator(1.2f));
-        animatorCompat.i();
+        ViewPropertyAnimatorCompat animatorCompat = ViewCompat.animate(introViewHolder.imageView);
+        animatorCompat.translationY(-50.0F);
+        animatorCompat.setStartDelay(600L);
+        animatorCompat.setDuration(1000L);
+        animatorCompat.setInterpolator(new DecelerateInterpolator(1.2f));
+        animatorCompat.start();
     }
 
     @Override

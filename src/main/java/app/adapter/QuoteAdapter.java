@@ -3,6 +3,7 @@ package app.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.text.Html;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,9 +19,8 @@ import com.galnonia.statusquotes.activities.MainActivity;
 import java.util.ArrayList;
 
 import model.DetailQuote;
-import util.ImageHelper;
-import util.Utils;
-import views.ViewInflater;
+import app.media.AppUtils;
+import app.media.WallpaperUtils;
 
 /**
  * Pager over quotes. Every non-null entry is cast to DetailQuote on bind, so any other type in the
@@ -44,7 +44,7 @@ public final class QuoteAdapter extends RecyclerView.Adapter {
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = ViewInflater.inflate(parent, R.layout.dashboard_view_pager_layout, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.dashboard_view_pager_layout, parent, false);
         return new QuoteViewHolder(view, quoteClickListener);
     }
 
@@ -65,7 +65,7 @@ public final class QuoteAdapter extends RecyclerView.Adapter {
         // Without a context, the image load is skipped and the view keeps whatever it showed
         // before.
         if (context != null) {
-            ImageHelper.loadImage(context, quoteViewHolder.imageView, -1, ImageHelper.imageList);
+            WallpaperUtils.setBackground(context, quoteViewHolder.imageView, -1, WallpaperUtils.permissionGranted);
         }
         // Posting defers the list change past the current bind. Calling notifyDataSetChanged while
         // the RecyclerView is laying out throws IllegalStateException.
@@ -90,20 +90,20 @@ public final class QuoteAdapter extends RecyclerView.Adapter {
         @Override
         public final void onClick(View view) {
             QuoteClickListener clickListener = quoteClickHandler;
-            int position = p();
+            int position = getAdapterPosition();
             // This cast sits outside the try, so a listener that is not a MainActivity throws
             // ClassCastException here uncaught.
             MainActivity activity = (MainActivity) clickListener;
             try {
-                // detailQuotes now refers to the same list object as dashboardQuotes, not a copy.
-                MainActivity.detailQuotes = activity.dashboardQuotes;
-                Utils.prepareDetailLaunch(activity);
-                activity.dashboardQuotes.size();
-                ArrayList list = MainActivity.detailQuotes;
+                // quoteItems now refers to the same list object as sliderItems, not a copy.
+                MainActivity.quoteItems = activity.sliderItems;
+                AppUtils.prepareDetailLaunch(activity);
+                activity.sliderItems.size();
+                ArrayList list = MainActivity.quoteItems;
                 // Nothing launches for a null or empty list. A position past the end throws, and
                 // the catch below logs it.
                 if (list != null && list.size() > 0) {
-                    DetailQuote quote = (DetailQuote) MainActivity.detailQuotes.get(position);
+                    DetailQuote quote = (DetailQuote) MainActivity.quoteItems.get(position);
                     Intent intent = new Intent(activity, DetailActivity.class);
                     intent.putExtra("STORY_POS", position);
                     // String.valueOf turns a null description into the text "null" rather than a
@@ -114,10 +114,10 @@ public final class QuoteAdapter extends RecyclerView.Adapter {
                     intent.putExtra("STORY_READ", String.valueOf(quote.read));
                     intent.putExtra("STORY_FAVOURITE", String.valueOf(quote.favourite));
                     activity.startActivity(intent);
-                    Utils.logEvent(activity.analytics, activity.eventParams, "CATEGORY_NAME", "VIEWPAGER_TAP");
+                    AppUtils.logAnalyticsEvent(activity.analytics, activity.screenName, "CATEGORY_NAME", "VIEWPAGER_TAP");
                 }
             } catch (Exception e) {
-                Utils.logException(e);
+                AppUtils.logException(e);
             }
         }
     }

@@ -1,6 +1,7 @@
 package app.adapter;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -9,15 +10,16 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.google.firebase.storage.FirebaseStorage;
+import com.google.firebase.storage.StorageReference;
 import com.google.android.material.button.MaterialButton;
 import com.galnonia.statusquotes.R;
 
 import java.util.ArrayList;
 
 import model.TrendingApp;
-import util.Utils;
-import views.ViewInflater;
+import app.media.AppUtils;
 
 /**
  * The constructor replaces the empty default list. Passing null leaves apps null, and getItemCount
@@ -36,7 +38,7 @@ public final class TrendingAppAdapter extends RecyclerView.Adapter {
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = ViewInflater.inflate(parent, R.layout.trending_app_row_layout, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.trending_app_row_layout, parent, false);
         return new TrendingAppViewHolder(view);
     }
 
@@ -51,10 +53,10 @@ public final class TrendingAppAdapter extends RecyclerView.Adapter {
         // set above.
         try {
             String imageUrl = app.iconPath;
-            v9.h_2 imageSource = v9.c_2.a().c().c(imageUrl);
-            ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(imageSource).i(R.drawable.image_placeholder)).f(j2.m_2.c)).into(holder.iconView);
+            StorageReference imageSource = FirebaseStorage.getInstance().getReference().child(imageUrl);
+            Glide.with(context).load(imageSource).error(R.drawable.image_placeholder).diskCacheStrategy(DiskCacheStrategy.DATA).into(holder.iconView);
         } catch (Exception e) {
-            Utils.logException(e);
+            AppUtils.logException(e);
         }
     }
 
@@ -86,7 +88,7 @@ public final class TrendingAppAdapter extends RecyclerView.Adapter {
         @Override
         public final void onClick(View v) {
             // Clicks are ignored until itemClickListener is assigned.
-            if (itemClickListener != null) itemClickListener.onItemClick(v, p());
+            if (itemClickListener != null) itemClickListener.onItemClick(v, getAdapterPosition());
         }
     }
 }

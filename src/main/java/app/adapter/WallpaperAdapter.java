@@ -1,6 +1,8 @@
 package app.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -11,10 +13,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.galnonia.statusquotes.R;
 
-import util.Utils;
-import views.ViewInflater;
+import app.media.AppUtils;
 
 /**
  * Grid of bundled wallpapers. The item count is fixed, and each position picks a resource by name,
@@ -30,7 +32,7 @@ public final class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        WallpaperViewHolder wallpaperViewHolder = new WallpaperViewHolder(ViewInflater.inflate(viewGroup, R.layout.category_wallpaper_item, viewGroup, false));
+        WallpaperViewHolder wallpaperViewHolder = new WallpaperViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.category_wallpaper_item, viewGroup, false));
         return wallpaperViewHolder;
     }
 
@@ -38,8 +40,8 @@ public final class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Position 5 asks for "bg5", so with 30 items the names requested run from "bg0" to
         // "bg29".
-        RequestBuilder imageRequest = (RequestBuilder) ((RequestBuilder) Glide.with(context).load(Utils.getResourceUri("bg" + position)).i(R.drawable.bg)).w();
-        ((RequestBuilder) imageRequest.f(j2.m_2.b)).into(((WallpaperViewHolder) holder).wallpaperImage);
+        RequestBuilder<Drawable> imageRequest = Glide.with(context).load(AppUtils.backgroundUri("bg" + position)).error(R.drawable.bg).skipMemoryCache(true);
+        imageRequest.diskCacheStrategy(DiskCacheStrategy.NONE).into(((WallpaperViewHolder) holder).wallpaperImage);
         // Runs on every bind, so a recycled holder replays the animation each time it is rebound.
         Animation animation = AnimationUtils.loadAnimation(context, R.anim.anim_recycler_item_show);
         ((WallpaperViewHolder) holder).wallpaperImage.startAnimation(animation);
@@ -63,7 +65,7 @@ public final class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         @Override
         public final void onClick(View v) {
             // Clicks are ignored until itemClickListener is assigned.
-            if (itemClickListener != null) itemClickListener.onItemClick(v, p());
+            if (itemClickListener != null) itemClickListener.onItemClick(v, getAdapterPosition());
         }
     }
 }

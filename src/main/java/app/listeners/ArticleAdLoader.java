@@ -22,9 +22,9 @@ public final class ArticleAdLoader implements Runnable {
 
     @Override
     public final void run() {
-        AdsManager.attachBanner(this.activity.thisActivity, this.activity.adContainer, this.activity.bannerAd, new AdCallback() {
+        AdsManager.attachBanner(this.activity.instance, this.activity.adContainer, this.activity.adBannerHelper, new AdCallback() {
             @Override
-            public final void onComplete(boolean success) {
+            public final void onResult(boolean success) {
                 // Fall back to the leaderboard banner when the regular banner could not be shown
                 if (!success && AdsManager.leaderboardBanners != null) {
                     if (activity.adContainer != null) {
@@ -37,7 +37,7 @@ public final class ArticleAdLoader implements Runnable {
                             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, AdsManager.bannerWidthDp);
                             params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                             activity.adContainer.setLayoutParams(params);
-                            AdsManager.showLeaderboardBanner(activity, activity.adContainer, activity.leaderboardAd);
+                            AdsManager.showLeaderboardBanner(activity, activity.adContainer, activity.analytics);
                         } catch (Exception e) {
                             AppUtils.logException(e);
                         }

@@ -30,8 +30,8 @@ public final class ArticleCreditClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        AppUtils.vibrateLight(this.activity.context);
-        Animation animFadeIn = AnimationUtils.loadAnimation(this.activity.context, R.anim.fade_in);
+        AppUtils.vibrateLight(this.activity.instance);
+        Animation animFadeIn = AnimationUtils.loadAnimation(this.activity.instance, R.anim.fade_in);
         view.startAnimation(animFadeIn);
         DetailArticleActivity detailActivity = this.activity;
         Objects.requireNonNull(detailActivity);
@@ -47,17 +47,17 @@ public final class ArticleCreditClickListener implements View.OnClickListener {
             final TextView dialogArticleSource = (TextView) dialog.findViewById(R.id.dialog_article_source);
             AppCompatImageView closeBtn = (AppCompatImageView) dialog.findViewById(R.id.dialog_article_close);
             // Each row is made visible only when its value is non-null and non-empty. A null
-            // MainActivity.currentArticle throws, so no dialog is shown.
-            if (MainActivity.currentArticle.getAuthor() != null && !MainActivity.currentArticle.getAuthor().isEmpty()) {
-                dialogArticleAuthor.setText("Author: " + MainActivity.currentArticle.getAuthor()
+            // MainActivity.selectedArticle throws, so no dialog is shown.
+            if (MainActivity.selectedArticle.getAuthor() != null && !MainActivity.selectedArticle.getAuthor().isEmpty()) {
+                dialogArticleAuthor.setText("Author: " + MainActivity.selectedArticle.getAuthor()
                         .trim());
                 dialogArticleAuthor.setVisibility(View.VISIBLE);
             }
-            if (MainActivity.currentArticle.getSrc() != null && !MainActivity.currentArticle.getSrc()
+            if (MainActivity.selectedArticle.getSrc() != null && !MainActivity.selectedArticle.getSrc()
                     .isEmpty()) {
                 // The source is wrapped in underline and italic tags. LinkMovementMethod lets
                 // links in the parsed text respond to taps.
-                String str = "Article Source: <u><i>" + MainActivity.currentArticle.getSrc() + " </i></u>";
+                String str = "Article Source: <u><i>" + MainActivity.selectedArticle.getSrc() + " </i></u>";
                 dialogArticleSource.setText(AppUtils.parseHtml(str));
                 dialogArticleSource.setMovementMethod(LinkMovementMethod.getInstance());
                 dialogArticleSource.setTextColor(detailActivity.getResources()

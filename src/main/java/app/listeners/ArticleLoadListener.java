@@ -4,17 +4,18 @@ import android.view.View;
 
 import com.galnonia.statusquotes.activities.ArticlesListActivity;
 import com.galnonia.statusquotes.activities.MainActivity;
-import app.firestore.ChangeEntry;
-import app.firestore.QueryResult;
-import app.firestore.SnapshotListener;
+import com.google.firebase.firestore.DocumentChange;
+import com.google.firebase.firestore.EventListener;
+import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.QuerySnapshot;
 import app.media.AppUtils;
-import app.models.Article;
+import model.Article;
 
 /**
  * Receives a page of articles from a snapshot query and appends any not already in the shared
  * MainActivity list.
  */
-public final class ArticleLoadListener implements SnapshotListener {
+public final class ArticleLoadListener implements EventListener<QuerySnapshot> {
     public final ArticlesListActivity articlesActivity;
 
     public ArticleLoadListener(ArticlesListActivity activity) {
@@ -22,22 +23,21 @@ public final class ArticleLoadListener implements SnapshotListener {
     }
 
     @Override
-    public final void onArticlesLoaded(Object object, com.google.firebase.firestore.c_2 error) {
-        QueryResult value = (QueryResult) object;
+    public final void onEvent(QuerySnapshot value, FirebaseFirestoreException error) {
         if (value != null) {
             try {
                 value.size();
                 if (!value.isEmpty()) {
                     // remember the last document so the next page starts after it
-                    MainActivity.lastVisibleDocument = value.getDocuments().get(value.size() - 1);
-                    for (ChangeEntry dc : value.getDocumentChanges()) {
-                        Article category = dc.document.toObject(Article.class);
+                    MainActivity.lastDocument = value.getDocuments().get(value.size() - 1);
+                    for (DocumentChange dc : value.getDocumentChanges()) {
+                        Article category = dc.getDocument().toObject(Article.class);
                         // contains depends on Article equality. Entries already loaded by an
                         // earlier page are skipped.
-                        if (!MainActivity.articleList.contains(category))
-                            MainActivity.articleList.add(category);
+                        if (!MainActivity.articles.contains(category))
+                            MainActivity.articles.add(category);
                     }
-                    articlesActivity.adapter.d();
+                    articlesActivity.adapter.notifyDataSetChanged();
                     AppUtils.logAnalyticsEvent(articlesActivity.analytics, articlesActivity.screenName, "ARTICLE", "SCROLL");
                 } else {
                     // An empty page sets isLoading and leaves the list and the cursor unchanged.

@@ -24,10 +24,10 @@ public final class ArticlesAdLoadTask implements Runnable {
 
     @Override
     public final void run() {
-        AdsManager.attachBanner(articlesActivity.thisActivity, articlesActivity.adViewContainer, articlesActivity.adLoader, new AdCallback() {
+        AdsManager.attachBanner(articlesActivity.hostActivity, articlesActivity.adViewContainer, articlesActivity.adLoader, new AdCallback() {
             @Override
 
-            public final void onAdLoaded(boolean success) {
+            public final void onResult(boolean success) {
                 // The fallback runs only when the first load failed and leaderboard banners exist.
                 if (!success && AdsManager.leaderboardBanners != null) {
                     ArticlesListActivity activity = articlesActivity;

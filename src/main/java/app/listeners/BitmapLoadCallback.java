@@ -5,7 +5,9 @@ import android.graphics.BitmapFactory;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-public final class BitmapLoadCallback implements g6.f_2<byte[]> {
+import com.google.android.gms.tasks.OnSuccessListener;
+
+public final class BitmapLoadCallback implements OnSuccessListener<byte[]> {
 
     public final AppCompatImageView imageView;
 
@@ -14,7 +16,7 @@ public final class BitmapLoadCallback implements g6.f_2<byte[]> {
     }
 
     @Override
-    public final void c(byte[] result) {
+    public final void onSuccess(byte[] result) {
         // result must be non-null. Undecodable bytes give a null bitmap, which clears the image.
         final Bitmap bitmap = BitmapFactory.decodeByteArray(result, 0, result.length);
         imageView.setImageBitmap(bitmap);

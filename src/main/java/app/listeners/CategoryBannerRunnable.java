@@ -25,8 +25,8 @@ public final class CategoryBannerRunnable implements Runnable {
     public final void run() {
         AdsManager.attachBanner(activity, activity.adViewContainer, activity.adLoader, new AdCallback() {
             @Override
-            public final void onComplete(boolean error) {
-                if (!error && AdsManager.leaderboardBanners != null) {
+            public final void onResult(boolean success) {
+                if (!success && AdsManager.leaderboardBanners != null) {
                     FrameLayout layout = activity.adViewContainer;
                     if (layout != null) {
                         try {
@@ -34,9 +34,9 @@ public final class CategoryBannerRunnable implements Runnable {
                             // loaded below.
                             layout.removeAllViews();
                             // LinearLayout params are used, so adViewContainer's parent must be a
-                            // LinearLayout. Height is AdsManager.bannerHeight.
-                            layout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, AdsManager.bannerHeight));
-                            AdsManager.loadBanner(activity, layout, activity.fallbackAd);
+                            // LinearLayout. Height is AdsManager.bannerWidthDp.
+                            layout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, AdsManager.bannerWidthDp));
+                            AdsManager.showLeaderboardBanner(activity, layout, activity.analytics);
                         } catch (Exception e) {
                             AppUtils.logException(e);
                         }

@@ -27,13 +27,13 @@ public final class CategoryItemClickListener implements ItemClickListener {
         AdsManager.incrementClickCount();
         AppUtils.vibrateNormal(categoryActivity);
         // A null list, null entry or null name shows an error toast and opens nothing.
-        if (CategoryListActivity.categoryList != null && CategoryListActivity.categoryList.get(position) != null && CategoryListActivity.categoryList.get(position).name != null) {
+        if (CategoryListActivity.categories != null && CategoryListActivity.categories.get(position) != null && CategoryListActivity.categories.get(position).name != null) {
             Intent intent = new Intent(categoryActivity, TextQuotesListActivity.class);
-            intent.putExtra("MAIN_CATEGORY_NAME", CategoryListActivity.categoryList.get(position).name);
+            intent.putExtra("MAIN_CATEGORY_NAME", CategoryListActivity.categories.get(position).name);
             // The id is sent as a String. Both extra keys must match what the receiving screen
             // reads.
-            intent.putExtra("MAIN_CATEGORY_ID", String.valueOf(CategoryListActivity.categoryList.get(position).id));
-            AppUtils.logAnalyticsEvent(categoryActivity.analytics, categoryActivity.screenName, "CATEGORY_NAME", CategoryListActivity.categoryList.get(position).name);
+            intent.putExtra("MAIN_CATEGORY_ID", String.valueOf(CategoryListActivity.categories.get(position).id));
+            AppUtils.logAnalyticsEvent(categoryActivity.analytics, categoryActivity.screenName, "CATEGORY_NAME", CategoryListActivity.categories.get(position).name);
             categoryActivity.startActivity(intent);
         } else {
             AppUtils.showCustomToast(categoryActivity, categoryActivity.getResources().getString(R.string.error_msg), 1);

@@ -7,8 +7,8 @@ import com.galnonia.statusquotes.activities.CategoryListActivity;
 
 import app.adapter.CategorySimpleAdapter;
 import app.media.AppUtils;
-import models.Category;
-import tasks.AsyncCallback;
+import callback.AsyncCallback;
+import model.Category;
 
 import java.util.ArrayList;
 
@@ -55,10 +55,10 @@ public final class CategoryListCallback extends AsyncCallback {
         try {
             CategorySimpleAdapter adapter = activity.adapter = new CategorySimpleAdapter(activity, CategoryListActivity.categories);
             activity.recyclerView.setAdapter(adapter);
-            activity.adapter.clickListener = new CategoryClickListener(activity);
+            activity.adapter.listener = new CategoryItemClickListener(activity);
             // new Handler() binds to the calling thread's looper, so onResult must run on a looper
             // thread such as the main thread.
-            new Handler().postDelayed(new CategoryDelayedRunnable(activity), AppUtils.delayMillis);
+            new Handler().postDelayed(new CategoryListDismissTask(activity), AppUtils.defaultDelay);
         } catch (Exception e) {
             AppUtils.showCustomToast(activity, activity.getResources().getString(R.string.error_msg), 1);
             // Only this failure path dismisses the progress dialog directly.

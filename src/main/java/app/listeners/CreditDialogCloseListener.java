@@ -20,7 +20,7 @@ public final class CreditDialogCloseListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        AppUtils.vibrateLight(this.activity.context);
+        AppUtils.vibrateLight(this.activity.instance);
         // Dismisses the dialog before logging CREDIT_ARTICLE / CLOSE.
         this.dialog.dismiss();
         DetailArticleActivity detailActivity = this.activity;

@@ -10,9 +10,9 @@ import java.util.ArrayList;
 import java.util.Objects;
 
 import app.adapter.CategoryPopularAdapter;
-import app.callback.AsyncCallback;
+import callback.AsyncCallback;
 import app.media.AppUtils;
-import app.model.HeaderItem;
+import model.HeaderItem;
 import com.galnonia.statusquotes.R;
 import com.galnonia.statusquotes.activities.MainActivity;
 import com.galnonia.statusquotes.activities.MainActivityDelayedTask;
@@ -21,7 +21,7 @@ import com.galnonia.statusquotes.activities.MainActivityDelayedTask;
  * Last step of the dashboard chain. It stores featured stories and then builds the whole
  * dashboard, by which point all three story lists have been loaded.
  */
-public final class DashboardLoadCallback extends AsyncCallback {
+public final class DashboardLoadCallback extends AsyncCallback<ArrayList<HeaderItem>> {
     public final MainActivity activity;
 
     public DashboardLoadCallback(MainActivity activity) {
@@ -29,9 +29,8 @@ public final class DashboardLoadCallback extends AsyncCallback {
     }
 
     @Override
-    public final void onResult(Object newStories) {
+    public final void onResult(ArrayList<HeaderItem> stories) {
         int i;
-        ArrayList stories = (ArrayList) newStories;
         // Only the first four stories are added. A result with fewer than four adds none.
         if (stories != null && stories.size() >= 4) {
             for(i = 0; i < 4; ++i) {
@@ -86,16 +85,16 @@ public final class DashboardLoadCallback extends AsyncCallback {
             (new Handler()).postDelayed(new MainActivityInitRunnable(mainActivity), AppUtils.defaultDelay);
             // Only on a fresh launch: the FCM token is fetched and MainStartupTask runs after 1000
             // ms.
-            if (MainActivity.isFreshLaunch) {
+            if (!MainActivity.initialized) {
                 mainActivity.fetchFcmToken();
                 (new Handler()).postDelayed(new MainStartupTask(mainActivity), 1000L);
             }
 
-            mainActivity.setupDashboardExtras();
+            mainActivity.fetchOnlineArticles();
             mainActivity.setupRateButton();
 
             try {
-                if (MainActivity.isFreshLaunch) {
+                if (!MainActivity.initialized) {
                     // MainActivityDelayedTask runs 7000 ms later, only on a fresh launch and only
                     // when it has not been skipped.
                     if (!MainActivity.delayedTaskSkipped) {
@@ -105,6 +104,8 @@ public final class DashboardLoadCallback extends AsyncCallback {
             } catch (Exception e) {
                 AppUtils.logException(e);
             }
+            // Later dashboards in the same process are not fresh launches.
+            MainActivity.initialized = true;
 
             try {
                 mainActivity.scheduleNotifications();

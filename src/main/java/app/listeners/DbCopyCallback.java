@@ -7,7 +7,7 @@ import com.galnonia.statusquotes.activities.MainActivity;
 import com.galnonia.statusquotes.activities.SplashScreenActivity;
 
 import app.media.AppUtils;
-import tasks.AsyncCallback;
+import callback.AsyncCallback;
 
 /**
  * Handles the database copy result. On success it marks the database ready and relaunches from the

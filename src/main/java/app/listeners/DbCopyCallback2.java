@@ -3,7 +3,7 @@ package app.listeners;
 import com.galnonia.statusquotes.R;
 import com.galnonia.statusquotes.activities.SplashScreenActivity;
 
-import app.tasks.AsyncCallback;
+import callback.AsyncCallback;
 import app.media.AppUtils;
 
 public final class DbCopyCallback2 extends AsyncCallback {

@@ -7,7 +7,7 @@ import com.galnonia.statusquotes.activities.DetailArticleActivity;
 import app.media.AppUtils;
 
 /**
- * Back button: vibrates through activity.context, then runs the activity's normal back handling.
+ * Back button: vibrates through activity.instance, then runs the activity's normal back handling.
  */
 public final class DetailArticleBackClickListener implements View.OnClickListener {
 
@@ -19,7 +19,7 @@ public final class DetailArticleBackClickListener implements View.OnClickListene
 
     @Override
     public final void onClick(View view) {
-        AppUtils.vibrateNormal(activity.context);
+        AppUtils.vibrateNormal(activity.instance);
         activity.onBackPressed();
     }
 }

@@ -24,20 +24,20 @@ public final class DetailBannerRunnable implements Runnable {
     public final void run() {
         AdsManager.attachBanner(activity, activity.adViewContainer, activity.adManager, new AdCallback() {
             @Override
-            public final void onComplete(boolean error) {
-                // Skipped on error or when no leaderboard banners exist; the container is then
-                // left untouched.
-                if (!error && AdsManager.leaderboardBanners != null) {
+            public final void onResult(boolean success) {
+                // The leaderboard fallback runs only when the banner failed to load and leaderboard
+                // banners exist; otherwise the container is left untouched.
+                if (!success && AdsManager.leaderboardBanners != null) {
                     FrameLayout layout = activity.adViewContainer;
                     if (layout != null) {
                         try {
                             layout.removeAllViews();
                             // RelativeLayout params are used, so adViewContainer's parent must be
-                            // a RelativeLayout. Height is AdsManager.bannerHeight.
-                            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, AdsManager.bannerHeight);
+                            // a RelativeLayout. Height is AdsManager.bannerWidthDp.
+                            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, AdsManager.bannerWidthDp);
                             params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                             layout.setLayoutParams(params);
-                            AdsManager.loadBanner(activity, layout, activity.fallbackAd);
+                            AdsManager.showLeaderboardBanner(activity, layout, activity.analytics);
                         } catch (Exception e) {
                             AppUtils.logException(e);
                         }

@@ -3,9 +3,9 @@ package app.listeners;
 import java.util.ArrayList;
 import java.util.Objects;
 
-import app.callback.AsyncCallback;
+import callback.AsyncCallback;
 import app.media.AppUtils;
-import app.model.HeaderItem;
+import model.HeaderItem;
 import com.galnonia.statusquotes.R;
 import com.galnonia.statusquotes.activities.MainActivity;
 
@@ -13,7 +13,7 @@ import com.galnonia.statusquotes.activities.MainActivity;
  * First step of the dashboard chain. It stores category stories, then loads love stories into
  * LoveLoadCallback, which in turn loads the dashboard stories.
  */
-public final class FeaturedLoadCallback extends AsyncCallback {
+public final class FeaturedLoadCallback extends AsyncCallback<ArrayList<HeaderItem>> {
     public final MainActivity activity;
 
     public FeaturedLoadCallback(MainActivity activity) {
@@ -21,9 +21,8 @@ public final class FeaturedLoadCallback extends AsyncCallback {
     }
 
     @Override
-    public final void onResult(Object newStories) {
+    public final void onResult(ArrayList<HeaderItem> stories) {
         int i;
-        ArrayList stories = (ArrayList) newStories;
         // Only the first four stories are added. A result with fewer than four adds none.
         if (stories != null && stories.size() >= 4) {
             for(i = 0; i < 4; ++i) {
@@ -36,7 +35,7 @@ public final class FeaturedLoadCallback extends AsyncCallback {
         Objects.requireNonNull(mainActivity);
         try {
             String randomBadgeIds = AppUtils.randomBadgeIds();
-            mainActivity.storyRepository.loadStories(randomBadgeIds, new LoveLoadCallback(mainActivity));
+            mainActivity.storyRepository.loadCategoriesByIds(randomBadgeIds, new LoveLoadCallback(mainActivity));
         } catch (Exception e) {
             AppUtils.logException(e);
             AppUtils.showCustomToast(mainActivity, mainActivity.getResources()

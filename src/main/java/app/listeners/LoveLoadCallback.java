@@ -3,9 +3,9 @@ package app.listeners;
 import java.util.ArrayList;
 import java.util.Objects;
 
-import app.callback.AsyncCallback;
+import callback.AsyncCallback;
 import app.media.AppUtils;
-import app.model.HeaderItem;
+import model.HeaderItem;
 import com.galnonia.statusquotes.R;
 import com.galnonia.statusquotes.activities.MainActivity;
 
@@ -13,7 +13,7 @@ import com.galnonia.statusquotes.activities.MainActivity;
  * Second step of the dashboard chain. It stores love stories, then loads stories for random icon
  * ids into DashboardLoadCallback.
  */
-public final class LoveLoadCallback extends AsyncCallback {
+public final class LoveLoadCallback extends AsyncCallback<ArrayList<HeaderItem>> {
     public final MainActivity activity;
 
     public LoveLoadCallback(MainActivity activity) {
@@ -21,9 +21,8 @@ public final class LoveLoadCallback extends AsyncCallback {
     }
 
     @Override
-    public final void onResult(Object newStories) {
+    public final void onResult(ArrayList<HeaderItem> stories) {
         int i;
-        ArrayList stories = (ArrayList) newStories;
         // Only the first four stories are added. A result with fewer than four adds none.
         if (stories != null && stories.size() >= 4) {
             for(i = 0; i < 4; ++i) {
@@ -36,7 +35,7 @@ public final class LoveLoadCallback extends AsyncCallback {
         Objects.requireNonNull(activity);
         try {
             String cats = AppUtils.randomIconIds();
-            activity.storyRepository.loadStories(cats, new DashboardLoadCallback(activity));
+            activity.storyRepository.loadCategoriesByIds(cats, new DashboardLoadCallback(activity));
         } catch (Exception e) {
             AppUtils.showCustomToast(this.activity, this.activity.getResources()
                     .getString(R.string.error_msg), 1);

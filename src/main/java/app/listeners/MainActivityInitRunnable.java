@@ -26,28 +26,28 @@ public final class MainActivityInitRunnable implements Runnable {
     @Override
     public final void run() {
         try {
-            (activity.pictureMessageImage = (AppCompatImageView) activity.findViewById(R.id.item_picture_msg_layout)).setOnClickListener(new PictureMessageClickListener(activity));
+            (activity.todayImageQuote = (AppCompatImageView) activity.findViewById(R.id.item_picture_msg_layout)).setOnClickListener(new TodayPicClickListener(activity));
             String imagePath = activity.prefs.getString("IMAGE_PATH", "");
             // The picture message is shown only when a non-empty IMAGE_PATH is stored.
             if (imagePath != null && imagePath.length() > 0) {
-                activity.pictureMessageImage.setVisibility(View.VISIBLE);
-                activity.showPictureMessage();
+                activity.todayImageQuote.setVisibility(View.VISIBLE);
+                activity.loadTodayImageQuote();
             }
         } catch (Exception e) {
             AppUtils.logException(e);
         }
 
         // The quote views are looked up only when the database is ready. They are assigned before
-        // loadTodayQuote runs.
+        // loadStoryFromPrefs runs.
         if (activity.dbReady) {
             try {
-                activity.todayQuoteCard = (CardView) activity.findViewById(R.id.dashboardTodayQuoteCardLayout);
-                activity.todayQuoteText = (MaterialTextView) activity.findViewById(R.id.dashboardTodayQuoteText);
+                activity.storyCard = (CardView) activity.findViewById(R.id.dashboardTodayQuoteCardLayout);
+                activity.storyText = (MaterialTextView) activity.findViewById(R.id.dashboardTodayQuoteText);
                 activity.todayQuoteImage = (AppCompatImageView) activity.findViewById(R.id.dashboardTodayQuoteSquareImage);
-                activity.loadTodayQuote();
-                // This is set after loading, so a throwing loadTodayQuote leaves the card without
+                activity.loadStoryFromPrefs();
+                // This is set after loading, so a throwing loadStoryFromPrefs leaves the card without
                 // a click listener.
-                activity.todayQuoteCard.setOnClickListener(new TodayQuoteClickListener(activity));
+                activity.storyCard.setOnClickListener(new TodaysQuoteClickListener(activity));
             } catch (Exception e) {
                 AppUtils.dismissSafely(activity.progressDialog);
                 AppUtils.logException(e);

@@ -15,12 +15,12 @@ public final class MainBooleanCallback implements AdCallback {
     }
 
     @Override
-    public final void onResult(boolean mute) {
-        if (!mute) {
+    public final void onResult(boolean success) {
+        if (!success) {
             if (!AdsManager.adUrl.isEmpty()) {
                 // The ad is marked as shown before the activity is notified.
                 AdsManager.adShown = true;
-                MainActivity.onAdAvailable(this.activity);
+                MainActivity.loadBannerImage(this.activity);
             }
         }
 

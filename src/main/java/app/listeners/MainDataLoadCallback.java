@@ -14,8 +14,8 @@ import com.galnonia.statusquotes.R;
 import com.galnonia.statusquotes.activities.MainActivity;
 
 import app.media.AppUtils;
-import app.models.DetailQuote;
-import app.tasks.AsyncCallback;
+import callback.AsyncCallback;
+import model.DetailQuote;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -24,7 +24,7 @@ import java.util.Objects;
  * Handles the startup quote load. Success appends quotes; an empty result shows the no-network
  * dialog and the inline error layout.
  */
-public final class MainDataLoadCallback extends AsyncCallback {
+public final class MainDataLoadCallback extends AsyncCallback<ArrayList<DetailQuote>> {
     public final MainActivity mainActivity;
 
     public MainDataLoadCallback(MainActivity activity) {
@@ -32,8 +32,7 @@ public final class MainDataLoadCallback extends AsyncCallback {
     }
 
     @Override
-    public final void onDataLoaded(Object result) {
-        ArrayList<DetailQuote> list = (ArrayList<DetailQuote>) result;
+    public final void onResult(ArrayList<DetailQuote> list) {
         // A null result counts as empty.
         int listSize = list != null ? list.size() : 0;
         if (listSize > 0) {
@@ -42,8 +41,8 @@ public final class MainDataLoadCallback extends AsyncCallback {
                 int w = listSize;
                 for (int i = 0; i < w; i++) {
                     DetailQuote quote = list.get(i);
-                    // Appends. Quotes already in quoteList are kept.
-                    mainActivity.quoteList.add(quote);
+                    // Appends. Quotes already in sliderItems are kept.
+                    mainActivity.sliderItems.add(quote);
                 }
             }
             // Categories are loaded in both branches.

@@ -15,10 +15,9 @@ import com.galnonia.statusquotes.activities.MainActivity;
 
 import java.util.Objects;
 
-import g6.c0_2;
-import g6.i_2;
-import g6.k_2;
-import v9.c_2;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.firebase.storage.FirebaseStorage;
 
 /**
  * Runs once, 1000 ms after a fresh-launch dashboard is built. It may offer an app update, clears
@@ -98,11 +97,10 @@ public final class MainStartupTask implements Runnable {
                 ImageView closeBtn = dialog.findViewById(R.id.dialog_newapp_close);
 
                 // Download the banner image (up to 1 MB) and show it when ready
-                i_2 bannerTask = c_2.a().c().c(oimage).e(1048576L);
+                Task<byte[]> bannerTask = FirebaseStorage.getInstance().getReference().child(oimage).getBytes(1048576L);
                 BitmapLoadCallback loadCallback = new BitmapLoadCallback(quoteTemplateView);
-                c0_2 bannerLoad = (c0_2) bannerTask;
-                bannerLoad.i(k_2.a, loadCallback);
-                bannerLoad.f(new BannerLoadFailListener(quoteTemplateView));
+                bannerTask.addOnSuccessListener(TaskExecutors.MAIN_THREAD, loadCallback);
+                bannerTask.addOnFailureListener(new BannerLoadFailListener(quoteTemplateView));
                 dtitle.setText(otitle);
                 dDesc.setText(ODesc);
                 if (!rating.isEmpty()) {

@@ -13,12 +13,12 @@ public final class MainTextCallback implements BytesCallback {
 
     @Override
     public final void onBytes(byte[] bytes) {
-        // Null bytes are ignored. responseText is set only after parseStoreApps returns without
+        // Null bytes are ignored. storeAppsJson is set only after parseStoreApps returns without
         // throwing.
         if(bytes != null){
             String response = new String(bytes);
             activity.parseStoreApps(response);
-            activity.responseText = response;
+            activity.storeAppsJson = response;
         }
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.galnonia.statusquotes.activities.OnlinePhotosListActivity;
 
-import adapter.ItemClickListener;
+import app.adapter.ItemClickListener;
 import app.media.AdsManager;
 import app.media.AppUtils;
 
@@ -26,9 +26,9 @@ public final class OnlinePhotoTagClickListener implements ItemClickListener {
     public final void onItemClick(View view, int position) {
         AppUtils.vibrateNormal(activity.hostActivity);
         String category = items.get(position);
-        // searchActive is cleared before startSearch. The query is lowercased, but the analytics
+        // isSearchActive is cleared before startSearch. The query is lowercased, but the analytics
         // event keeps the tag's original case.
-        activity.searchActive = false;
+        activity.isSearchActive = false;
         activity.startSearch(category.toLowerCase());
         // log tag clicked
         AppUtils.logAnalyticsEvent(activity.analytics, activity.screenName, "ONLINE_PHOTO",

@@ -22,8 +22,8 @@ public final class OpenArticleSourceClickListener implements View.OnClickListene
 
     @Override
     public final void onClick(View v) {
-        AppUtils.vibrateLight(this.activity.context);
-        AppUtils.openUrl(this.activity.context, MainActivity.currentArticle.getSrc());
+        AppUtils.vibrateLight(this.activity.instance);
+        AppUtils.openUrl(this.activity.instance, MainActivity.selectedArticle.getSrc());
         (new Handler()).postDelayed(new Runnable() {
             @Override
             public final void run() {

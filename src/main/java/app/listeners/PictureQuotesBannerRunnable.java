@@ -26,8 +26,8 @@ public final class PictureQuotesBannerRunnable implements Runnable {
         AdsManager.attachBanner(activity, activity.adViewContainer, activity.bannerAdManager,
             new AdCallback() {
             @Override
-            public final void onComplete(boolean error) {
-                if(!error && AdsManager.leaderboardBanners != null){
+            public final void onResult(boolean success) {
+                if(!success && AdsManager.leaderboardBanners != null){
                     FrameLayout layout = activity.adViewContainer;
                     if (layout != null) {
                         try {
@@ -35,9 +35,9 @@ public final class PictureQuotesBannerRunnable implements Runnable {
                             // loaded below.
                             layout.removeAllViews();
                             // LinearLayout params are used, so adViewContainer's parent must be a
-                            // LinearLayout. Height is AdsManager.bannerHeight.
-                            layout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, AdsManager.bannerHeight));
-                            AdsManager.loadBanner(activity, layout, activity.fallbackAd);
+                            // LinearLayout. Height is AdsManager.bannerWidthDp.
+                            layout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, AdsManager.bannerWidthDp));
+                            AdsManager.showLeaderboardBanner(activity, layout, activity.firebaseAnalytics);
                         } catch (Exception e) {
                             AppUtils.logException(e);
                         }

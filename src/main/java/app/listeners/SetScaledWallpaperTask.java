@@ -11,8 +11,7 @@ import com.galnonia.statusquotes.activities.MainActivity;
 import com.galnonia.statusquotes.activities.QuotePreviewActivity;
 
 /**
- * Like SetWallpaperTask, but from API 24 it first scales quoteBitmap to the display size.
- * wallpaperBitmap is not used.
+ * Like SetWallpaperTask, but from API 24 it first scales cachedBitmap to the display size.
  */
 public final class SetScaledWallpaperTask implements Runnable {
     public final QuotePreviewActivity activity;
@@ -27,7 +26,7 @@ public final class SetScaledWallpaperTask implements Runnable {
     public final void run() {
         try {
             WallpaperManager wallpaperManager = WallpaperManager.getInstance(this.activity);
-            if (MainActivity.quoteBitmap != null) {
+            if (MainActivity.cachedBitmap != null) {
                 DisplayMetrics metrics = new DisplayMetrics();
                 this.activity.getWindowManager()
                         .getDefaultDisplay()
@@ -36,7 +35,7 @@ public final class SetScaledWallpaperTask implements Runnable {
                 // preserved.
                 int height = metrics.heightPixels;
                 int width = metrics.widthPixels;
-                Bitmap newimage = Bitmap.createScaledBitmap(MainActivity.quoteBitmap, width, height, true);
+                Bitmap newimage = Bitmap.createScaledBitmap(MainActivity.cachedBitmap, width, height, true);
                 if (Build.VERSION.SDK_INT >= 24) {
                     // Flag 2 is the lock screen, 1 is the home screen and 3 is both. Any type
                     // other than "lock" or "home" sets both.
@@ -56,8 +55,8 @@ public final class SetScaledWallpaperTask implements Runnable {
                         wallpaperManager.suggestDesiredDimensions(width, height);
                     }
                 } else {
-                    // Below API 24 the unscaled quoteBitmap is set.
-                    wallpaperManager.setBitmap(MainActivity.quoteBitmap);
+                    // Below API 24 the unscaled cachedBitmap is set.
+                    wallpaperManager.setBitmap(MainActivity.cachedBitmap);
                 }
 
                 int[] screenSize = QuotePreviewActivity.getScreenSize(this.activity);

@@ -26,13 +26,8 @@ public final class SetWallpaperTask implements Runnable {
     public final void run() {
         try {
             WallpaperManager wallpaperManager = WallpaperManager.getInstance(this.activity);
-            // quoteBitmap must be non-null even when wallpaperBitmap is set.
-            if (MainActivity.quoteBitmap != null) {
-                // wallpaperBitmap is preferred; quoteBitmap is the fallback.
-                Bitmap wallpaper = MainActivity.wallpaperBitmap;
-                if (wallpaper == null) {
-                    wallpaper = MainActivity.quoteBitmap;
-                }
+            if (MainActivity.cachedBitmap != null) {
+                Bitmap wallpaper = MainActivity.cachedBitmap;
                 // From API 24, flag 1 is the home screen (FLAG_SYSTEM), 2 is the lock screen
                 // (FLAG_LOCK) and 3 is both. Any type other than "lock" or "home" sets both.
                 if (Build.VERSION.SDK_INT >= 24) {
@@ -46,9 +41,8 @@ public final class SetWallpaperTask implements Runnable {
                         wallpaperManager.setBitmap(wallpaper, null, true, 3);
                     }
                 } else {
-                    // Below API 24 there is a single wallpaper, and quoteBitmap is used even if
-                    // wallpaperBitmap is set.
-                    wallpaperManager.setBitmap(MainActivity.quoteBitmap);
+                    // Below API 24 there is a single wallpaper.
+                    wallpaperManager.setBitmap(MainActivity.cachedBitmap);
                 }
 
                 int[] screenSize = QuotePreviewActivity.getScreenSize(this.activity);

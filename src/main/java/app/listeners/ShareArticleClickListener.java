@@ -23,12 +23,12 @@ public final class ShareArticleClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        AppUtils.vibrateNormal(this.activity.context);
+        AppUtils.vibrateNormal(this.activity.instance);
         DetailArticleActivity detailActivity = this.activity;
         Objects.requireNonNull(detailActivity);
         try {
             AppUtils.showCustomToast(detailActivity, detailActivity.getString(R.string.share_waiting_msg), 0);
-            String shareUrl = MainActivity.currentArticle.getSrc();
+            String shareUrl = MainActivity.selectedArticle.getSrc();
             Intent shareIntent = new Intent("android.intent.action.SEND");
             shareIntent.setType("text/plain");
             shareIntent.putExtra("android.intent.extra.TEXT", shareUrl);

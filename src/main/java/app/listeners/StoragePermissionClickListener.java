@@ -5,6 +5,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 
+import androidx.core.app.ActivityCompat;
+
 /**
  * Dialog button that requests READ_EXTERNAL_STORAGE with request code 789. Both values are fixed
  * in the constructor.
@@ -27,6 +29,6 @@ public final class StoragePermissionClickListener implements DialogInterface.OnC
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // request permission
-        b0.a_2.c((Activity) context, new String[]{permission}, requestCode);
+        ActivityCompat.requestPermissions((Activity) context, new String[]{permission}, requestCode);
     }
 }

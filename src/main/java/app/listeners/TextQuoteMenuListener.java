@@ -16,6 +16,8 @@ import com.galnonia.statusquotes.activities.TextQuotesListActivity;
 
 import java.util.Objects;
 
+import model.DetailQuote;
+
 /**
  * Popup-menu handler for one row of the text quote list. It copies or shares the quote at the
  * position fixed when the listener was built.
@@ -43,12 +45,12 @@ public final class TextQuoteMenuListener implements PopupMenu.OnMenuItemClickLis
                 try {
                     // The quote list is static on MainActivity. A null list or a null entry shows
                     // an error toast instead of copying.
-                    if (MainActivity.textQuotesList == null || MainActivity.textQuotesList.get(pos) == null) {
+                    if (MainActivity.quoteItems == null || MainActivity.quoteItems.get(pos) == null) {
                         AppUtils.showCustomToast(activity, activity.getResources().getString(R.string.error_msg), 1);
                     } else {
                         // Quote content is HTML. Html.fromHtml strips the markup so the clipboard
                         // gets plain text.
-                        String description = Html.fromHtml(MainActivity.textQuotesList.get(pos).content).toString();
+                        String description = Html.fromHtml(((DetailQuote) MainActivity.quoteItems.get(pos)).description).toString();
                         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
                         ClipData clip = ClipData.newPlainText("", description);
                         clipboard.setPrimaryClip(clip);
@@ -60,21 +62,21 @@ public final class TextQuoteMenuListener implements PopupMenu.OnMenuItemClickLis
                     AppUtils.dismissSafely(activity.progressDialog);
                 }
                 // Logged whether the copy succeeded or not.
-                AppUtils.logAnalyticsEvent(activity.analytics, activity.screenName, "LIST_TEXT_QUOTES", "COPY_TEXT");
+                AppUtils.logAnalyticsEvent(activity.analytics, activity.className, "LIST_TEXT_QUOTES", "COPY_TEXT");
             } else if (id == R.id.share_as_text) {
                 AppUtils.vibrateLight(textQuotesActivity);
                 TextQuotesListActivity activity = textQuotesActivity;
                 final int pos = position;
                 Objects.requireNonNull(activity);
                 try {
-                    if (MainActivity.textQuotesList == null || MainActivity.textQuotesList.get(pos) == null) {
+                    if (MainActivity.quoteItems == null || MainActivity.quoteItems.get(pos) == null) {
                         AppUtils.showCustomToast(activity, activity.getResources().getString(R.string.error_msg), 1);
                     } else {
                         // The waiting toast appears before the chooser opens.
                         AppUtils.showCustomToast(activity, activity.getString(R.string.share_waiting_msg), 0);
                         // Converted from HTML the same way as the copy branch, so shared text has
                         // no markup.
-                        String body = Html.fromHtml(MainActivity.textQuotesList.get(pos).content).toString();
+                        String body = Html.fromHtml(((DetailQuote) MainActivity.quoteItems.get(pos)).description).toString();
                         Intent intent = new Intent(Intent.ACTION_SEND);
                         intent.setType("text/plain");
                         intent.putExtra(Intent.EXTRA_TEXT, body);
@@ -85,7 +87,7 @@ public final class TextQuoteMenuListener implements PopupMenu.OnMenuItemClickLis
                     AppUtils.logException(e);
                 }
                 // Logged whether the share succeeded or not.
-                AppUtils.logAnalyticsEvent(activity.analytics, activity.screenName, "LIST_TEXT_QUOTES", "SHARE_TEXT");
+                AppUtils.logAnalyticsEvent(activity.analytics, activity.className, "LIST_TEXT_QUOTES", "SHARE_TEXT");
             }
             return false;
         }

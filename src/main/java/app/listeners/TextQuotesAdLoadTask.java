@@ -24,13 +24,13 @@ public final class TextQuotesAdLoadTask implements Runnable {
 
     @Override
     public final void run() {
-        AdsManager.attachBanner(textQuotesActivity, textQuotesActivity.adViewContainer, textQuotesActivity.adLoader, new AdCallback() {
+        AdsManager.attachBanner(textQuotesActivity, textQuotesActivity.adContainer, textQuotesActivity.adView, new AdCallback() {
             @Override
-        public final void onAdLoaded(boolean success) {
+            public final void onResult(boolean success) {
                 // The fallback runs only when the first load failed and leaderboard banners exist.
                 if (!success && AdsManager.leaderboardBanners != null) {
                     TextQuotesListActivity activity = textQuotesActivity;
-                    FrameLayout slot = textQuotesActivity.adViewContainer;
+                    FrameLayout slot = textQuotesActivity.adContainer;
                     Objects.requireNonNull(activity);
                     if (slot != null) {
                         try {

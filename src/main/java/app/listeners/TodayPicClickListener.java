@@ -10,7 +10,7 @@ import java.util.ArrayList;
 
 import app.media.AdsManager;
 import app.media.AppUtils;
-import app.models.ImageItem;
+import model.ImageItem;
 
 public final class TodayPicClickListener implements View.OnClickListener {
 
@@ -30,7 +30,7 @@ public final class TodayPicClickListener implements View.OnClickListener {
         ImageItem imageItem = new ImageItem();
         // Replaces the shared list with a single item, so the detail screen opens it at position
         // 0.
-        MainActivity.todayImageItems = new ArrayList<>();
+        MainActivity.pendingImageItems = new ArrayList<>();
         // Integer.parseInt throws NumberFormatException when IMAGE_ID was never stored, because
         // the default is an empty string.
         imageItem.setId(Integer.parseInt(imageId));
@@ -39,7 +39,7 @@ public final class TodayPicClickListener implements View.OnClickListener {
         imageItem.setAu(imageAuthorUrl);
         // Today's picture always starts as not a favourite.
         imageItem.setFavourite("0");
-        MainActivity.todayImageItems.add(imageItem);
+        MainActivity.pendingImageItems.add(imageItem);
         Intent intent = new Intent(activity, DetailQuoteImageActivity.class);
         intent.putExtra("STORY_POS", 0);
         activity.startActivity(intent);

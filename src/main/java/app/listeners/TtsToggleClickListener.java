@@ -27,17 +27,17 @@ public final class TtsToggleClickListener implements View.OnClickListener {
         FirebaseAnalytics firebaseAnalytics;
         String screenName;
         String eventName;
-        AppUtils.vibrateNormal(this.activity.context);
+        AppUtils.vibrateNormal(this.activity.instance);
         DetailArticleActivity detailActivity = this.activity;
         // Switching off stops any speech in progress.
-        if (detailActivity.ttsEnabled) {
-            detailActivity.ttsEnabled = false;
-            TextToSpeech textToSpeech = detailActivity.textToSpeech;
+        if (detailActivity.ttsActive) {
+            detailActivity.ttsActive = false;
+            TextToSpeech textToSpeech = detailActivity.tts;
             if (textToSpeech != null && textToSpeech.isSpeaking()) {
-                detailActivity.textToSpeech.stop();
+                detailActivity.tts.stop();
             }
 
-            detailActivity.speakerButton.setImageResource(R.drawable.speaker_off);
+            detailActivity.ttsIcon.setImageResource(R.drawable.speaker_off);
             detailActivity = this.activity;
             firebaseAnalytics = detailActivity.analytics;
             screenName = detailActivity.screenName;
@@ -45,22 +45,22 @@ public final class TtsToggleClickListener implements View.OnClickListener {
         } else {
             // The flag and the icon switch to on before speaking starts, and they stay on even if
             // speaking fails below.
-            detailActivity.ttsEnabled = true;
-            AppUtils.showCustomToast(detailActivity.context, detailActivity.getResources()
+            detailActivity.ttsActive = true;
+            AppUtils.showCustomToast(detailActivity.instance, detailActivity.getResources()
                     .getString(R.string.please_wait_toast), 0);
             DetailArticleActivity ttsActivity = this.activity;
             Objects.requireNonNull(ttsActivity);
             try {
-                TextToSpeech textToSpeech = ttsActivity.textToSpeech;
+                TextToSpeech textToSpeech = ttsActivity.tts;
                 if (textToSpeech != null && textToSpeech.isSpeaking()) {
-                    ttsActivity.textToSpeech.stop();
+                    ttsActivity.tts.stop();
                 }
 
                 // Title and body are spoken as one text, separated by ";".
-                String input = ttsActivity.articleTitle + ";" + ttsActivity.articleBody;
-                TextToSpeech textToSpeech1 = ttsActivity.textToSpeech;
+                String input = ttsActivity.title + ";" + ttsActivity.content;
+                TextToSpeech textToSpeech1 = ttsActivity.tts;
                 if (textToSpeech1 != null && textToSpeech1.isSpeaking()) {
-                    ttsActivity.textToSpeech.stop();
+                    ttsActivity.tts.stop();
                 }
 
                 if (input != null) {
@@ -74,7 +74,7 @@ public final class TtsToggleClickListener implements View.OnClickListener {
                             for(int i = 0; i < texts.length; ++i) {
                                 // Queue mode 1 is TextToSpeech.QUEUE_ADD, so the chunks play in
                                 // order instead of replacing each other.
-                                ttsActivity.textToSpeech.speak(texts[i], 1, null, null);
+                                ttsActivity.tts.speak(texts[i], 1, null, null);
                             }
                         } else {
                             AppUtils.showCustomToast(ttsActivity, ttsActivity.getString(R.string.error_msg), 0);
@@ -83,7 +83,7 @@ public final class TtsToggleClickListener implements View.OnClickListener {
                         String[] texts = ttsActivity.splitText(input, 3000);
                         if (texts != null) {
                             for(int i = 0; i < texts.length; ++i) {
-                                ttsActivity.textToSpeech.speak(texts[i], 1, null);
+                                ttsActivity.tts.speak(texts[i], 1, null);
                             }
                         } else {
                             AppUtils.showCustomToast(ttsActivity, ttsActivity.getString(R.string.error_msg), 0);
@@ -98,7 +98,7 @@ public final class TtsToggleClickListener implements View.OnClickListener {
                 AppUtils.logException(e);
             }
 
-            this.activity.speakerButton.setImageResource(R.drawable.speaker_on);
+            this.activity.ttsIcon.setImageResource(R.drawable.speaker_on);
             detailActivity = this.activity;
             firebaseAnalytics = detailActivity.analytics;
             screenName = detailActivity.screenName;

@@ -24,14 +24,14 @@ public final class VideoListAdLoadTask implements Runnable {
 
     @Override
     public final void run() {
-        AdsManager.attachBanner(videoActivity, videoActivity.adViewContainer, videoActivity.adLoader, new AdCallback() {
+        AdsManager.attachBanner(videoActivity, videoActivity.adContainer, videoActivity.adView, new AdCallback() {
             @Override
 
-            public final void onAdLoaded(boolean success) {
+            public final void onResult(boolean success) {
                 // The fallback runs only when the first load failed and leaderboard banners exist.
                 if (!success && AdsManager.leaderboardBanners != null) {
                     VideoListActivity activity = videoActivity;
-                    FrameLayout slot = videoActivity.adViewContainer;
+                    FrameLayout slot = videoActivity.adContainer;
                     Objects.requireNonNull(activity);
                     if (slot != null) {
                         try {

@@ -25,7 +25,7 @@ public final class VideoTextLoadCallback implements BytesCallback {
             videoActivity.parseVideos(body);
             videoActivity.setupVideoList();
             // Cached only after parsing and list setup return without throwing.
-            MainActivity.videoData = body;
+            MainActivity.videosJson = body;
         } else {
             // Only this branch dismisses the progress dialog.
             AppUtils.showCustomToast(videoActivity, videoActivity.getResources().getString(R.string.error_msg), 1);

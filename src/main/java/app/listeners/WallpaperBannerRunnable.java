@@ -24,21 +24,21 @@ public final class WallpaperBannerRunnable implements Runnable {
     public final void run() {
         AdsManager.attachBanner(activity, activity.adContainer, activity.adView, new AdCallback() {
             @Override
-            public final void onComplete(boolean error) {
-                // Skipped on error or when no leaderboard banners exist; the container is then
-                // left untouched.
-                if (!error && AdsManager.leaderboardBanners != null) {
+            public final void onResult(boolean success) {
+                // The leaderboard fallback runs only when the banner failed to load and leaderboard
+                // banners exist; otherwise the container is left untouched.
+                if (!success && AdsManager.leaderboardBanners != null) {
                     FrameLayout layout = activity.adContainer;
                     if (layout != null) {
                         try {
                             layout.removeAllViews();
                             // RelativeLayout params are used, so adContainer's parent must be a
                             // RelativeLayout. Width wraps content and height is
-                            // AdsManager.bannerHeight.
-                            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, AdsManager.bannerHeight);
+                            // AdsManager.bannerWidthDp.
+                            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, AdsManager.bannerWidthDp);
                             params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                             layout.setLayoutParams(params);
-                            AdsManager.loadBanner(activity, layout, activity.fallbackAd);
+                            AdsManager.showLeaderboardBanner(activity, layout, activity.analytics);
                         } catch (Exception e) {
                             AppUtils.logException(e);
                         }

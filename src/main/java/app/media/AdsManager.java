@@ -10,6 +10,14 @@ import android.widget.FrameLayout;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.galnonia.statusquotes.R;
 
@@ -23,11 +31,12 @@ import org.json.JSONObject;
  * logs its own exceptions, so ad failures never reach the caller.
  */
 public final class AdsManager {
-    public static t4.a_2 interstitialAd;
+    public static InterstitialAd interstitialAd;
     public static boolean bannerEnabled;
     public static boolean interstitialEnabled;
     public static boolean interstitialLoading;
     public static boolean bannerLoaded;
+    public static boolean exitAdLoaded;
     public static boolean adShown;
     public static int adRequestCount;
     public static int clickCount;
@@ -39,7 +48,7 @@ public final class AdsManager {
     public static String bookFileName;
     public static JSONArray leaderboardBanners;
     public static int bannerWidthDp;
-    public static k4.g bannerView;
+    public static AdView bannerView;
     public static int failedLoadCount;
 
     static {
@@ -68,24 +77,24 @@ public final class AdsManager {
                 return;
             }
             interstitialLoading = true;
-            k4.e adRequest = new k4.e(new k4.e.a_2());
+            AdRequest adRequest = new AdRequest.Builder().build();
             String adUnitId = activity.getResources().getString(R.string.interstitial_ad_id);
-            t4.a_2.a(activity, adUnitId, adRequest, new a8.a_2() {
+            InterstitialAd.load(activity, adUnitId, adRequest, new InterstitialAdLoadCallback() {
                 @Override
-                public void N(k4.j_2 loadAdError) {
+                public void onAdFailedToLoad(LoadAdError loadAdError) {
                     interstitialAd = null;
                     interstitialLoading = false;
                     failedLoadCount++;
                 }
 
                 @Override
-                public void P(Object ad) {
-                    interstitialAd = (t4.a_2) ad;
+                public void onAdLoaded(InterstitialAd ad) {
+                    interstitialAd = ad;
                     interstitialLoading = false;
                     try {
-                        // With InterstitialCallback installed, its Q method sets interstitialAd
-                        // back to null.
-                        interstitialAd.b(new InterstitialCallback());
+                        // With InterstitialCallback installed, its onAdShowedFullScreenContent sets
+                        // interstitialAd back to null.
+                        interstitialAd.setFullScreenContentCallback(new InterstitialCallback());
                     } catch (Exception e) {
                         AppUtils.logException(e);
                     }
@@ -108,22 +117,24 @@ public final class AdsManager {
             if (!bannerEnabled) {
                 return;
             }
-            bannerView = new k4.g(activity);
+            bannerView = new AdView(activity);
             bannerView.setAdUnitId(activity.getResources().getString(R.string.banner_ad_unit_id));
-            bannerView.setAdSize(k4.f_2.m);
+            bannerView.setAdSize(AdSize.MEDIUM_RECTANGLE);
             // The request is made before the listener is set. callback must be non-null because
             // both listener methods call it.
-            bannerView.b(new k4.e(new k4.e.a_2()));
-            bannerView.setAdListener(new k4.c_2() {
+            bannerView.loadAd(new AdRequest.Builder().build());
+            bannerView.setAdListener(new AdListener() {
                 @Override
-                public void c(k4.j_2 adError) {
+                public void onAdFailedToLoad(LoadAdError adError) {
                     bannerLoaded = false;
+                    exitAdLoaded = false;
                     callback.onResult(false);
                 }
 
                 @Override
-                public void e() {
+                public void onAdLoaded() {
                     bannerLoaded = true;
+                    exitAdLoaded = true;
                     callback.onResult(true);
                 }
             });
@@ -140,7 +151,7 @@ public final class AdsManager {
      * @param adBannerDisposable Banner ad view
      * @param callback           Ad load result callback
      */
-    public static void attachBanner(Activity activity, FrameLayout frameLayout, k4.g adBannerDisposable, AdCallback callback) {
+    public static void attachBanner(Activity activity, FrameLayout frameLayout, AdView adBannerDisposable, AdCallback callback) {
         try {
             if (!bannerEnabled) {
                 return;
@@ -156,9 +167,9 @@ public final class AdsManager {
             // Clearing first keeps a single banner in the container when this is called again.
             frameLayout.removeAllViews();
             frameLayout.addView(adBannerDisposable);
-            k4.e adRequest = new k4.e(new k4.e.a_2());
+            AdRequest adRequest = new AdRequest.Builder().build();
 
-            k4.f_2 adSize;
+            AdSize adSize;
 
             DisplayMetrics displayMetrics = new DisplayMetrics();
             Display disp = activity.getWindowManager().getDefaultDisplay();
@@ -171,7 +182,7 @@ public final class AdsManager {
             double s = Math.sqrt(Math.pow(vd, 2.0) + Math.pow(hd, 2.0));
             boolean hasTablet = s >= 7;
             if (hasTablet) {
-                adSize = k4.f_2.k;
+                adSize = AdSize.LARGE_BANNER;
             } else {
                 try {
                     DisplayMetrics displaymetrics = new DisplayMetrics();
@@ -184,7 +195,7 @@ public final class AdsManager {
                     if (adWidthPixels == 0) adWidthPixels = displaymetrics.widthPixels;
 
                     int adWidth = (int) (adWidthPixels / density);
-                    adSize = k4.f_2.b(activity, adWidth);
+                    adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, adWidth);
                 } catch (Exception e) {
                     AppUtils.logException(e);
                     adSize = null;
@@ -199,23 +210,23 @@ public final class AdsManager {
                 return;
             }
 
-            adBannerDisposable.b(adRequest);
+            adBannerDisposable.loadAd(adRequest);
 
-            adBannerDisposable.setAdListener(new k4.c_2() {
+            adBannerDisposable.setAdListener(new AdListener() {
 
                 @Override
-                public void b() {
+                public void onAdClosed() {
                 }
 
                 @Override
-                public void e() {
+                public void onAdLoaded() {
                     // The container becomes visible only after a successful load.
                     frameLayout.setVisibility(View.VISIBLE);
                     callback.onResult(true);
                 }
 
                 @Override
-                public void c(k4.j_2 adError) {
+                public void onAdFailedToLoad(LoadAdError adError) {
                     callback.onResult(false);
                 }
             });
@@ -264,7 +275,7 @@ public final class AdsManager {
             final String packageLast = packageParts[packageParts.length - 1];
 
             final AppCompatImageView appImageView = new AppCompatImageView(activity, null);
-            com.bumptech.glide.Glide.d(activity).b(activity).q(imageUrl).f(j2.m_2.b).K(appImageView);
+            com.bumptech.glide.Glide.with(activity).load(imageUrl).diskCacheStrategy(DiskCacheStrategy.NONE).into(appImageView);
 
             FrameLayout.LayoutParams lppv = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                     FrameLayout.LayoutParams.WRAP_CONTENT);

@@ -38,14 +38,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatImageView;
+import androidx.core.content.res.ResourcesCompat;
 
 import com.fuzzproductions.ratingbar.RatingBar;
 import com.google.android.material.button.MaterialButton;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.galnonia.statusquotes.R;
 import com.galnonia.statusquotes.activities.MainActivity;
-
-import fonts.FontLoader;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -55,9 +54,6 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Random;
-
-import measurement.AnalyticsDispatcher;
-import measurement.AnalyticsEventTask;
 
 public final class AppUtils {
 
@@ -86,8 +82,7 @@ public final class AppUtils {
             bundle.putString("ACTIVITY", activity);
             bundle.putString(event, payload);
             if (analytics != null) {
-                AnalyticsDispatcher dispatcher = analytics.a;
-                dispatcher.dispatch(new AnalyticsEventTask(dispatcher, null, "EVENT", bundle, false));
+                analytics.logEvent("EVENT", bundle);
             }
         } catch (Exception e) {
             logException(e);
@@ -100,7 +95,7 @@ public final class AppUtils {
      * A failure of that second launch is not caught.
      */
     public static void openDeveloperStore(Context context) {
-        String markeString = "market://search?q=pub:" + AdsManager.publisherName;
+        String markeString = "market://search?q=pub:" + AdsManager.appName;
         Intent store = new Intent(Intent.ACTION_VIEW, Uri.parse(markeString));
         try {
             context.startActivity(store);
@@ -123,7 +118,7 @@ public final class AppUtils {
         } catch (ActivityNotFoundException e) {
             logException(e);
             context.startActivity(new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("http://play.google.com/store/apps/details?id=" + context.getPackageName())));
+                    Uri.parse("http://play.google.com/store/apps/details?id=" + package_name)));
         }
     }
 
@@ -198,9 +193,9 @@ public final class AppUtils {
             final MaterialButton rateBtn = rateDialog.findViewById(R.id.rate_button_id);
 
             final RatingBar ratingBar = rateDialog.findViewById(R.id.ratingBar);
-            ratingBar.setOnRatingBarChangeListener(new RatingBar.e() {
+            ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
                 @Override
-                public void onRatingChanged(float rating) {
+                public void onRatingChanged(RatingBar bar, float rating, boolean fromUser) {
                     currentRating[0] = rating;
                 }
             });
@@ -306,7 +301,7 @@ public final class AppUtils {
             rateDialog.show();
             // Cleared only after show() returns. If anything above throws, the flag stays set and
             // the dialog is offered again on a later call.
-            MainActivity.ratingDialogPending = false;
+            MainActivity.showRatingPrompt = false;
 
         } catch (Exception e) {
             logException(e);
@@ -316,7 +311,7 @@ public final class AppUtils {
     public static void showRatingDialogWhenReady(final Activity activity, final PreferenceStore preferences, final ProgressDialog dialog, final FirebaseAnalytics analytics) {
         try {
             // Shows nothing unless a rating prompt is pending and a network is reported.
-            if (MainActivity.ratingDialogPending && isNetworkAvailable(activity)) {
+            if (MainActivity.showRatingPrompt && isNetworkAvailable(activity)) {
                 if (activity.getClass().getSimpleName().equals("MainActivity")) {
                     showRatingDialog(activity, preferences, dialog, analytics);
                 } else {
@@ -344,7 +339,7 @@ public final class AppUtils {
             textView.setText(message);
 
             // Using Typeface from res/font
-            Typeface typeface = FontLoader.load(context, R.font.custom);
+            Typeface typeface = ResourcesCompat.getFont(context, R.font.custom);
             textView.setTypeface(typeface);
 
             // Creating Toast
@@ -396,6 +391,15 @@ public final class AppUtils {
         } catch (Exception e) {
             logException(e);
         }
+    }
+
+    /**
+     * Tap feedback before the detail screen opens from the dashboard pager, as the other
+     * dashboard taps give it.
+     */
+    public static void prepareDetailLaunch(MainActivity activity) {
+        vibrateNormal(activity);
+        AdsManager.incrementClickCount();
     }
 
     public static void logException(Exception e) {
@@ -597,10 +601,10 @@ public final class AppUtils {
         return TextUtils.join(",", iids);
     }
 
-    // Get Full Url for spacesUrl
+    // Get Full Url for spacesUrl; the host is the system property "statusquotes.spaces.url"
     public static String getSpacesUrl(String url) {
         // trim() only affects the end of url, since the prefix has no surrounding whitespace.
-        return ("https://storage.example/" + url).trim();
+        return (System.getProperty("statusquotes.spaces.url", "https://storage.example/") + url).trim();
     }
 
     // We will increase text size in gap of 3. It can be cahnge

@@ -1,9 +1,13 @@
 package app.media;
 
+import androidx.annotation.NonNull;
+
+import com.google.android.gms.tasks.OnFailureListener;
+
 /**
  * Any failure is passed on as null bytes, so receivers must treat null as failure.
  */
-public final class FailureCallback implements g6.e {
+public final class FailureCallback implements OnFailureListener {
   public final BytesCallback callback;
 
   public FailureCallback(BytesCallback c) {
@@ -11,7 +15,7 @@ public final class FailureCallback implements g6.e {
   }
 
   @Override
-  public final void d(Exception e) {
+  public final void onFailure(@NonNull Exception e) {
     callback.onBytes(null);
   }
 }

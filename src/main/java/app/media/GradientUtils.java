@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 
+import androidx.core.content.ContextCompat;
+
 public final class GradientUtils {
     public static String[] gradientColors;
 
@@ -38,7 +40,7 @@ public final class GradientUtils {
 
     public static String colorToHex(Context context, int id) {
         // Alpha is masked off and toHexString drops leading zeros, so 0x0000ff becomes "#ff".
-        return "#" + Integer.toHexString(c0.a_2.b(context, id) & 0xffffff);
+        return "#" + Integer.toHexString(ContextCompat.getColor(context, id) & 0xffffff);
     }
 
     public static String parseColor(String color) {

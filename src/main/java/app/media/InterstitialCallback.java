@@ -1,16 +1,22 @@
 package app.media;
 
-public final class InterstitialCallback extends a8.a_2 {
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+
+public final class InterstitialCallback extends FullScreenContentCallback {
     /**
      * With the field null, finishWithAd loads a new ad on its next call.
      */
-    public void Q() {
+    @Override
+    public void onAdShowedFullScreenContent() {
         AdsManager.interstitialAd = null;
     }
 
-    public void O() {
+    @Override
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
     }
 
-    public void M() {
+    @Override
+    public void onAdDismissedFullScreenContent() {
     }
 }

@@ -10,9 +10,10 @@ public final class InterstitialRunnable implements Runnable {
     }
 
     public final void run() {
-        // The field is checked again because Q may have cleared it during the delay.
+        // The field is checked again because onAdShowedFullScreenContent may have cleared it during
+        // the delay.
         if (AdsManager.interstitialAd != null) {
-            AdsManager.interstitialAd.d(this.activity);
+            AdsManager.interstitialAd.show(this.activity);
         }
     }
 }

@@ -8,7 +8,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import aa.h_2;
+import com.google.gson.Gson;
+
 import model.ImageItem;
 import model.NotificationItem;
 
@@ -153,13 +154,14 @@ public final class PreferenceStore {
     try {
       // If getAlarms returns null, size() throws, nothing is saved and false is returned.
       List<NotificationItem> alarms = getAlarms();
-      // Every alarm with a matching id is removed; the index still advances after a removal
+      // Every alarm with a matching id is removed; the index steps back after a removal
       for(int i = 0; i < alarms.size(); i++) {
         NotificationItem a = alarms.get(i);
         if(a.id == alarm.id) {
           NotificationItem rem = alarms.remove(i);
           long alarmId = rem.id;
           removed = true;
+          i--;
         }
       }
       saveAlarms(alarms);
@@ -188,7 +190,7 @@ public final class PreferenceStore {
       }
 
       NotificationItem[] alarms =
-        (NotificationItem[])new h_2().b(json, NotificationItem[].class);
+        (NotificationItem[])new Gson().fromJson(json, NotificationItem[].class);
 
       list = Arrays.asList(alarms);
       // Copied because Arrays.asList is fixed-size; add or remove on it would throw
@@ -216,7 +218,7 @@ public final class PreferenceStore {
       }
 
       String json = preferences.getString("KEY_FAVOURITE_IMAGES", null);
-      ImageItem[] favourites = (ImageItem[])new h_2().b(json, ImageItem[].class);
+      ImageItem[] favourites = (ImageItem[])new Gson().fromJson(json, ImageItem[].class);
 
       list = Arrays.asList(favourites);
       list = new ArrayList<>(list);
@@ -231,8 +233,8 @@ public final class PreferenceStore {
   public void saveFavourites(List<ImageItem> favourites) {
     try {
       SharedPreferences.Editor editor = preferences.edit();
-      h_2 gson = new h_2();
-      String json = gson.f(favourites);
+      Gson gson = new Gson();
+      String json = gson.toJson(favourites);
 
       // The whole list is serialised and replaces the stored value each time.
       editor.putString("KEY_FAVOURITE_IMAGES", json);
@@ -246,9 +248,9 @@ public final class PreferenceStore {
   public void saveAlarms(List<NotificationItem> alarms) {
     try {
       SharedPreferences.Editor editor = preferences.edit();
-      h_2 gson = new h_2();
+      Gson gson = new Gson();
 
-      String json = gson.f(alarms);
+      String json = gson.toJson(alarms);
 
       editor.putString("KEY_LOCAL_ALARMS", json);
       editor.commit();
@@ -261,11 +263,11 @@ public final class PreferenceStore {
   // Decodes the stored credential from Base64 unless it already has 16 characters
   public final void decodeSecret() {
     try {
-      String base64 = AppUtils.encodedCredential;
+      String base64 = AppUtils.encodedValue;
       // A decoded value of 16 characters is left as is on later calls.
       if(base64.length() != 16) {
         byte[] data = Base64.decode(base64, Base64.DEFAULT);
-        AppUtils.encodedCredential = new String(data);
+        AppUtils.encodedValue = new String(data);
       }
     }
     catch(Exception e) {

@@ -1,26 +1,30 @@
 package app.media;
 
-import dc.w_2;
+import androidx.annotation.NonNull;
 
 import java.io.IOException;
 
-public final class ResponseCallback implements dc.e {
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+
+public final class ResponseCallback implements Callback {
   public final BytesCallback callback;
 
   @Override
-  public final void b(w_2 response) {
+  public final void onResponse(@NonNull Call call, @NonNull Response response) {
     try {
-      int responseCode = response.z;
+      int responseCode = response.code();
       // Only codes 200–299 inclusive count as success; 301 or 404 are failures.
       boolean isSuccess = (200 <= responseCode &&
         responseCode <= 299);
 
+      // The catch below reports the failure once.
       if(!isSuccess) {
-        callback.onBytes(null);
         throw new IOException("Unexpected code " + response);
       }
 
-      byte[] fileInBytes = response.C.b();
+      byte[] fileInBytes = response.body().bytes();
       callback.onBytes(fileInBytes);
     }
     catch(Exception e) {
@@ -35,7 +39,7 @@ public final class ResponseCallback implements dc.e {
   }
 
   @Override
-  public final void a(final IOException e) {
+  public final void onFailure(@NonNull Call call, @NonNull final IOException e) {
     // Network failures reach the callback as null bytes.
     callback.onBytes(null);
     AppUtils.logException(e);

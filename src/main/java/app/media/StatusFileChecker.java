@@ -2,15 +2,15 @@ package app.media;
 
 import android.content.Context;
 
-import dc.v_2;
-
 import java.util.concurrent.TimeUnit;
 
-import callbacks.AsyncCallback;
+import callback.AsyncCallback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 /**
- * Handles a status archive and reports the result to the callback as 1 when unzipping succeeds and
- * 0 otherwise.
+ * Handles a status archive and reports the result to the callback as 1L when unzipping succeeds
+ * and 0L otherwise.
  */
 public final class StatusFileChecker implements BytesCallback {
   public final Context context;
@@ -25,7 +25,7 @@ public final class StatusFileChecker implements BytesCallback {
   public final void onBytes(byte[] bytes) {
     if(bytes != null) {
       boolean result = WallpaperUtils.unzipDatabase(context, bytes);
-      callback.onResult(result ? 1 : 0);
+      callback.onResult(result ? 1L : 0L);
     }
     else {
       // No bytes given: download the status archive and handle it the same way
@@ -33,7 +33,7 @@ public final class StatusFileChecker implements BytesCallback {
         @Override
         public final void onBytes(byte[] bytes) {
           boolean result = WallpaperUtils.unzipDatabase(context, bytes);
-          callback.onResult(result ? 1 : 0);
+          callback.onResult(result ? 1L : 0L);
         }
       };
 
@@ -41,17 +41,12 @@ public final class StatusFileChecker implements BytesCallback {
       // result.
       try {
         String path = AppUtils.getSpacesUrl("db/status.zip");
-        dc.t_2.a_2 clientBuilder = new dc.t_2.a_2();
         // Timeout of 60 seconds
-        TimeUnit unit = TimeUnit.SECONDS;
-        clientBuilder.a(60L);
         // A new client is built on every call without given bytes.
-        dc.t_2 httpClient = new dc.t_2(clientBuilder);
+        OkHttpClient httpClient = new OkHttpClient.Builder().connectTimeout(60L, TimeUnit.SECONDS).build();
 
-        v_2.a_2 requestBuilder = new v_2.a_2();
-        requestBuilder.e(path);
-        v_2 request = requestBuilder.a();
-        new hc.e(httpClient, request, false).e(new ResponseCallback(bytesCallback));
+        Request request = new Request.Builder().url(path).build();
+        httpClient.newCall(request).enqueue(new ResponseCallback(bytesCallback));
       }
       catch(Exception e) {
         AppUtils.logException(e);

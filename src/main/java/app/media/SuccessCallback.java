@@ -1,6 +1,8 @@
 package app.media;
 
-public final class SuccessCallback implements g6.f_2<byte[]> {
+import com.google.android.gms.tasks.OnSuccessListener;
+
+public final class SuccessCallback implements OnSuccessListener<byte[]> {
   public final BytesCallback callback;
 
   public SuccessCallback(BytesCallback c) {
@@ -8,9 +10,7 @@ public final class SuccessCallback implements g6.f_2<byte[]> {
   }
 
   @Override
-  public final void c(final Object o) {
-    // The cast assumes the task delivers byte[]; any other type throws ClassCastException.
-    byte[] bytes = (byte[])o;
+  public final void onSuccess(final byte[] bytes) {
     callback.onBytes(bytes);
   }
 }

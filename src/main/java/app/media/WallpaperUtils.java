@@ -13,11 +13,20 @@ import android.view.View;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatImageView;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
-import app.callbacks.AsyncCallback;
+import callback.AsyncCallback;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.util.Util;
 import com.galnonia.statusquotes.R;
+import com.google.android.gms.tasks.Task;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
@@ -54,14 +63,14 @@ public final class WallpaperUtils {
      * @param callback Completion callback
      */
     public static void initDatabase(final Context context, final AsyncCallback callback) {
-        // Nothing is returned here. Success and failure both reach DatabaseDownloadHandler, so
+        // Nothing is returned here. Success and failure both reach StatusFileChecker, so
         // callers must wait for callback.
-        DatabaseDownloadHandler handler = new DatabaseDownloadHandler(context, callback);
+        StatusFileChecker handler = new StatusFileChecker(context, callback);
         // Download at most 5 MB
-        g6.i_2 downloadTask = ByteLoader.instance.c("db/db.zip").e(5242880L);
+        Task<byte[]> downloadTask = ByteLoader.httpClient.child("db/db.zip").getBytes(5242880L);
         SuccessCallback successCallback = new SuccessCallback(handler);
-        downloadTask.i(g6.k_2.a, successCallback);
-        downloadTask.f(new FailureCallback(handler));
+        downloadTask.addOnSuccessListener(successCallback);
+        downloadTask.addOnFailureListener(new FailureCallback(handler));
     }
 
     public static int setGradientBackground(Context context, View view, int idx) {
@@ -81,8 +90,8 @@ public final class WallpaperUtils {
 
             // view must be an AppCompatImageView. Any other view throws ClassCastException, which
             // is logged.
-            com.bumptech.glide.Glide.d(context).c(context).o(resId)
-                    .i(R.drawable.bg).K((AppCompatImageView) view);
+            Glide.with(context).load(resId)
+                    .error(R.drawable.bg).into((AppCompatImageView) view);
         } catch (Exception e) {
             AppUtils.logException(e);
         }
@@ -99,10 +108,10 @@ public final class WallpaperUtils {
                 i = rand.nextInt(29) + 2;
             }
             WallpaperUtils.wallpaperIndex = i;
-            com.bumptech.glide.Glide.d(context).c(context)
-                    .n(AppUtils.backgroundUri("bg" + i))
-                    .i(R.drawable.bg)
-                    .K((AppCompatImageView) view);
+            Glide.with(context)
+                    .load(AppUtils.backgroundUri("bg" + i))
+                    .error(R.drawable.bg)
+                    .into((AppCompatImageView) view);
         } catch (Exception ex) {
             // If loading fails, the view falls back to the default background.
             view.setBackgroundResource(R.drawable.bg);
@@ -126,15 +135,15 @@ public final class WallpaperUtils {
         if (!image.contains("unsplash") && !image.contains("pixabay")) {
             downloadUrl = AppUtils.getSpacesUrl(image);
         }
-        final com.bumptech.glide.RequestBuilder glideRequest = com.bumptech.glide.Glide.d(context).c(context).b().Q(downloadUrl);
-        glideRequest
-                .J(new a3.c_2<Bitmap>() {
+        Glide.with(context).asBitmap().load(downloadUrl)
+                .into(new CustomTarget<Bitmap>() {
                     /**
                      * Share a bitmap to file.
                      *
                      * @param mBitmap Bitmap image to share
                      */
-                    public void k(final Bitmap mBitmap) {
+                    @Override
+                    public void onResourceReady(@NonNull final Bitmap mBitmap, @Nullable Transition<? super Bitmap> transition) {
                         try {
                             String appName = context.getResources().getString(R.string.folder_name);
 
@@ -155,7 +164,7 @@ public final class WallpaperUtils {
                             // "<package>.fileprovider".
                             String authority = context.getApplicationContext().getPackageName() + ".fileprovider";
 
-                            Uri contentUri = FileProvider.b(context, authority, shareNamePath);
+                            Uri contentUri = FileProvider.getUriForFile(context, authority, shareNamePath);
 
                             String appUrl = "https://play.google.com/store/apps/details?id=" + context.getPackageName();
 
@@ -175,11 +184,15 @@ public final class WallpaperUtils {
                     }
 
                     @Override
-                    public void h(Drawable errorDrawable) {
+                    public void onLoadCleared(@Nullable Drawable placeholder) {
+                    }
+
+                    @Override
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
                         // The progress dialog is also closed when the image fails to load.
                         AppUtils.dismissSafely(progressDialog);
                     }
-                }, null, glideRequest, d3.e.a);
+                });
     }
 
     /**
@@ -195,12 +208,12 @@ public final class WallpaperUtils {
             // 0 is PackageManager.PERMISSION_GRANTED. Both read and write must be granted.
             // Otherwise a request is made and false is returned, and the user's answer arrives
             // later through the activity's permission callback.
-            int storagePermission = c0.a_2.a(activity, "android.permission.WRITE_EXTERNAL_STORAGE");
-            int readPermission = c0.a_2.a(activity, "android.permission.READ_EXTERNAL_STORAGE");
+            int storagePermission = ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE");
+            int readPermission = ContextCompat.checkSelfPermission(activity, "android.permission.READ_EXTERNAL_STORAGE");
 
             if (storagePermission != 0
                     || readPermission != 0) {
-                b0.a_2.c(activity, permissions, requestCode);
+                ActivityCompat.requestPermissions(activity, permissions, requestCode);
                 return false;
             }
             return true;
@@ -407,7 +420,7 @@ public final class WallpaperUtils {
 
             String authority = context.getApplicationContext().getPackageName() + ".fileprovider";
 
-            Uri contentUri = FileProvider.b(context, authority, shareNamePath);
+            Uri contentUri = FileProvider.getUriForFile(context, authority, shareNamePath);
 
             String appUrl = "https://play.google.com/store/apps/details?id=" + context.getPackageName();
 
@@ -430,22 +443,22 @@ public final class WallpaperUtils {
      */
     public static final class CacheClearThread extends Thread {
         public void run() {
-            com.bumptech.glide.Glide glideObj = this.glide;
+            Glide glideObj = this.glide;
             // Must run through start() on its own thread. The guard throws
             // IllegalArgumentException, whose message asks for a background thread.
-            if (!d3.l_2.h()) {
+            if (!Util.isOnBackgroundThread()) {
                 throw new IllegalArgumentException("You must call this method on a background thread");
             } else {
-                glideObj.w.f.a().clear();
+                glideObj.clearDiskCache();
             }
         }
 
         /**
          * Must be non-null because run dereferences it.
          */
-        public com.bumptech.glide.Glide glide;
+        public Glide glide;
 
-        public CacheClearThread(com.bumptech.glide.Glide glide) {
+        public CacheClearThread(Glide glide) {
             this.glide = glide;
         }
     }

@@ -19,10 +19,17 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
 
-import b0.j_2;
-import b0.k_2;
-import b0.l_2;
-import b0.s_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.TaskStackBuilder;
+import androidx.work.Constraints;
+import androidx.work.NetworkType;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import com.galnonia.statusquotes.R;
 import com.galnonia.statusquotes.activities.MainActivity;
@@ -31,11 +38,7 @@ import com.galnonia.statusquotes.scheduling.AlarmReceiver;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Calendar;
-import java.util.Objects;
 import java.util.concurrent.TimeUnit;
-
-import app.adapter.AppRequestBuilder;
-import app.adapter.AppRequestManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -46,8 +49,6 @@ import model.ImageItem;
 import app.media.AppUtils;
 import app.media.BitmapCallback;
 import app.media.PreferenceStore;
-
-import a3.c_2;
 
 /**
  * Static helpers for the notification channel "1000", reminder scheduling and duplicate checks.
@@ -70,14 +71,10 @@ public final class NotificationHelper {
     public static void loadBitmap(Context mContext, String mUrl, BitmapCallback callback) {
         Bitmap bitmap;
         try {
-            com.bumptech.glide.m_2 requestBuilder = (com.bumptech.glide.m_2) ((com.bumptech.glide.m_2) com.bumptech.glide.c_2.d(mContext)
-                    .c(mContext).b().Q(mUrl).x(60000)).f(j2.m_2.a);
-            Objects.requireNonNull(requestBuilder);
-            z2.f_2 futureTarget = new z2.f_2<>();
-            requestBuilder.J(futureTarget, futureTarget, requestBuilder, d3.e.b);
             // Any exception here, including interruption while waiting, is logged and treated as
             // no bitmap.
-            bitmap = (Bitmap) futureTarget.get();
+            bitmap = Glide.with(mContext).asBitmap().load(mUrl).timeout(60000)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL).submit().get();
         } catch (Exception e) {
             AppUtils.logException(e);
             bitmap = null;
@@ -86,9 +83,8 @@ public final class NotificationHelper {
         if (bitmap != null) {
             callback.onBitmap(bitmap);
         } else {
-            com.bumptech.glide.m_2 requestBuilder = ((AppRequestBuilder) ((AppRequestManager) com.bumptech.glide.c_2.d(mContext)
-                    .c(mContext)).asBitmap().R(mUrl)).applyDefaultCache();
-            requestBuilder.J(new ImageTarget(callback, mUrl), null, requestBuilder, d3.e.a);
+            Glide.with(mContext).asBitmap().load(mUrl).diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(new ImageTarget(callback, mUrl));
         }
     }
 
@@ -133,21 +129,14 @@ public final class NotificationHelper {
             long currentTimeMillis = currentTime.getTimeInMillis();
             long disTability = dueDate.getTimeInMillis() - currentTimeMillis;
 
-            r1.b_2.a_2 constraintsBuilder = new r1.b_2.a_2();
-            constraintsBuilder.a = r1.i_2.CONNECTED;
-            final r1.b_2 constraints = new r1.b_2(constraintsBuilder);
+            final Constraints constraints = new Constraints.Builder()
+                    .setRequiredNetworkType(NetworkType.CONNECTED).build();
 
-            r1.n_2.a_2 requestBuilder = (r1.j_2.a_2) new r1.j_2.a_2(mClass).c(constraints);
-            // Converting milliseconds to milliseconds leaves the value unchanged.
-            requestBuilder.b.g = TimeUnit.MILLISECONDS.toMillis(disTability);
-            // The delay is added to the current time later, so a delay this large is rejected. For
-            // valid hour and minute it stays under about a day.
-            if (Long.MAX_VALUE - System.currentTimeMillis() <= requestBuilder.b.g) {
-                throw new IllegalArgumentException("The given initial delay is too large and will cause an overflow!");
-            }
-            r1.n_2 notificationRequest = requestBuilder.b();
+            OneTimeWorkRequest.Builder requestBuilder = new OneTimeWorkRequest.Builder(mClass).setConstraints(constraints);
+            requestBuilder.setInitialDelay(disTability, TimeUnit.MILLISECONDS);
+            OneTimeWorkRequest notificationRequest = requestBuilder.build();
 
-            s1.j_2.j0(mContext).x(notificationRequest);
+            WorkManager.getInstance(mContext).enqueue(notificationRequest);
 
         } catch (Exception e) {
             AppUtils.logException(e);
@@ -187,9 +176,9 @@ public final class NotificationHelper {
             // as the notification body.
             String title = android.text.Html.fromHtml(notificationContent).toString();
 
-            s_2 stackBuilder = new s_2(context);
-            stackBuilder.f();
-            stackBuilder.d(intent);
+            TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
+            stackBuilder.addParentStack(MainActivity.class);
+            stackBuilder.addNextIntent(intent);
 
             // The notification id doubles as the request code. Each notification therefore gets
             // its own PendingIntent, and FLAG_UPDATE_CURRENT cannot overwrite the extras of an
@@ -198,28 +187,28 @@ public final class NotificationHelper {
                     .getActivity(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT
                             | PendingIntent.FLAG_IMMUTABLE);
 
-            l_2 builder = new l_2(context, "1000");
-            builder.s.icon = R.mipmap.not_icon;
-            builder.h(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher));
-            builder.f(notificationTitle);
-            builder.e(title);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "1000");
+            builder.setSmallIcon(R.mipmap.not_icon);
+            builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher));
+            builder.setContentTitle(notificationTitle);
+            builder.setContentText(title);
 
-            k_2 bigTextStyleStyle = new k_2();
+            NotificationCompat.BigTextStyle bigTextStyleStyle = new NotificationCompat.BigTextStyle();
             // The bottom resource text is appended only to the expanded text.
-            bigTextStyleStyle.d(title + context.getResources().getString(R.string.NotificationBottomContent));
+            bigTextStyleStyle.bigText(title + context.getResources().getString(R.string.NotificationBottomContent));
 
-            builder.i(bigTextStyleStyle);
-            builder.d(true);
-            builder.j = 2;
-            builder.g = resultPendingIntent;
-            builder.g(5);
+            builder.setStyle(bigTextStyleStyle);
+            builder.setAutoCancel(true);
+            builder.setPriority(NotificationCompat.PRIORITY_MAX);
+            builder.setContentIntent(resultPendingIntent);
+            builder.setDefaults(5);
 
             NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             // On Android 8 and later the channel must exist before notify. createChannel does
             // nothing once the channel exists.
             createChannel(nm);
 
-            nm.notify(notificationId, builder.b());
+            nm.notify(notificationId, builder.build());
             playNotificationSound(context);
             // The story is saved only after notify has returned.
             saveStoryPrefs(context, detailQuote);
@@ -266,19 +255,19 @@ public final class NotificationHelper {
             final NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             createChannel(nm);
 
-            final l_2 builder = new l_2(context, "1000");
-            builder.s.icon = R.mipmap.not_icon;
-            builder.h(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher));
+            final NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "1000");
+            builder.setSmallIcon(R.mipmap.not_icon);
+            builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher));
 
-            k_2 bigTextStyle = new k_2();
-            bigTextStyle.d(finalMessage);
+            NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+            bigTextStyle.bigText(finalMessage);
 
-            builder.i(bigTextStyle);
-            builder.f(finalTitle);
-            builder.e(finalMessage);
-            builder.d(true);
-            builder.j = 2;
-            builder.g(5);
+            builder.setStyle(bigTextStyle);
+            builder.setContentTitle(finalTitle);
+            builder.setContentText(finalMessage);
+            builder.setAutoCancel(true);
+            builder.setPriority(NotificationCompat.PRIORITY_MAX);
+            builder.setDefaults(5);
 
             iconUrl = AppUtils.getSpacesUrl(iconUrl);
             final String finalIconUrl = iconUrl;
@@ -299,14 +288,14 @@ public final class NotificationHelper {
                                 // JSONException handler.
                                 lastArticleId = Integer.parseInt(finalIdStr);
                                 // Add Big Picture
-                                j_2 bigPictureStyle = new j_2();
-                                bigPictureStyle.e = bitmap;
-                                bigPictureStyle.d();
-                                bigPictureStyle.f(finalMessage);
-                                bigPictureStyle.e(finalTitle);
+                                NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
+                                bigPictureStyle.bigPicture(bitmap);
+                                bigPictureStyle.bigLargeIcon((Bitmap) null);
+                                bigPictureStyle.setSummaryText(finalMessage);
+                                bigPictureStyle.setBigContentTitle(finalTitle);
 
-                                builder.i(bigPictureStyle);
-                                builder.h(bitmap);
+                                builder.setStyle(bigPictureStyle);
+                                builder.setLargeIcon(bitmap);
 
                                 // Tapping opens MainActivity with the article id. The same
                                 // notification id is reused as the PendingIntent request code.
@@ -316,16 +305,16 @@ public final class NotificationHelper {
                                 intent.putExtra("NOT_ID", notificationId);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-                                s_2 stackBuilder = new s_2(context);
-                                stackBuilder.f();
-                                stackBuilder.d(intent);
+                                TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
+                                stackBuilder.addParentStack(MainActivity.class);
+                                stackBuilder.addNextIntent(intent);
 
                                 PendingIntent resultPendingIntent = PendingIntent
                                         .getActivity(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT
                                                 | PendingIntent.FLAG_IMMUTABLE);
-                                builder.g = resultPendingIntent;
+                                builder.setContentIntent(resultPendingIntent);
 
-                                nm.notify(notificationId, builder.b());
+                                nm.notify(notificationId, builder.build());
                                 playNotificationSound(context);
                             }
                         }
@@ -478,6 +467,19 @@ public final class NotificationHelper {
             AppUtils.logException(e);
         }
 
+    }
+
+    /**
+     * Called before the default reminders are scheduled: fills the shared prefs field and creates
+     * the notification channel.
+     */
+    public static void initialize(Context context) {
+        try {
+            prefs = PreferenceStore.getInstance(context);
+            createChannel((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE));
+        } catch (Exception e) {
+            AppUtils.logException(e);
+        }
     }
 
     /**
@@ -641,10 +643,10 @@ public final class NotificationHelper {
     }
 
     /**
-     * Fallback target for loadBitmap. k forwards the loaded object cast to Bitmap; d starts a
-     * direct download on a new thread.
+     * Fallback target for loadBitmap. onResourceReady forwards the loaded bitmap; onLoadFailed
+     * starts a direct download on a new thread.
      */
-    public static final class ImageTarget extends c_2<Bitmap> {
+    public static final class ImageTarget extends CustomTarget<Bitmap> {
 
         private final BitmapCallback callback;
         private final String url;
@@ -656,19 +658,19 @@ public final class NotificationHelper {
         }
 
         @Override
-        public void h(Drawable drawable) {
+        public void onLoadCleared(Drawable drawable) {
         }
 
         // Glide could not load the image, so download it directly instead
         @Override
-        public void d(Drawable drawable) {
+        public void onLoadFailed(Drawable drawable) {
             // Each call starts a separate thread, and the callback then runs on that thread.
             new Thread(new ImageDownloadRunnable(this)).start();
         }
 
         @Override
-        public void k(final Object bitmap) {
-            this.callback.onBitmap((Bitmap) bitmap);
+        public void onResourceReady(final Bitmap bitmap, Transition<? super Bitmap> transition) {
+            this.callback.onBitmap(bitmap);
         }
 
         public final class ImageDownloadRunnable implements Runnable {

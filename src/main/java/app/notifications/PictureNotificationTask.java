@@ -7,10 +7,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import b0.j_2;
-import b0.k_2;
-import b0.l_2;
-import b0.s_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.TaskStackBuilder;
 
 import com.galnonia.statusquotes.R;
 import com.galnonia.statusquotes.activities.MainActivity;
@@ -49,18 +47,18 @@ public final class PictureNotificationTask implements BitmapCallback {
             try {
                 NotificationManager nm = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
                 NotificationHelper.createChannel(nm);
-                l_2 builder = new l_2(ctx, "1000");
-                builder.s.icon = R.mipmap.not_icon;
-                builder.h(BitmapFactory.decodeResource(ctx.getResources(), R.drawable.ic_launcher));
+                NotificationCompat.Builder builder = new NotificationCompat.Builder(ctx, "1000");
+                builder.setSmallIcon(R.mipmap.not_icon);
+                builder.setLargeIcon(BitmapFactory.decodeResource(ctx.getResources(), R.drawable.ic_launcher));
 
-                k_2 bigTextStyle = new k_2();
-                bigTextStyle.d(messageText);
-                builder.i(bigTextStyle);
-                builder.f(titleText);
-                builder.e(messageText);
-                builder.d(true);
-                builder.j = 2;
-                builder.g(5);
+                NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+                bigTextStyle.bigText(messageText);
+                builder.setStyle(bigTextStyle);
+                builder.setContentTitle(titleText);
+                builder.setContentText(messageText);
+                builder.setAutoCancel(true);
+                builder.setPriority(NotificationCompat.PRIORITY_MAX);
+                builder.setDefaults(5);
 
                 String path = image.getP();
                 path = AppUtils.getSpacesUrl(path);
@@ -77,14 +75,14 @@ public final class PictureNotificationTask implements BitmapCallback {
                     int notificationId = NotificationHelper.nextNotificationId(ctx, NotificationHelper.prefs);
 
                     //Add Big Picture
-                    j_2 bigPictureStyle = new j_2();
-                    bigPictureStyle.e = bitmap;
-                    bigPictureStyle.d();
-                    bigPictureStyle.f(messageText);
-                    bigPictureStyle.e(titleText);
+                    NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
+                    bigPictureStyle.bigPicture(bitmap);
+                    bigPictureStyle.bigLargeIcon((Bitmap) null);
+                    bigPictureStyle.setSummaryText(messageText);
+                    bigPictureStyle.setBigContentTitle(titleText);
 
-                    builder.i(bigPictureStyle);
-                    builder.h(bitmap);
+                    builder.setStyle(bigPictureStyle);
+                    builder.setLargeIcon(bitmap);
 
                     Intent intent = new Intent(ctx, MainActivity.class);
                     intent.putExtra("IMAGE_AUTHOR", String.valueOf(image.getA()));
@@ -96,16 +94,16 @@ public final class PictureNotificationTask implements BitmapCallback {
                     intent.putExtra("PENDING_INFO", pendingInfo);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-                    s_2 stackBuilder = new s_2(ctx);
-                    stackBuilder.f();
-                    stackBuilder.d(intent);
+                    TaskStackBuilder stackBuilder = TaskStackBuilder.create(ctx);
+                    stackBuilder.addParentStack(MainActivity.class);
+                    stackBuilder.addNextIntent(intent);
 
                     PendingIntent resultPendingIntent = PendingIntent
                             .getActivity(ctx, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT
                                     | PendingIntent.FLAG_IMMUTABLE);
-                    builder.g = resultPendingIntent;
+                    builder.setContentIntent(resultPendingIntent);
 
-                    nm.notify(notificationId, builder.b());
+                    nm.notify(notificationId, builder.build());
                     NotificationHelper.playNotificationSound(ctx);
                     NotificationHelper.saveImagePrefs(ctx, image);
 

@@ -1,36 +1,31 @@
 package com.galnonia.statusquotes.activities;
 
+import androidx.annotation.NonNull;
+
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.messaging.FirebaseMessaging;
 
-import g6.d_2;
-import g6.i_2;
-
 import java.util.Objects;
-
-import q7.e;
-
-import z8.c_2;
 
 /**
  * Completion listener for the token request made in MainActivity.fetchFcmToken.
  */
-public final class AllTopicSubscriber implements d_2<String> {
+public final class AllTopicSubscriber implements OnCompleteListener<String> {
 
     @Override
-    public final void a(i_2<String> task) {
+    public final void onComplete(@NonNull Task<String> task) {
         // On a failed token task nothing is subscribed.
-        if (!task.r()) {
-            Objects.toString(task.m());
+        if (!task.isSuccessful()) {
+            Objects.toString(task.getException());
             return;
         }
 
-        String token = task.n();
+        String token = task.getResult();
         FirebaseMessaging messaging;
-        synchronized (FirebaseMessaging.class) {
-            messaging = FirebaseMessaging.getInstance(e.d());
-        }
+        messaging = FirebaseMessaging.getInstance();
         // subscribe to the topic shared by all installs
-        messaging.k.s(new c_2("all"));
+        messaging.subscribeToTopic("all");
     }
 
 }

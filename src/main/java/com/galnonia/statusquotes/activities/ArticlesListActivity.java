@@ -11,24 +11,28 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.ads.AdView;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textview.MaterialTextView;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.firestore.DocumentChange;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.Query;
+import com.google.firebase.firestore.QuerySnapshot;
 import com.galnonia.statusquotes.R;
-
-import f.j_2;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-
-import k4.g;
 
 import app.listeners.ArticlesAdLoadTask;
 import listeners.ArticlesListBackListener;
@@ -42,20 +46,17 @@ import statusdb.StatusRepository;
 import app.media.PreferenceStore;
 import app.media.AppUtils;
 import app.media.AdsManager;
-import media.FirebaseVariables;
-import media.ViewUtils;
+import app.media.WallpaperUtils;
+import app.media.ViewUtils;
 
 import model.Article;
 
-import y8.f_2;
-import y8.r_2;
-
 /**
- * Lists articles. It reuses the session list in MainActivity.articlesList when that list has
+ * Lists articles. It reuses the session list in MainActivity.articles when that list has
  * entries, and otherwise queries Firestore. When there is no network it shows the offline layout,
  * and when the query comes back empty it shows the no-results layout.
  */
-public class ArticlesListActivity extends j_2 {
+public class ArticlesListActivity extends AppCompatActivity {
 
     public RecyclerView recyclerView = null;
     public CategoryArticleAdapter adapter = null;
@@ -70,7 +71,7 @@ public class ArticlesListActivity extends j_2 {
     public boolean isLoading = false;
     public StatusRepository contentCache;
     public FrameLayout adViewContainer;
-    public g adLoader;
+    public AdView adLoader;
     public FirebaseFirestore firestore;
     public String screenName = getClass().getSimpleName();
 
@@ -88,7 +89,7 @@ public class ArticlesListActivity extends j_2 {
                 // null, so every lifecycle method null-checks it.
                 if (AdsManager.bannerEnabled) {
                     adViewContainer = findViewById(R.id.adView_articles_list);
-                    adLoader = new g(this);
+                    adLoader = new AdView(this);
                     // Posted so the ad load runs on the main thread after onCreate returns, not
                     // during layout inflation.
                     adViewContainer.post(new ArticlesAdLoadTask(this));
@@ -99,7 +100,7 @@ public class ArticlesListActivity extends j_2 {
 
             contentCache = new StatusRepository(getApplicationContext());
             analytics = FirebaseAnalytics.getInstance(this);
-            firestore = FirebaseFirestore.b();
+            firestore = FirebaseFirestore.getInstance();
 
             prefs = PreferenceStore.getInstance(getApplicationContext());
             // Read once at creation. Later writes to the preference during this screen do not
@@ -107,7 +108,7 @@ public class ArticlesListActivity extends j_2 {
             fullScreenToastShown = prefs.getBoolean("KEY_FULL_SCREEN_ARTICLE_TOAST");
 
             // Guarantees a list exists for the Firestore callback to append to.
-            if (MainActivity.articlesList == null) MainActivity.articlesList = new ArrayList<>();
+            if (MainActivity.articles == null) MainActivity.articles = new ArrayList<>();
 
         } catch (Exception e) {
             AppUtils.showCustomToast(this, getResources().getString(R.string.error_msg), Toast.LENGTH_LONG);
@@ -119,16 +120,16 @@ public class ArticlesListActivity extends j_2 {
 
             Toolbar toolbar = findViewById(R.id.articlelist_toolbar);
             toolbar.setTitle(getResources().getString(R.string.activity_articles_header));
-            J(toolbar);
+            setSupportActionBar(toolbar);
 
             toolbar.setNavigationOnClickListener(new ArticlesListBackListener(this));
 
             progressBar = findViewById(R.id.articlesListProgressBar);
             recyclerView = findViewById(R.id.recycler_articles_list_view);
             recyclerView.setHasFixedSize(true);
-            recyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
+            recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
-            recyclerView.h(new ArticlesListScrollListener(this));
+            recyclerView.addOnScrollListener(new ArticlesListScrollListener(this));
 
             // Must run before loadData, because the offline branch of loadData uses
             // noInternetLayout, which is assigned here.
@@ -151,7 +152,7 @@ public class ArticlesListActivity extends j_2 {
      */
     public final void loadData() {
         try {
-            if (MainActivity.articlesList != null && MainActivity.articlesList.size() > 0) {
+            if (MainActivity.articles != null && MainActivity.articles.size() > 0) {
                 setupAdapter();
                 AppUtils.logAnalyticsEvent(analytics, screenName, "ARTICLE", "SESSION_COPY");
             } else {
@@ -184,17 +185,17 @@ public class ArticlesListActivity extends j_2 {
 
     /**
      * Shuffles the shared list in place, so the order changes on each call and is the same order
-     * seen by every other user of MainActivity.articlesList.
+     * seen by every other user of MainActivity.articles.
      */
     public final void setupAdapter() {
         try {
-            if (MainActivity.articlesList != null && MainActivity.articlesList.size() > 0) {
-                Collections.shuffle(MainActivity.articlesList);
+            if (MainActivity.articles != null && MainActivity.articles.size() > 0) {
+                Collections.shuffle(MainActivity.articles);
             }
 
-            // The click handler below reads the clicked position from MainActivity.articlesList,
+            // The click handler below reads the clicked position from MainActivity.articles,
             // so it assumes the adapter shows that same list in its shuffled order.
-            adapter = new CategoryArticleAdapter(this, MainActivity.articlesList);
+            adapter = new CategoryArticleAdapter(this, MainActivity.articles);
             recyclerView.setAdapter(adapter);
 
             adapter.itemClickListener = new ItemClickListener() {
@@ -204,9 +205,9 @@ public class ArticlesListActivity extends j_2 {
                     // Counted on every tap, even when no article is found at that position.
                     AdsManager.incrementClickCount();
 
-                    if (MainActivity.articlesList != null && MainActivity.articlesList.size() > 0
-                            && MainActivity.articlesList.get(position) != null) {
-                        MainActivity.selectedArticle = MainActivity.articlesList.get(position);
+                    if (MainActivity.articles != null && MainActivity.articles.size() > 0
+                            && MainActivity.articles.get(position) != null) {
+                        MainActivity.selectedArticle = (Article) MainActivity.articles.get(position);
 
                         if (MainActivity.selectedArticle != null) {
                             AppUtils.vibrateNormal(hostActivity);
@@ -224,7 +225,7 @@ public class ArticlesListActivity extends j_2 {
                     }
 
                     if (!fullScreenToastShown) {
-                        if (MainActivity.articlesList != null && MainActivity.articlesList.size() > 0) {
+                        if (MainActivity.articles != null && MainActivity.articles.size() > 0) {
                             // Persisted only when the list has entries. The fullScreenToastShown
                             // field itself stays false for this screen.
                             prefs.putBoolean("KEY_FULL_SCREEN_ARTICLE_TOAST", true);
@@ -242,7 +243,7 @@ public class ArticlesListActivity extends j_2 {
                     AppUtils.dismissSafely(progressDialog);
 
                     if (!fullScreenToastShown) {
-                        if (MainActivity.articlesList != null && MainActivity.articlesList.size() > 0) {
+                        if (MainActivity.articles != null && MainActivity.articles.size() > 0) {
                             AppUtils.showCustomToast(hostActivity, getResources().getString(R.string.fullScreen_article_toast), Toast.LENGTH_LONG);
                         }
                     }
@@ -258,12 +259,11 @@ public class ArticlesListActivity extends j_2 {
     public final void fetchOnlineArticles() {
 
         try {
-            // Fetches at most FirebaseVariables.maxQuotes documents. The results arrive later in
+            // Fetches at most WallpaperUtils.maxQuotes documents. The results arrive later in
             // the callback, not on return from this call.
-            firestore.a().e().d(FirebaseVariables.maxQuotes).a(this, new f_2() {
+            firestore.collection("articles").orderBy("id", Query.Direction.DESCENDING).limit(WallpaperUtils.maxQuotes).addSnapshotListener(this, new EventListener<QuerySnapshot>() {
                 @Override
-                public void a(Object result, com.google.firebase.firestore.c_2 e) {
-                    r_2 snapshots = (r_2) result;
+                public void onEvent(QuerySnapshot snapshots, FirebaseFirestoreException e) {
                     try {
                         // A null result leaves the list unchanged and the progress dialog open;
                         // only the progress bar is hidden below.
@@ -271,19 +271,19 @@ public class ArticlesListActivity extends j_2 {
                             if (!snapshots.isEmpty()) {
 
                                 int size = snapshots.size();
-                                List<y8.e> documentSnapshots = snapshots.g();
+                                List<DocumentSnapshot> documentSnapshots = snapshots.getDocuments();
                                 // For example, 20 documents give index 19.
                                 int lastVisibleSnapshot = size - 1;
                                 // last document, kept for loading the next page
-                                MainActivity.lastArticleSnapshot = documentSnapshots.get(lastVisibleSnapshot);
-                                for (y8.c_2 doc : snapshots.f()) {
-                                    Article statusQry = doc.b.d(Article.class);
+                                MainActivity.lastDocument = documentSnapshots.get(lastVisibleSnapshot);
+                                for (DocumentChange doc : snapshots.getDocumentChanges()) {
+                                    Article statusQry = doc.getDocument().toObject(Article.class);
                                     // Appends to the shared list. This path runs only when
                                     // loadData found the list null or empty.
-                                    MainActivity.articlesList.add(statusQry);
+                                    MainActivity.articles.add(statusQry);
                                 }
 
-                                int statusSize = MainActivity.articlesList.size();
+                                int statusSize = MainActivity.articles.size();
 
                                 setupAdapter();
                             } else {
@@ -396,12 +396,12 @@ public class ArticlesListActivity extends j_2 {
 
         if (adLoader != null) {
 
-            adLoader.a();
+            adLoader.destroy();
         }
 
         // Nulled after shutdown so it is released only once.
         if (contentCache != null) {
-            contentCache.shutdown();
+            contentCache.close();
             contentCache = null;
         }
     }
@@ -411,7 +411,7 @@ public class ArticlesListActivity extends j_2 {
 
         // Called before super.onPause, mirroring onResume, where it runs after super.onResume.
         if (adLoader != null) {
-            adLoader.c();
+            adLoader.pause();
         }
 
         super.onPause();
@@ -421,7 +421,7 @@ public class ArticlesListActivity extends j_2 {
     public final void onResume() {
         super.onResume();
         if (adLoader != null) {
-            adLoader.d();
+            adLoader.resume();
         }
 
         if (recyclerView != null) recyclerView.invalidate();

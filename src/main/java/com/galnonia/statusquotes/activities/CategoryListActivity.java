@@ -2,24 +2,23 @@ package com.galnonia.statusquotes.activities;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.ads.AdView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.galnonia.statusquotes.R;
 
-import f.j_2;
-
 import java.util.ArrayList;
-
-import k4.g;
 
 import app.listeners.CategoryBannerRunnable;
 import app.listeners.CategoryListBackListener;
@@ -39,7 +38,7 @@ import app.media.AppUtils;
  * Shows a two-column grid of the categories for the main type passed in the intent. Loading goes
  * through the StatusRepository queue, and the results arrive via CategoryListCallback.
  */
-public class CategoryListActivity extends j_2 {
+public class CategoryListActivity extends AppCompatActivity {
 
     public Toolbar toolbar = null;
     public RecyclerView recyclerView = null;
@@ -54,7 +53,7 @@ public class CategoryListActivity extends j_2 {
     public StatusRepository dataManager;
     public String mainTypeId;
     public FrameLayout adViewContainer;
-    public g adLoader;
+    public AdView adLoader;
     public String screenName = getClass().getSimpleName();
 
     @Override
@@ -69,7 +68,7 @@ public class CategoryListActivity extends j_2 {
             try {
                 if (AdsManager.bannerEnabled) {
                     adViewContainer = findViewById(R.id.adView_categ_list);
-                    adLoader = new g(this);
+                    adLoader = new AdView(this);
                     adViewContainer.post(new CategoryBannerRunnable(this));
                 }
             } catch (Exception e) {
@@ -110,9 +109,9 @@ public class CategoryListActivity extends j_2 {
         try {
             toolbar = findViewById(R.id.category_list_toolbar);
             toolbar.setTitle(categoryName);
-            toolbar.w();
+            toolbar.setTitleTextColor(Color.WHITE);
 
-            J(toolbar);
+            setSupportActionBar(toolbar);
 
             toolbar.setNavigationOnClickListener(new CategoryListBackListener(this));
 
@@ -122,7 +121,7 @@ public class CategoryListActivity extends j_2 {
 
             // The query runs asynchronously. This method returns before any categories are
             // available.
-            dataManager.queue.a(new CategoriesByType(mainTypeId, new CategoryListCallback(this)));
+            dataManager.queue.enqueue(new CategoriesByType(mainTypeId, new CategoryListCallback(this)));
         } catch (Exception e) {
             AppUtils.showCustomToast(this, getResources().getString(R.string.error_msg), Toast.LENGTH_LONG);
             AppUtils.dismissSafely(progressDialog);
@@ -164,11 +163,11 @@ public class CategoryListActivity extends j_2 {
         super.onDestroy();
         if (adLoader != null) {
 
-            adLoader.a();
+            adLoader.destroy();
         }
 
         if (dataManager != null) {
-            dataManager.shutdown();
+            dataManager.close();
             dataManager = null;
         }
 
@@ -181,7 +180,7 @@ public class CategoryListActivity extends j_2 {
     @Override
     public final void onPause() {
         if (adLoader != null) {
-            adLoader.c();
+            adLoader.pause();
         }
         super.onPause();
     }
@@ -190,9 +189,9 @@ public class CategoryListActivity extends j_2 {
     public final void onResume() {
         super.onResume();
         if (adapter != null)
-            adapter.d();
+            adapter.notifyDataSetChanged();
         if (adLoader != null) {
-            adLoader.d();
+            adLoader.resume();
         }
     }
 }

@@ -6,11 +6,10 @@ import android.text.method.LinkMovementMethod;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.galnonia.statusquotes.R;
-
-import f.j_2;
 
 import app.listeners.CreditsCloseClickListener;
 
@@ -20,7 +19,7 @@ import app.media.AppUtils;
 /**
  * Shows the library credits with clickable links.
  */
-public class CreditsActivity extends j_2 {
+public class CreditsActivity extends AppCompatActivity {
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -30,7 +29,7 @@ public class CreditsActivity extends j_2 {
         try {
             Toolbar toolbar = findViewById(R.id.credits_toolbar);
             toolbar.setTitle(getResources().getString(R.string.credits));
-            J(toolbar);
+            setSupportActionBar(toolbar);
             toolbar.setNavigationOnClickListener(new CreditsCloseClickListener(this));
 
             TextView txt = findViewById(R.id.librariesCredits);

@@ -33,25 +33,32 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.view.ContextThemeWrapper;
 import androidx.appcompat.widget.AppCompatImageView;
-import androidx.appcompat.widget.q0_2;
+import androidx.appcompat.widget.PopupMenu;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.m_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.google.android.gms.ads.AdView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.galnonia.statusquotes.R;
-import com.jaredrummler.android.colorpicker.d_2;
-import com.theartofdev.edmodo.cropper.CropImageActivity;
+import com.jaredrummler.android.colorpicker.ColorPickerDialog;
+import com.jaredrummler.android.colorpicker.ColorPickerDialogListener;
+import com.jaredrummler.android.colorpicker.ColorShape;
+import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
 import app.adapter.FontAdapter;
 import app.adapter.ItemClickListener;
 import app.adapter.ThemeAdapter;
-import callbacks.DetailCallbacks;
-import f.j_2;
-import k.f_2;
+import crypto.DecryptionConfig;
 import app.listeners.DetailAdapter;
 import app.listeners.DetailBannerRunnable;
 import app.listeners.DetailDismissRunnable;
@@ -74,8 +81,8 @@ import java.util.List;
  * Story details page
  */
 public class DetailActivity
-        extends j_2
-        implements View.OnClickListener, DetailCallbacks {
+        extends AppCompatActivity
+        implements View.OnClickListener, ColorPickerDialogListener {
 
     public String storyId;
     public String storyText;
@@ -129,7 +136,7 @@ public class DetailActivity
     public String fontStyle = "", savedFontName = "";
     public int storyBackgroundId = -1;
     /**
-     * quotePosition is the index into MainActivity.storyList of the quote on screen. It moves with
+     * quotePosition is the index into MainActivity.quoteItems of the quote on screen. It moves with
      * swipes, while storyPosition keeps the starting one.
      */
     public int opacityPercent, quotePosition;
@@ -150,19 +157,19 @@ public class DetailActivity
     public String screenName = getClass().getSimpleName();
     public String[] storagePermissions = {Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE};
-    public k4.g adManager;
+    public AdView adManager;
 
     /**
      * Shows the share menu options with a click on the share button
      */
     public final void showShareMenu(View anchorView) {
         try {
-            final k.c_2 contextThemeWrapper = new k.c_2(this, R.style.CustomPopupMenu);
-            q0_2 popup = new q0_2(contextThemeWrapper, anchorView);
-            new f_2(contextThemeWrapper).inflate(R.menu.share_menu_options_details, popup.b);
-            popup.e = new q0_2.a_2() {
+            final ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(this, R.style.CustomPopupMenu);
+            PopupMenu popup = new PopupMenu(contextThemeWrapper, anchorView);
+            popup.getMenuInflater().inflate(R.menu.share_menu_options_details, popup.getMenu());
+            popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                 @Override
-                public final void onMenuItemClick(MenuItem menuItem) {
+                public final boolean onMenuItemClick(MenuItem menuItem) {
                     AppUtils.vibrateLight(DetailActivity.this);
                     String mLabel = "";
                     int itemId = menuItem.getItemId();
@@ -177,9 +184,10 @@ public class DetailActivity
                     if (!mLabel.isEmpty()) {
                         AppUtils.logAnalyticsEvent(analytics, screenName, "DETAIL_TEXT_QUOTE", mLabel);
                     }
+                    return true;
                 }
-            };
-            popup.d.e();
+            });
+            popup.show();
         } catch (Exception e2) {
             AppUtils.showCustomToast(this, getResources().getString(R.string.error_msg), 1);
             AppUtils.logException(e2);
@@ -207,7 +215,7 @@ public class DetailActivity
             // The text comes from the shared list when it has entries, because quotePosition
             // follows swipes. This is the stored text, not the upper-cased display copy.
             // fromHtml(...).toString() drops the markup before copying.
-            String text = MainActivity.storyList != null && MainActivity.storyList.size() > 0 ? ((DetailQuote) MainActivity.storyList.get(quotePosition)).text : storyText;
+            String text = MainActivity.quoteItems != null && MainActivity.quoteItems.size() > 0 ? ((DetailQuote) MainActivity.quoteItems.get(quotePosition)).description : storyText;
             text = Html.fromHtml(text).toString();
             ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
             ClipData clip = ClipData.newPlainText("", text);
@@ -224,7 +232,7 @@ public class DetailActivity
             AppUtils.showCustomToast(this, getString(R.string.share_waiting_msg), Toast.LENGTH_SHORT);
             // As in copyAsText, the list entry at quotePosition wins over storyText, and the
             // markup is dropped before sharing.
-            String shareText = MainActivity.storyList != null && MainActivity.storyList.size() > 0 ? ((DetailQuote) MainActivity.storyList.get(quotePosition)).text : storyText;
+            String shareText = MainActivity.quoteItems != null && MainActivity.quoteItems.size() > 0 ? ((DetailQuote) MainActivity.quoteItems.get(quotePosition)).description : storyText;
             shareText = Html.fromHtml(shareText).toString();
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("text/plain");
@@ -237,25 +245,14 @@ public class DetailActivity
     }
 
     public final void openCropper() {
-        com.theartofdev.edmodo.cropper.e options = new com.theartofdev.edmodo.cropper.e();
-        options.z = CropImageView.d_2.ON;
-        options.a();
-        options.a();
-
-        Intent intent = new Intent();
-        intent.setClass(this, CropImageActivity.class);
-        Bundle bundle = new Bundle();
-        bundle.putParcelable("CROP_IMAGE_EXTRA_SOURCE", null);
-        bundle.putParcelable("CROP_IMAGE_EXTRA_OPTIONS", options);
-        intent.putExtra("CROP_IMAGE_EXTRA_BUNDLE", bundle);
-        // Code 203 is not checked on return; the crop result is recognised only by its missing
-        // WALLPAPER_POSITION extra.
-        startActivityForResult(intent, 203);
+        // Code 203 (CROP_IMAGE_ACTIVITY_REQUEST_CODE) is not checked on return; the crop result
+        // is recognised only by its missing WALLPAPER_POSITION extra.
+        CropImage.activity().setGuidelines(CropImageView.Guidelines.ON).start(this);
         AppUtils.logAnalyticsEvent(analytics, screenName, "DETAIL_TEXT_QUOTE", "GALLERY");
     }
 
     @Override
-    public final void onColorPicked(int dialogId, int color) {
+    public final void onColorSelected(int dialogId, int color) {
         if (dialogId == 0) {
             try {
                 // toHexString gives the ARGB digits without '#' and without leading zeros, so
@@ -271,19 +268,19 @@ public class DetailActivity
     }
 
     @Override
-    public final void onStoryChanged() {
+    public final void onDialogDismissed(int dialogId) {
 
     }
 
     public final void saveImage() {
         try {
-            if (c0.a_2.a(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED
-                    || c0.a_2.a(DetailActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE)
+                    || ContextCompat.checkSelfPermission(DetailActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
                 // Request code 222 brings the user back through onRequestPermissionsResult, which
                 // calls saveImage again once the first permission is granted.
-                b0.a_2.c(DetailActivity.this, storagePermissions, 222);
+                ActivityCompat.requestPermissions(DetailActivity.this, storagePermissions, 222);
             } else {
 
                 String folderName = getResources().getString(R.string.folder_name);
@@ -313,10 +310,10 @@ public class DetailActivity
                     public void run() {
                         try {
 
-                            // Two captures are kept: the whole window from its drawing cache, and
-                            // quoteDetailLayout re-rendered at screen size. Both reach
-                            // QuotePreviewActivity through MainActivity static fields, and
-                            // onDestroy drops them.
+                            // Two captures are made: the whole window from its drawing cache, and
+                            // quoteDetailLayout re-rendered at screen size. The second replaces the
+                            // first in MainActivity.cachedBitmap, which QuotePreviewActivity shows,
+                            // and onDestroy drops it.
                             View detailContainerView = quoteDetailLayout.getRootView();
                             Bitmap imageBitmap = null;
                             try {
@@ -330,12 +327,12 @@ public class DetailActivity
                                 AppUtils.showCustomToast(DetailActivity.this ,
                                         getResources().getString(R.string.error_msg), Toast.LENGTH_SHORT);
                             }
-                            MainActivity.captureBitmap = imageBitmap;
+                            MainActivity.cachedBitmap = imageBitmap;
                             View transparentView = quoteDetailLayout;
                             Bitmap bitmap = null;
                             bitmap = captureView(DetailActivity.this, transparentView);
                             if (bitmap != null) {
-                                MainActivity.previewBitmap = bitmap;
+                                MainActivity.cachedBitmap = bitmap;
                                 try {
                                     Intent intent = new Intent(DetailActivity.this, QuotePreviewActivity.class);
                                     intent.putExtra("FROM", "TEXT_QUOTE");
@@ -387,9 +384,9 @@ public class DetailActivity
 
             AppUtils.isNetworkAvailable(DetailActivity.this);
             try {
-                if (AdsManager.adsEnabled) {
+                if (AdsManager.bannerEnabled) {
                     adViewContainer = findViewById(R.id.adView_detail);
-                    adManager = new k4.g(this);
+                    adManager = new AdView(this);
                     adViewContainer.post(new DetailBannerRunnable(this));
                 }
             } catch (Exception error) {
@@ -397,7 +394,7 @@ public class DetailActivity
             }
             // get data from main activity
             Intent intent = getIntent();
-            // STORY_POS also becomes the starting quotePosition in MainActivity.storyList.
+            // STORY_POS also becomes the starting quotePosition in MainActivity.quoteItems.
             // STORY_BG_ID stays -1 when absent, which later forces wallpaper 0.
             storyPosition = intent.getIntExtra("STORY_POS", 0);
             storyId = intent.getStringExtra("STORY_ID");
@@ -421,7 +418,7 @@ public class DetailActivity
 
             analytics = FirebaseAnalytics.getInstance(this);
 
-            androidx.preference.f_2.a(getApplicationContext())
+            PreferenceManager.getDefaultSharedPreferences(getApplicationContext())
                     .getBoolean(getResources().getString(R.string.key_Plain_BG), false);
             fontNames = WallpaperUtils.fontFiles;
 
@@ -444,7 +441,7 @@ public class DetailActivity
             if (getIntent().hasExtra("FROM")) {
                 from = getIntent().getStringExtra("FROM");
             }
-            boolean defaultBackground = WallpaperUtils.isPermissionGranted;
+            boolean defaultBackground = WallpaperUtils.permissionGranted;
             boolean isNotification = from != null;
             boolean isFromNotification = from.equals(getString(R.string.NotificationTitle));
 
@@ -548,8 +545,8 @@ public class DetailActivity
             quoteText.setTextSize(computeTextSize(storyText));
 
             // Only a seven-character value of the "#RRGGBB" form is applied.
-            if (MainActivity.themeTextColor != null && !MainActivity.themeTextColor.isEmpty() && MainActivity.themeTextColor.length() == 7) {
-                quoteText.setTextColor(Color.parseColor(MainActivity.themeTextColor));
+            if (MainActivity.defaultTextColor != null && !MainActivity.defaultTextColor.isEmpty() && MainActivity.defaultTextColor.length() == 7) {
+                quoteText.setTextColor(Color.parseColor(MainActivity.defaultTextColor));
             }
             if (storyText != null) {
                 try {
@@ -564,10 +561,10 @@ public class DetailActivity
             }
             // update activity views
             if (!storyReadFlag.equals("1")) {
-                dbHelper.updateField(storyId, "READ", "1");
+                dbHelper.updateStatusField(storyId, "READ", "1");
                 // update story read
-                if (MainActivity.storyList != null && MainActivity.storyList.size() > 0) {
-                    ((DetailQuote) MainActivity.storyList.get(quotePosition)).read = "1";
+                if (MainActivity.quoteItems != null && MainActivity.quoteItems.size() > 0) {
+                    ((DetailQuote) MainActivity.quoteItems.get(quotePosition)).read = "1";
                 }
             }
             if (storyFavouriteFlag.equals("1")) {
@@ -575,7 +572,7 @@ public class DetailActivity
             }
             if (!swipeToastShown) {
                 // The swipe hint appears only when there is another quote to swipe to.
-                if (MainActivity.storyList != null && MainActivity.storyList.size() > 1) {
+                if (MainActivity.quoteItems != null && MainActivity.quoteItems.size() > 1) {
                     AppUtils.showCustomToast(DetailActivity.this ,
                             getResources().getString(R.string.swipe_toast), 1);
                 }
@@ -682,9 +679,9 @@ public class DetailActivity
             AppUtils.logException(error);
         }
 
-        // The result is also stored in MainActivity.textSize, which is where the smaller and
-        // larger buttons step from.
-        MainActivity.textSize = textSize;
+        // The result is also stored in MainActivity.defaultTextSize, which is where the smaller
+        // and larger buttons step from.
+        MainActivity.defaultTextSize = textSize;
         return textSize;
     }
 
@@ -692,15 +689,15 @@ public class DetailActivity
     public void onClick(View v) {
         try {
             String mLabel = "";
-            switch (v.getId()) {
-                case R.id.button_font_id: {
+            int viewId = v.getId();
+                if (viewId == R.id.button_font_id) {
                     AppUtils.vibrateNormal(this);
                     // The font button toggles the reader panel; INVISIBLE and GONE both count as
                     // hidden.
                     if (readerSettingsLayout.getVisibility() == View.INVISIBLE || readerSettingsLayout.getVisibility() == View.GONE) {
                         // show sub layout
                         readerSettingsLayout.setVisibility(View.VISIBLE);
-                        int fontSize = (int) MainActivity.textSize;
+                        int fontSize = (int) MainActivity.defaultTextSize;
                         textSizeText.setText("" + fontSize);
                         AppUtils.logAnalyticsEvent(analytics, screenName, "TEXT_SETTINGS", "SHOW_READER_VIEW");
                     } else {
@@ -710,86 +707,66 @@ public class DetailActivity
                     }
                     AdsManager.incrementClickCount();
                     mLabel = "FONT";
-                    break;
-                }
-                case R.id.readersettings_smaller_text: {
+                } else if (viewId == R.id.readersettings_smaller_text) {
                     // The size steps by 1 sp and stays within 15 to 50, so a label of 15 or 50
                     // means the limit is reached. Analytics is logged even when the size does not
                     // change.
-                    if (MainActivity.textSize > 15.0F) {
-                        int minr = (int) (MainActivity.textSize -= 1.0F);
+                    if (MainActivity.defaultTextSize > 15.0F) {
+                        int minr = (int) (MainActivity.defaultTextSize -= 1.0F);
                         textSizeText.setText("" + minr);
                         // The explicit sp unit matches computeTextSize's result, because
                         // setTextSize(float) also uses sp.
-                        quoteText.setTextSize(TypedValue.COMPLEX_UNIT_SP, MainActivity.textSize);
+                        quoteText.setTextSize(TypedValue.COMPLEX_UNIT_SP, MainActivity.defaultTextSize);
                     }
                     AppUtils.logAnalyticsEvent(analytics, screenName, "TEXT_SETTINGS", "FONT_SMALL");
-                    break;
-                }
-                case R.id.readersettings_larger_text: {
-                    if (MainActivity.textSize < 50.0F) {
-                        int maxr = (int) (MainActivity.textSize += 1.0F);
+                } else if (viewId == R.id.readersettings_larger_text) {
+                    if (MainActivity.defaultTextSize < 50.0F) {
+                        int maxr = (int) (MainActivity.defaultTextSize += 1.0F);
                         textSizeText.setText("" + maxr);
-                        quoteText.setTextSize(TypedValue.COMPLEX_UNIT_SP, MainActivity.textSize);
+                        quoteText.setTextSize(TypedValue.COMPLEX_UNIT_SP, MainActivity.defaultTextSize);
                     }
                     AppUtils.logAnalyticsEvent(analytics, screenName, "TEXT_SETTINGS", "FONT_LARGE");
-                    break;
-                }
-                case R.id.reader_header_size:
+                } else if (viewId == R.id.reader_header_size) {
                     showReaderSection("size");
-                    break;
-                case R.id.reader_header_font:
+                } else if (viewId == R.id.reader_header_font) {
                     showReaderSection("font");
-                    break;
-                case R.id.reader_header_color:
+                } else if (viewId == R.id.reader_header_color) {
                     showReaderSection("color");
-                    break;
-                case R.id.reader_header_alignment:
+                } else if (viewId == R.id.reader_header_alignment) {
                     showReaderSection("alignment");
-                    break;
-                case R.id.reader_header_bg_opacity:
+                } else if (viewId == R.id.reader_header_bg_opacity) {
                     showReaderSection("bg_opacity");
-                    break;
-                case R.id.reader_close_button:
+                } else if (viewId == R.id.reader_close_button) {
                     AppUtils.vibrateLight(this);
                     AdsManager.incrementClickCount();
                     hideReaderSettings();
                     AdsManager.finishWithAd(DetailActivity.this, false);
-                    break;
-                case R.id.reader_textAlignemnt_left_id:
+                } else if (viewId == R.id.reader_textAlignemnt_left_id) {
                     applyTextStyle("left");
-                    break;
-                case R.id.reader_textAlignemnt_center_id:
+                } else if (viewId == R.id.reader_textAlignemnt_center_id) {
                     applyTextStyle("center");
-                    break;
-                case R.id.reader_textAlignemnt_right_id:
+                } else if (viewId == R.id.reader_textAlignemnt_right_id) {
                     applyTextStyle("right");
-                    break;
-                case R.id.reader_textAlignemnt_underline_id:
+                } else if (viewId == R.id.reader_textAlignemnt_underline_id) {
                     applyTextStyle("underline");
-                    break;
-                case R.id.reader_textAlignemnt_allcaps_id:
+                } else if (viewId == R.id.reader_textAlignemnt_allcaps_id) {
                     applyTextStyle("allCaps");
-                    break;
-                case R.id.reader__bg_opacity_increase_id:
+                } else if (viewId == R.id.reader__bg_opacity_increase_id) {
                     changeOpacity("increase");
-                    break;
-                case R.id.reader__bg_opacity_decrease_id:
+                } else if (viewId == R.id.reader__bg_opacity_decrease_id) {
                     changeOpacity("decrease");
-                    break;
-                case R.id.button_shareid:
+                } else if (viewId == R.id.button_shareid) {
                     AppUtils.vibrateNormal(this);
                     showShareMenu(shareButton);
                     hideReaderSettings();
                     AdsManager.incrementClickCount();
-                    break;
-                case R.id.button_palette:
+                } else if (viewId == R.id.button_palette) {
                     AppUtils.vibrateNormal(this);
                     try {
-                        // When isPermissionGranted holds, wallpaperIndex is reset to 1 and the
+                        // When permissionGranted holds, wallpaperIndex is reset to 1 and the
                         // default background is used. Otherwise WallpaperUtils is called with
                         // index -1.
-                        boolean defaultBackground = WallpaperUtils.isPermissionGranted;
+                        boolean defaultBackground = WallpaperUtils.permissionGranted;
                         if (defaultBackground) {
                             WallpaperUtils.wallpaperIndex = 1;
                         }
@@ -807,26 +784,23 @@ public class DetailActivity
                     }
                     AdsManager.finishWithAd(this, false);
                     mLabel = "BG_CHANGE";
-                    break;
-                case R.id.button_downloadid:
+                } else if (viewId == R.id.button_downloadid) {
                     AppUtils.vibrateNormal(this);
                     hideReaderSettings();
                     saveImage();
                     AdsManager.incrementClickCount();
                     mLabel = "DOWNLOAD_OPTION";
-                    break;
-                case R.id.button_favouriteid:
+                } else if (viewId == R.id.button_favouriteid) {
                     AppUtils.vibrateNormal(this);
                     AdsManager.incrementClickCount();
                     toggleFavourite();
                     hideReaderSettings();
-                    // The ad path is skipped once MainActivity.favouriteAdShown is set.
-                    if (!MainActivity.favouriteAdShown) {
+                    // The ad path is skipped once MainActivity.skipAdOnFavourite is set.
+                    if (!MainActivity.skipAdOnFavourite) {
                         AdsManager.finishWithAd(this, false);
                     }
                     mLabel = "FAVOURITE";
-                    break;
-                case R.id.button_wallpaper:
+                } else if (viewId == R.id.button_wallpaper) {
                     AppUtils.vibrateNormal(this);
                     hideReaderSettings();
                     try {
@@ -836,8 +810,7 @@ public class DetailActivity
                     }
                     AdsManager.incrementClickCount();
                     mLabel = "CHANGE_WALLPAPER";
-                    break;
-            }
+                }
             if (!mLabel.isEmpty()) {
                 AppUtils.logAnalyticsEvent(analytics, screenName, "DETAIL_TEXT_QUOTE", mLabel);
             }
@@ -889,9 +862,9 @@ public class DetailActivity
                         }, 1500);
                         break;
                     case -1:
-                        CropImageView.b_2 cropResultImage = intent.getParcelableExtra("CROP_IMAGE_EXTRA_RESULT");
+                        CropImage.ActivityResult cropResultImage = CropImage.getActivityResult(intent);
                         if (cropResultImage != null && resultCode == RESULT_OK) {
-                            String source = WallpaperUtils.copyFile(this, new File(cropResultImage.x.getPath()));
+                            String source = WallpaperUtils.copyFile(this, new File(cropResultImage.getUri().getPath()));
                             MainActivity.backgroundUri = source;
                             loadOnlineBackground(MainActivity.backgroundUri);
                             AppUtils.logAnalyticsEvent(analytics, screenName, "DETAIL_TEXT_QUOTE", "USER_BG");
@@ -911,11 +884,11 @@ public class DetailActivity
                             boolean whitelist = false;
                             try {
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                                    if (c0.a_2.a(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                                        if (b0.a_2.d(this)) {
+                                    if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                                        if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                                             showPermissionDialog(this);
                                         } else {
-                                            b0.a_2.c(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 789);
+                                            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 789);
                                         }
                                     } else {
                                         whitelist = true;
@@ -944,8 +917,8 @@ public class DetailActivity
             } else if (resultCode == 204) {
                 // A result code of 204 reads the cropper's result extra and ends with only the
                 // generic error toast.
-                com.theartofdev.edmodo.cropper.d_2.a_2 result = intent != null ? intent.getParcelableExtra("CROP_IMAGE_EXTRA_RESULT") : null;
-                result.y.toString();
+                CropImage.ActivityResult result = intent != null ? CropImage.getActivityResult(intent) : null;
+                result.getError().toString();
                 AppUtils.showCustomToast(this,
                         getResources().getString(R.string.error_msg), 1);
             }
@@ -960,18 +933,18 @@ public class DetailActivity
 
     public final void openColorPicker() {
         try {
-            int[] presetColors = d_2.Y0;
-            d_2.j_2 builder = new d_2.j_2();
-            builder.b = 1;
-            builder.g = true;
-            builder.f = true;
-            builder.i = 1;
-            builder.d = Color.BLACK;
-            builder.e = true;
+            int[] presetColors = ColorPickerDialog.MATERIAL_COLORS;
+            ColorPickerDialog.Builder builder = ColorPickerDialog.newBuilder();
+            builder.setDialogType(ColorPickerDialog.TYPE_PRESETS);
+            builder.setAllowCustom(true);
+            builder.setAllowPresets(true);
+            builder.setColorShape(ColorShape.CIRCLE);
+            builder.setColor(Color.BLACK);
+            builder.setShowAlphaSlider(true);
 
             // create colorpicker dialog with parameters
-            d_2 dialog = builder.a();
-            dialog.B0(D(), "color-picker-dialog");
+            ColorPickerDialog dialog = builder.create();
+            dialog.show(getSupportFragmentManager(), "color-picker-dialog");
             AppUtils.logAnalyticsEvent(analytics, screenName, "DETAIL_TEXT_QUOTE", "COLOR_PICKER");
         } catch (Exception error) {
             AppUtils.logException(error);
@@ -983,7 +956,7 @@ public class DetailActivity
             // get gradient background with current accent color
             GradientDrawable bgDrawable = GradientUtils.createGradient(selectedColor);
             // set current to background image as background drawable
-            ((m_2) com.bumptech.glide.c_2.d(this).d(this).m(bgDrawable).i(R.drawable.bg)).K(backgroundImage);
+            Glide.with(this).load(bgDrawable).error(R.drawable.bg).into(backgroundImage);
             // A gradient background always gets the last overlay entry, which the label shows as
             // 100%.
             setOpacity(overlayColors.length - 1);
@@ -994,21 +967,19 @@ public class DetailActivity
 
     public final void showPermissionDialog(Context context) {
         try {
-            androidx.appcompat.app.d_2.a_2 builder = new androidx.appcompat.app.d_2.a_2(context);
-            builder.a.m = true;
+            AlertDialog.Builder builder = new AlertDialog.Builder(context);
+            builder.setCancelable(true);
 
             String title = getResources().getString(R.string.permission_alert_title);
-            builder.a.d = title;
+            builder.setTitle(title);
 
             String message = getResources().getString(R.string.permission_alert_info_msg);
-            AlertController.b_2 params = builder.a;
-            params.f = message;
+            builder.setMessage(message);
 
             StoragePermissionClickListener clickListener = new StoragePermissionClickListener(context);
-            params.g = params.a.getText(android.R.string.yes);
-            builder.a.h = clickListener;
+            builder.setPositiveButton(android.R.string.yes, clickListener);
 
-            builder.a().show();
+            builder.create().show();
         } catch (Exception error) {
             AppUtils.logException(error);
         }
@@ -1019,7 +990,7 @@ public class DetailActivity
         try {
             // Without ads the activity just finishes. An exception on the ad path also finishes,
             // so back still leaves the screen.
-            if (!AdsManager.adsEnabled) {
+            if (!AdsManager.bannerEnabled) {
                 finish();
                 return;
             }
@@ -1231,17 +1202,17 @@ public class DetailActivity
         // adManager exists only when ads were enabled in onCreate, hence the null checks here and
         // in onPause and onDestroy.
         if (adManager != null)
-            adManager.d();
+            adManager.resume();
         getApplicationContext();
         prefs.decodeSecret();
-        b6.x_2.y = prefs.getBoolean("USE_DECRYPTION");
+        DecryptionConfig.useDecryption = prefs.getBoolean("USE_DECRYPTION");
     }
 
     @Override
     public final void onPause() {
         super.onPause();
         if (adManager != null)
-            adManager.c();
+            adManager.pause();
     }
 
     @Override
@@ -1253,19 +1224,16 @@ public class DetailActivity
            prefs.putString("DETAIL_FONT_STYLE", fontStyle);
         }
         if (adManager != null)
-            adManager.a();
+            adManager.destroy();
 
         // dbHelper is shut down and nulled here, so nothing may use it after onDestroy.
         if (dbHelper != null) {
-            dbHelper.shutdown();
+            dbHelper.close();
             dbHelper = null;
         }
-        // Dropping the shared bitmaps lets the full-screen captures be reclaimed.
-        if (MainActivity.previewBitmap != null) {
-            MainActivity.previewBitmap = null;
-        }
-        if (MainActivity.captureBitmap != null) {
-            MainActivity.captureBitmap = null;
+        // Dropping the shared bitmap lets the full-screen capture be reclaimed.
+        if (MainActivity.cachedBitmap != null) {
+            MainActivity.cachedBitmap = null;
         }
     }
 
@@ -1279,10 +1247,10 @@ public class DetailActivity
             themeColors = getResources().getStringArray(R.array.reader_colors);
 
             // get current selected theme color
-            if (MainActivity.themeTextColor != null && !MainActivity.themeTextColor.isEmpty()) {
+            if (MainActivity.defaultTextColor != null && !MainActivity.defaultTextColor.isEmpty()) {
                 // themeIndex stays 0 when the stored colour is not in R.array.reader_colors.
                 for (int i = 0; i < themeColors.length; i++) {
-                    if (themeColors[i].equals(MainActivity.themeTextColor)) {
+                    if (themeColors[i].equals(MainActivity.defaultTextColor)) {
                         themeIndex = i;
                         break;
                     }
@@ -1302,7 +1270,7 @@ public class DetailActivity
                         try {
                             int themeColor = Color.parseColor(themeColors[position]);
                             quoteText.setTextColor(themeColor);
-                            MainActivity.themeTextColor = themeColors[position];
+                            MainActivity.defaultTextColor = themeColors[position];
                         } catch (Exception e) {
                             AppUtils.logException(e);
                         }
@@ -1335,7 +1303,7 @@ public class DetailActivity
             }
             fontAdapter = new FontAdapter(this, typefaces, fontIndex);
             fontRecycler.setAdapter(fontAdapter);
-            fontAdapter.clickListener = new ItemClickListener() {
+            fontAdapter.listener = new ItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
                     // set font index
@@ -1362,8 +1330,8 @@ public class DetailActivity
 
     public final void loadOnlineBackground(String url) {
         try {
-            ((m_2) ((m_2) com.bumptech.glide.c_2.d(this).d(this).q(url).i(R.drawable.bg))
-                    .f(j2.m_2.a)).K(backgroundImage);
+            Glide.with(this).load(url).error(R.drawable.bg)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL).into(backgroundImage);
             // White text is forced only when the overlay was hidden and is now being shown.
             if (overlayView.getVisibility() == View.INVISIBLE) {
                 overlayView.setVisibility(View.VISIBLE);
@@ -1377,20 +1345,20 @@ public class DetailActivity
 
     public final void showAdjacentQuote(String viewType) {
         try {
-            if (MainActivity.storyList != null && MainActivity.storyList.size() > 0) {
+            if (MainActivity.quoteItems != null && MainActivity.quoteItems.size() > 0) {
                 if (viewType.equals("LEFT")) {
-                    // "LEFT" moves forward through MainActivity.storyList and any other value
+                    // "LEFT" moves forward through MainActivity.quoteItems and any other value
                     // moves back, and both wrap around. With 5 quotes, LEFT from 4 goes to 0, and
                     // the other direction from 0 goes to 4.
-                    if (++quotePosition > MainActivity.storyList.size() - 1) {
+                    if (++quotePosition > MainActivity.quoteItems.size() - 1) {
                         quotePosition = 0;
                     }
                 } else if (--quotePosition < 0) {
-                    quotePosition = MainActivity.storyList.size() - 1;
+                    quotePosition = MainActivity.quoteItems.size() - 1;
                 }
-                DetailQuote quote = (DetailQuote) MainActivity.storyList.get(quotePosition);
+                DetailQuote quote = (DetailQuote) MainActivity.quoteItems.get(quotePosition);
                 if (quote != null) {
-                    storyText = quote.text;
+                    storyText = quote.description;
                     storyReadFlag = quote.read;
                     storyId = String.valueOf(quote.id);
                     storyFavouriteFlag = quote.favourite;
@@ -1410,9 +1378,9 @@ public class DetailActivity
                     // The quote is marked read in the database and in the shared list, so the list
                     // shows it without a reload.
                     if (!storyReadFlag.equals("1")) {
-                        if (MainActivity.storyList.get(quotePosition) != null) {
-                            dbHelper.updateField(storyId, "READ", "1");
-                            ((DetailQuote) MainActivity.storyList.get(quotePosition)).read = "1";
+                        if (MainActivity.quoteItems.get(quotePosition) != null) {
+                            dbHelper.updateStatusField(storyId, "READ", "1");
+                            ((DetailQuote) MainActivity.quoteItems.get(quotePosition)).read = "1";
                         }
                     }
                     // The icon is set both ways because the same button is reused from quote to
@@ -1454,17 +1422,17 @@ public class DetailActivity
             // Any value other than "0" toggles to "0". The database is updated first, then the
             // icon, then the shared list entry at quotePosition.
             storyFavouriteFlag = storyFavouriteFlag.equals("0") ? "1" : "0";
-            dbHelper.updateField(storyId, "FAVOURITE", storyFavouriteFlag);
+            dbHelper.updateStatusField(storyId, "FAVOURITE", storyFavouriteFlag);
             if (storyFavouriteFlag.equals("1")) {
                 favouriteButton.setImageResource(R.drawable.favorite1);
                 msg = getString(R.string.add_to_fav_toast);
-                AppUtils.setFavouriteToast(this, prefs, progressDialog, analytics);
+                AppUtils.showRatingDialogWhenReady(this, prefs, progressDialog, analytics);
             } else {
                 favouriteButton.setImageResource(R.drawable.favorite0);
                 msg = getString(R.string.remove_to_fav_toast);
             }
-            if (MainActivity.storyList != null && MainActivity.storyList.size() > 0) {
-                ((DetailQuote) MainActivity.storyList.get(quotePosition)).favourite = storyFavouriteFlag;
+            if (MainActivity.quoteItems != null && MainActivity.quoteItems.size() > 0) {
+                ((DetailQuote) MainActivity.quoteItems.get(quotePosition)).favourite = storyFavouriteFlag;
             }
             AppUtils.showCustomToast(this, msg, Toast.LENGTH_SHORT);
         } catch (Exception e) {

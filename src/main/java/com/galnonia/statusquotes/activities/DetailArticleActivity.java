@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.widget.NestedScrollView;
@@ -25,12 +26,11 @@ import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.m_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.google.android.gms.ads.AdView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.galnonia.statusquotes.R;
-
-import f.j_2;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -50,13 +50,13 @@ import app.media.AppUtils;
 import app.media.GradientUtils;
 import app.media.PreferenceStore;
 
-import app.model.Article;
+import model.Article;
 
 /**
  * Shows MainActivity.selectedArticle with reading aloud, sharing and a related list; tapping a
  * related item reloads this same screen in place.
  */
-public class DetailArticleActivity extends j_2 implements ItemClickListener {
+public class DetailArticleActivity extends AppCompatActivity implements ItemClickListener {
     public FirebaseAnalytics analytics;
     public ProgressDialog progressDialog = null;
     public SharedPreferences prefs = null;
@@ -76,7 +76,7 @@ public class DetailArticleActivity extends j_2 implements ItemClickListener {
     public ArrayList relatedArticles = new ArrayList();
     public String screenName = this.getClass().getSimpleName();
     public FrameLayout adContainer;
-    public k4.g adBannerHelper;
+    public AdView adBannerHelper;
     public float fontSize = 17f;
     public String rawContent;
 
@@ -89,9 +89,9 @@ public class DetailArticleActivity extends j_2 implements ItemClickListener {
             progressDialog = AppUtils.createProgressDialog(this);
 
             try {
-                if (AdsManager.adsEnabled) {
+                if (AdsManager.bannerEnabled) {
                     adContainer = findViewById(R.id.adView_detail_article);
-                    adBannerHelper = new k4.g(this);
+                    adBannerHelper = new AdView(this);
                     // Posting defers the ad load until the container's message queue runs it,
                     // after the layout pass has started.
                     adContainer.post(new ArticleAdLoader(this));
@@ -116,7 +116,7 @@ public class DetailArticleActivity extends j_2 implements ItemClickListener {
             Toolbar toolbar = (Toolbar) findViewById(R.id.activity_detail_article_toolbar);
             // Cleared so the toolbar shows no title over the article's own title view.
             toolbar.setTitle("");
-            J(toolbar);
+            setSupportActionBar(toolbar);
             toolbar.setNavigationOnClickListener(new DetailArticleBackClickListener(this));
 
             nestedScrollView = findViewById(R.id.detail_article_nested_id);
@@ -257,14 +257,13 @@ public class DetailArticleActivity extends j_2 implements ItemClickListener {
 
             String url = AppUtils.getSpacesUrl(MainActivity.selectedArticle.getImgPath());
 
-            ((m_2) ((m_2) ((m_2) c_2.d(this)
-                    .d(this)
-                    .q(url)
-                    .i(R.drawable.artilce_bg))
-                    .q(R.drawable.artilce_bg))
-                    .T()
-                    .f(j2.m_2.a))
-                    .K(headerImage);
+            Glide.with(this)
+                    .load(url)
+                    .error(R.drawable.artilce_bg)
+                    .placeholder(R.drawable.artilce_bg)
+                    .thumbnail(0.1f)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(headerImage);
 
             Handler handler = new Handler();
             // The source link visibility, the related list and the progress dismissal all wait
@@ -298,10 +297,10 @@ public class DetailArticleActivity extends j_2 implements ItemClickListener {
         try {
             // With an empty or null source list the related section is hidden rather than shown
             // empty.
-            if (MainActivity.articleList != null && MainActivity.articleList.size() > 0) {
+            if (MainActivity.articles != null && MainActivity.articles.size() > 0) {
                 relatedArticles = new ArrayList();
-                for (int i = 0; i < MainActivity.articleList.size(); i++) {
-                    Article ad = (Article) MainActivity.articleList.get(i);
+                for (int i = 0; i < MainActivity.articles.size(); i++) {
+                    Article ad = (Article) MainActivity.articles.get(i);
                     if (ad.getId() != MainActivity.selectedArticle.getId()) {
                         relatedArticles.add(ad);
                     }
@@ -315,10 +314,10 @@ public class DetailArticleActivity extends j_2 implements ItemClickListener {
                 if (relatedArticles != null && relatedArticles.size() > 0) {
                     Collections.shuffle(relatedArticles);
                 }
-                RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(LinearLayoutManager.HORIZONTAL);
+                RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
                 relatedRecycler.setLayoutManager(mLayoutManager);
                 CategoryArticleAdapter2 mAdapter = new CategoryArticleAdapter2(this, relatedArticles);
-                mAdapter.clickListener = this;
+                mAdapter.listener = this;
                 relatedRecycler.setAdapter(mAdapter);
                 relatedLayout.setVisibility(View.VISIBLE);
             } else {
@@ -343,10 +342,9 @@ public class DetailArticleActivity extends j_2 implements ItemClickListener {
                     MainActivity.selectedArticle = ad;
                     progressDialog.show();
                     // slide to top
-                    nestedScrollView.k(0);
-                    // The arguments are the negated current offsets, for example -800 when
-                    // scrolled down 800, so the target is the origin.
-                    nestedScrollView.z(0 - nestedScrollView.getScrollX(), 0 - nestedScrollView.getScrollY(), false);
+                    nestedScrollView.fling(0);
+                    // The target is the origin, wherever the view is scrolled now.
+                    nestedScrollView.smoothScrollTo(0, 0);
                     loadArticle();
                     // relatedArticles is rebuilt only in the delayed runnable posted by
                     // loadArticle, so this index still reaches the article that was just clicked.
@@ -385,9 +383,9 @@ public class DetailArticleActivity extends j_2 implements ItemClickListener {
                 return result;
             }
             int i = 0;
-            for (int j = 0; i < maxLength && j < splitedWords.length; j++) {
-                // A word is added only while the running length plus the word and its trailing
-                // space stays below maxLength.
+            for (int j = 0; j < splitedWords.length; j++) {
+                // A word is added while the running length plus the word and its trailing space
+                // stays below maxLength; otherwise the chunk is closed and the word starts the next.
                 if (((splitedWords[j].length()) + i + 1) < maxLength) {
 
                     tempBuilder.append(splitedWords[j]);
@@ -397,9 +395,13 @@ public class DetailArticleActivity extends j_2 implements ItemClickListener {
                 } else {
                     sequences.add(tempBuilder.toString());
                     tempBuilder = new StringBuilder();
-                    i = 0;
+                    tempBuilder.append(splitedWords[j]);
+                    tempBuilder.append(" ");
+                    i = splitedWords[j].length() + 1;
                 }
             }
+            // the last chunk
+            sequences.add(tempBuilder.toString());
             result = new String[sequences.size()];
             result = sequences.toArray(result);
             return result;
@@ -420,7 +422,7 @@ public class DetailArticleActivity extends j_2 implements ItemClickListener {
     public final void onBackPressed() {
         try {
             // Without ads there is nothing to show, so the screen closes at once.
-            if (!AdsManager.adsEnabled) {
+            if (!AdsManager.bannerEnabled) {
                 finish();
                 return;
             }
@@ -474,7 +476,7 @@ public class DetailArticleActivity extends j_2 implements ItemClickListener {
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        if (adBannerHelper != null) adBannerHelper.a();
+        if (adBannerHelper != null) adBannerHelper.destroy();
         if (adContainer != null) {
             adContainer.removeAllViews();
             adContainer = null;
@@ -496,7 +498,7 @@ public class DetailArticleActivity extends j_2 implements ItemClickListener {
     @Override
     public final void onPause() {
         super.onPause();
-        if (adBannerHelper != null) adBannerHelper.c();
+        if (adBannerHelper != null) adBannerHelper.pause();
         // speech stop on stop activity
         if (tts != null && tts.isSpeaking()) {
             tts.stop();
@@ -506,7 +508,7 @@ public class DetailArticleActivity extends j_2 implements ItemClickListener {
     @Override
     public final void onResume() {
         super.onResume();
-        if (adBannerHelper != null) adBannerHelper.d();
+        if (adBannerHelper != null) adBannerHelper.resume();
         setupTts();
         // Speech was stopped in onPause, so the toggle state and icon go back to off.
         ttsActive = false;

@@ -26,20 +26,29 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageView;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
+import com.google.android.gms.ads.AdView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.galnonia.statusquotes.R;
 
-import f.j_2;
-
-import java.util.ArrayList;
 import java.util.Objects;
-
-import k4.g;
 
 import app.listeners.AuthorLinkListener;
 import app.listeners.AdLoadTask;
@@ -52,14 +61,14 @@ import app.media.DampedCosineInterpolator;
 import app.media.PreferenceStore;
 import app.media.WallpaperUtils;
 
-import app.model.ImageItem;
+import model.ImageItem;
 
 /**
- * Shows the image quotes held in MainActivity.storyItems in a ViewPager. currentPosition follows
+ * Shows the image quotes held in MainActivity.pendingImageItems in a ViewPager. currentPosition follows
  * the selected page and is the index every action reads. The favourite button's tag mirrors its
  * drawable, so the two are always set together.
  */
-public class DetailQuoteImageActivity extends j_2 implements View.OnClickListener {
+public class DetailQuoteImageActivity extends AppCompatActivity implements View.OnClickListener {
 
     public static final int DEFAULT_INDEX = 0;
     public AppCompatImageView previousButton;
@@ -78,7 +87,7 @@ public class DetailQuoteImageActivity extends j_2 implements View.OnClickListene
     public String authorUrl = "";
     public FirebaseAnalytics firebaseAnalytics;
     public String screenName = getClass().getSimpleName();
-    public g adHelper;
+    public AdView adHelper;
     public FrameLayout adContainer;
     /**
      * The order here is READ then WRITE. onRequestPermissionsResult checks only grantResults[0],
@@ -105,7 +114,7 @@ public class DetailQuoteImageActivity extends j_2 implements View.OnClickListene
             try {
                 if (AdsManager.bannerEnabled) {
                     adContainer = findViewById(R.id.adView_image_quote_detail);
-                    adHelper = new g(this);
+                    adHelper = new AdView(this);
                     // Posting to the container defers ad loading until after this onCreate pass,
                     // once the view is attached.
                     adContainer.post(new AdLoadTask(this));
@@ -155,7 +164,7 @@ public class DetailQuoteImageActivity extends j_2 implements View.OnClickListene
             setupPager();
 
             // if not toast displayed and not only one card
-            if (!swipeToastShown && MainActivity.storyItems != null && MainActivity.storyItems.size() > 1) {
+            if (!swipeToastShown && MainActivity.pendingImageItems != null && MainActivity.pendingImageItems.size() > 1) {
                 AppUtils.showCustomToast(this, getResources().getString(R.string.swipe_toast), Toast.LENGTH_LONG);
             }
 
@@ -163,7 +172,7 @@ public class DetailQuoteImageActivity extends j_2 implements View.OnClickListene
             new Handler().postDelayed(new DismissProgressTask(this), AppUtils.defaultDelay);
 
             /** favorite */
-            ImageItem imageItem = (ImageItem) MainActivity.storyItems.get(currentPosition);
+            ImageItem imageItem = (ImageItem) MainActivity.pendingImageItems.get(currentPosition);
 
             // favourite
             if (prefs.isFavourite(imageItem)) {
@@ -190,27 +199,26 @@ public class DetailQuoteImageActivity extends j_2 implements View.OnClickListene
     public final void openImagePreview() {
         try {
 
-            if (c0.a_2.a(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && c0.a_2.a(DetailQuoteImageActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(DetailQuoteImageActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 // open Progress Dialog
                 progressDialog.show();
                 // count api calling
                 AdsManager.adRequestCount++;
                 // bitmap fetching
-                String picUrl = AppUtils.getSpacesUrl(((ImageItem) MainActivity.storyItems.get(currentPosition)).getP());
+                String picUrl = AppUtils.getSpacesUrl(((ImageItem) MainActivity.pendingImageItems.get(currentPosition)).getP());
 
                 // glide impl
-                RequestBuilder<Bitmap> bitmapRequest = Glide.d(this).d(this).b().Q(picUrl);
+                RequestBuilder<Bitmap> bitmapRequest = Glide.with(this).asBitmap().load(picUrl);
 
                 // The loaded bitmap goes to QuotePreviewActivity through the static
-                // MainActivity.previewBitmap, not the Intent. It is stored before the activity is
+                // MainActivity.cachedBitmap, not the Intent. It is stored before the activity is
                 // started. Every callback dismisses the progress dialog, but only the error path
                 // also shows a toast.
-                bitmapRequest.J(new a3.c_2<Bitmap>() {
+                bitmapRequest.into(new CustomTarget<Bitmap>() {
                     @Override
-                    public void k(Object res) {
-                        Bitmap resource = (Bitmap) res;
+                    public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         try {
-                            MainActivity.previewBitmap = resource;
+                            MainActivity.cachedBitmap = resource;
                             AppUtils.dismissSafely(progressDialog);
 
                             // open the quote preview screen
@@ -230,21 +238,21 @@ public class DetailQuoteImageActivity extends j_2 implements View.OnClickListene
                     }
 
                     @Override
-                    public void d(Drawable errorDrawable) {
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
                         AppUtils.dismissSafely(progressDialog);
                         AppUtils.showCustomToast(DetailQuoteImageActivity.this, DetailQuoteImageActivity.this.getString(R.string.error_msg), Toast.LENGTH_SHORT);
                     }
 
                     @Override
-                    public void h(Drawable placeholder) {
+                    public void onLoadCleared(@Nullable Drawable placeholder) {
                         AppUtils.dismissSafely(progressDialog);
                     }
-                }, null, bitmapRequest, d3.e.a);
+                });
 
             } else {
                 // 222 must match the branch in onRequestPermissionsResult that calls
                 // openImagePreview again.
-                b0.a_2.c(this, permissions,
+                ActivityCompat.requestPermissions(this, permissions,
                         222);
             }
 
@@ -268,35 +276,35 @@ public class DetailQuoteImageActivity extends j_2 implements View.OnClickListene
 
             // currentPosition, not the pager item, picks the URL. The two stay equal because the
             // page listener writes currentPosition.
-            if (MainActivity.storyItems != null && MainActivity.storyItems.get(currentPosition) != null) {
+            if (MainActivity.pendingImageItems != null && MainActivity.pendingImageItems.get(currentPosition) != null) {
                 progressDialog.show();
 
                 // pic url
-                String picUrl = AppUtils.getSpacesUrl(((ImageItem) MainActivity.storyItems.get(currentPosition)).getP());
+                String picUrl = AppUtils.getSpacesUrl(((ImageItem) MainActivity.pendingImageItems.get(currentPosition)).getP());
 
-                Glide.d(this)
-                        .d(this)
-                        .q(picUrl)
-                        .x(15000)
-                        .i(R.drawable.image_error_placeholder_pic_quotes) // Error placeholder
-                        .q(R.drawable.image_placeholder)                  // Loading placeholder
-                        .T()
-                        .f(j2.m_2.a)
-                        .L(new z2.g<Drawable>() {
+                Glide.with(this)
+                        .load(picUrl)
+                        .timeout(15000)
+                        .error(R.drawable.image_error_placeholder_pic_quotes) // Error placeholder
+                        .placeholder(R.drawable.image_placeholder)            // Loading placeholder
+                        .thumbnail(0.1f)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .listener(new RequestListener<Drawable>() {
                             // Image load complete
                             @Override
-                            public void a(Object res) {
-                                Drawable resource = (Drawable) res;
+                            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                 if (progressDialog.isShowing()) progressDialog.dismiss();
+                                return false;
                             }
 
                             // Image load exception
                             @Override
-                            public void b(j2.s_2 e) {
+                            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                 AppUtils.dismissSafely(progressDialog);
+                                return false;
                             }
                         })
-                        .K(imageView);
+                        .into(imageView);
             }
 
         } catch (Exception e) {
@@ -317,24 +325,24 @@ public class DetailQuoteImageActivity extends j_2 implements View.OnClickListene
             viewPager.setAdapter(adapter);
             viewPager.setCurrentItem(currentPosition);
 
-            ViewPager.h_2 pageChangeListener = new ViewPager.h_2() {
+            ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
                 @Override
-                public void a() {
+                public void onPageScrollStateChanged(int state) {
                     // no-op
                 }
 
                 @Override
-                public void b() {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                     // no-op
                 }
 
                 @Override
-                public void c(int i) {
+                public void onPageSelected(int i) {
                     // On each page change this refreshes the favourite icon and tag for the new
                     // item, marks the swipe hint as seen, and runs the ad hooks.
                     currentPosition = i;
 
-                    ImageItem imageItem = (ImageItem) MainActivity.storyItems.get(currentPosition);
+                    ImageItem imageItem = (ImageItem) MainActivity.pendingImageItems.get(currentPosition);
                     int favImg = R.drawable.favorite0;
 
                     if (prefs.isFavourite(imageItem)) {
@@ -353,10 +361,7 @@ public class DetailQuoteImageActivity extends j_2 implements View.OnClickListene
             };
 
             // register the page change listener
-            if (viewPager.p0 == null) {
-                viewPager.p0 = new ArrayList<>();
-            }
-            viewPager.p0.add(pageChangeListener);
+            viewPager.addOnPageChangeListener(pageChangeListener);
         } catch (Exception e) {
             AppUtils.logException(e);
         }
@@ -378,47 +383,43 @@ public class DetailQuoteImageActivity extends j_2 implements View.OnClickListene
             }
             // A null view skips the animation but throws here. The catch then shows the error
             // toast.
-            switch (view.getId()) {
-                case R.id.quote_detail_backbutton:
+            // Resource ids are not constants in this build, so the ids are compared in an if chain.
+            int id = view.getId();
+            if (id == R.id.quote_detail_backbutton) {
                     // back
                     onBackPressed();
-                    break;
 
-                case R.id.button_previous_id:
+            } else if (id == R.id.button_previous_id) {
                     // previous
                     int previousItem = viewPager.getCurrentItem() - 1;
                     // Previous and next wrap around. With 5 items, previous from 0 goes to 4, and
                     // next from 4 goes to 0.
-                    previousItem = (previousItem < 0) ? MainActivity.storyItems.size() - 1 : previousItem;
+                    previousItem = (previousItem < 0) ? MainActivity.pendingImageItems.size() - 1 : previousItem;
                     viewPager.setCurrentItem(previousItem);
                     action = "LEFT_BUTTON";
-                    break;
 
-                case R.id.button_next_id:
+            } else if (id == R.id.button_next_id) {
                     // next
                     int nextItem = viewPager.getCurrentItem() + 1;
-                    nextItem = (nextItem > MainActivity.storyItems.size() - 1) ? 0 : nextItem;
+                    nextItem = (nextItem > MainActivity.pendingImageItems.size() - 1) ? 0 : nextItem;
                     viewPager.setCurrentItem(nextItem);
                     action = "RIGHT_BUTTON";
-                    break;
 
-                case R.id.button_share_id:
+            } else if (id == R.id.button_share_id) {
                     // open image preview for sharing
                     AdsManager.incrementClickCount();
                     openImagePreview();
 
                     action = "PIC_SHARE";
-                    break;
 
-                case R.id.button_downloadid:
+            } else if (id == R.id.button_downloadid) {
                     // open image preview for download
                     AdsManager.incrementClickCount();
                     openImagePreview();
 
                     action = "PIC_DOWNLOAD";
-                    break;
 
-                case R.id.button_favouriteid:
+            } else if (id == R.id.button_favouriteid) {
                     // favourite
                     AdsManager.incrementClickCount();
                     toggleFavourite();
@@ -429,12 +430,10 @@ public class DetailQuoteImageActivity extends j_2 implements View.OnClickListene
                         AdsManager.finishWithAd(this, false);
                     }
                     action = "PIC_FAVOURITE";
-                    break;
-                case R.id.right_quote_detail_popup_menu_id:
+            } else if (id == R.id.right_quote_detail_popup_menu_id) {
                     // popup menu
                     showPopupMenu(view);
-                    break;
-                case R.id.right_quote_detail_refresh:
+            } else if (id == R.id.right_quote_detail_refresh) {
                     // refresh
                     AdsManager.finishWithAd(this, false);
 
@@ -444,7 +443,6 @@ public class DetailQuoteImageActivity extends j_2 implements View.OnClickListene
                     // Refresh logs under its own label and leaves action empty, so the check below
                     // does not log it a second time.
                     AppUtils.logAnalyticsEvent(firebaseAnalytics, screenName, "DETAIL_IMAGE_QUOTE", "RELOAD IMAGE");
-                    break;
             }
 
             //check empty action
@@ -465,7 +463,7 @@ public class DetailQuoteImageActivity extends j_2 implements View.OnClickListene
     public final void toggleFavourite() {
         try {
             // fav
-            ImageItem item = (ImageItem) MainActivity.storyItems.get(currentPosition);
+            ImageItem item = (ImageItem) MainActivity.pendingImageItems.get(currentPosition);
             String added = "0";
 
             if ((int) favouriteButton.getTag() == R.drawable.favorite1) {
@@ -516,7 +514,7 @@ public class DetailQuoteImageActivity extends j_2 implements View.OnClickListene
                 // storage permission granted
                 try {
                     if (WallpaperUtils.checkStoragePermission(DetailQuoteImageActivity.this, 111, this.permissions)) {
-                        WallpaperUtils.shareImage(DetailQuoteImageActivity.this, ((ImageItem) MainActivity.storyItems.get(currentPosition)).getP(), progressDialog);
+                        WallpaperUtils.shareImage(DetailQuoteImageActivity.this, ((ImageItem) MainActivity.pendingImageItems.get(currentPosition)).getP(), progressDialog);
                     }
                 } catch (Exception e) {
                     AppUtils.showCustomToast(this, getResources().getString(R.string.error_msg), Toast.LENGTH_LONG);
@@ -552,7 +550,7 @@ public class DetailQuoteImageActivity extends j_2 implements View.OnClickListene
         // adHelper is created only when banners are enabled in onCreate, so every lifecycle call
         // checks for null.
         if (adHelper != null) {
-            adHelper.a();
+            adHelper.destroy();
         }
     }
 
@@ -560,7 +558,7 @@ public class DetailQuoteImageActivity extends j_2 implements View.OnClickListene
     public final void onPause() {
         super.onPause();
         if (adHelper != null) {
-            adHelper.c();
+            adHelper.pause();
         }
     }
 
@@ -569,7 +567,7 @@ public class DetailQuoteImageActivity extends j_2 implements View.OnClickListene
     public final void onResume() {
         super.onResume();
         if (adHelper != null) {
-            adHelper.d();
+            adHelper.resume();
         }
         prefs.decodeSecret();
 
@@ -586,13 +584,11 @@ public class DetailQuoteImageActivity extends j_2 implements View.OnClickListene
                 public boolean onMenuItemClick(MenuItem item) {
                     AppUtils.vibrateNormal(DetailQuoteImageActivity.this);
 
-                    switch (item.getItemId()) {
-                        case R.id.rightmenu_info:
+                    if (item.getItemId() == R.id.rightmenu_info) {
                             if (item.getItemId() == R.id.rightmenu_info) {
                                 showCreditDialog();
                             }
                             AppUtils.logAnalyticsEvent(firebaseAnalytics, screenName, "CREDIT", "OPEN_CREDIT_INFO");
-                            break;
                     }
                     // Returning false reports the click as unhandled, even after the credit dialog
                     // opens.
@@ -627,7 +623,7 @@ public class DetailQuoteImageActivity extends j_2 implements View.OnClickListene
             TextView creditImgId = dialog.findViewById(R.id.credits_img_id);
 
             // get image item - credit details
-            ImageItem imageItem = (ImageItem) MainActivity.storyItems.get(currentPosition);
+            ImageItem imageItem = (ImageItem) MainActivity.pendingImageItems.get(currentPosition);
 
             // image id
             int id = imageItem.id;
@@ -670,10 +666,10 @@ public class DetailQuoteImageActivity extends j_2 implements View.OnClickListene
     }
 
     /**
-     * When storyItems is null, the page count falls back to 1 instead of 0. Removing a page takes
+     * When pendingImageItems is null, the page count falls back to 1 instead of 0. Removing a page takes
      * its view out of the container.
      */
-    public final class ImagePagerAdapter extends o1.a_2 {
+    public final class ImagePagerAdapter extends PagerAdapter {
 
         public AppCompatImageView imageView;
         public LayoutInflater inflater;
@@ -685,12 +681,41 @@ public class DetailQuoteImageActivity extends j_2 implements View.OnClickListene
         }
 
         @Override
-        public int b() {
-            return (MainActivity.storyItems != null) ? MainActivity.storyItems.size() : 1;
+        public int getCount() {
+            return (MainActivity.pendingImageItems != null) ? MainActivity.pendingImageItems.size() : 1;
+        }
+
+        /**
+         * Each page is tagged "View" + position, which is how reloadImage finds the visible page.
+         */
+        @NonNull
+        @Override
+        public Object instantiateItem(@NonNull ViewGroup container, int position) {
+            View view = inflater.inflate(R.layout.image_quote_pager_item, container, false);
+            view.setTag("View" + position);
+            imageView = view.findViewById(R.id.detail_quote_main_background_id);
+            try {
+                String picUrl = AppUtils.getSpacesUrl(((ImageItem) MainActivity.pendingImageItems.get(position)).getP());
+                Glide.with(DetailQuoteImageActivity.this)
+                        .load(picUrl)
+                        .error(R.drawable.image_error_placeholder_pic_quotes) // Error placeholder
+                        .placeholder(R.drawable.image_placeholder)            // Loading placeholder
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .into(imageView);
+            } catch (Exception e) {
+                AppUtils.logException(e);
+            }
+            container.addView(view);
+            return view;
         }
 
         @Override
-        public void a(ViewGroup container, Object object) {
+        public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
+            return view == object;
+        }
+
+        @Override
+        public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
             View view = (View) object;
             if (view != null) {
                 container.removeView(view);

@@ -7,12 +7,12 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.button.MaterialButton;
 import com.galnonia.statusquotes.R;
-
-import f.j_2;
 
 import java.util.ArrayList;
 
@@ -20,13 +20,13 @@ import app.adapter.IntroPagerAdapter;
 import app.listeners.NextButtonListener;
 import app.media.PreferenceStore;
 
-import app.model.IntroItem;
+import model.IntroItem;
 
 /**
  * This screen shows four onboarding pages until onboarding is marked done or the app has launched
  * more than 10 times. In either of those cases it forwards to SplashScreenActivity.
  */
-public class IntroActivity extends j_2 {
+public class IntroActivity extends AppCompatActivity {
 
     public static final int DEFAULT_INDEX = 0;
 
@@ -49,7 +49,8 @@ public class IntroActivity extends j_2 {
 
         prefs = PreferenceStore.getInstance(this);
 
-        // Neither KEY_APP_ONBOARDING nor KEY_APP_LAUNCH_COUNT is written in this class.
+        // Neither KEY_APP_ONBOARDING nor KEY_APP_LAUNCH_COUNT is written in this class;
+        // NextButtonListener writes KEY_APP_ONBOARDING when the last page is passed.
         onboardingDone = prefs.getBoolean("KEY_APP_ONBOARDING");
         // get launch count
         launchCount = prefs.getInt("KEY_APP_LAUNCH_COUNT", 0);
@@ -72,23 +73,23 @@ public class IntroActivity extends j_2 {
 
             IntroItem introItem1 = new IntroItem();
             introItem1.title = resources.getString(R.string.intro_title1);
-            introItem1.desc = resources.getString(R.string.intro_desc1);
+            introItem1.description = resources.getString(R.string.intro_desc1);
             introItem1.imageRes = R.drawable.onboard1;
 
             IntroItem introItem2 = new IntroItem();
             introItem2.title = resources.getString(R.string.intro_title2);
-            introItem2.desc = resources.getString(R.string.intro_desc2);
+            introItem2.description = resources.getString(R.string.intro_desc2);
             introItem2.imageRes = R.drawable.onboard2;
 
 
             IntroItem introItem3 = new IntroItem();
             introItem3.title = resources.getString(R.string.intro_title3);
-            introItem3.desc = resources.getString(R.string.intro_desc3);
+            introItem3.description = resources.getString(R.string.intro_desc3);
             introItem3.imageRes = R.drawable.onboard3;
 
             IntroItem introItem4 = new IntroItem();
             introItem4.title = resources.getString(R.string.intro_title4);
-            introItem4.desc = resources.getString(R.string.intro_desc4);
+            introItem4.description = resources.getString(R.string.intro_desc4);
             introItem4.imageRes = R.drawable.onboard4;
 
             introItems.add(introItem1);
@@ -106,7 +107,7 @@ public class IntroActivity extends j_2 {
             indicatorLayout = findViewById(R.id.onBoardingIndicator);
             actionButton = findViewById(R.id.buttonOnBoardingAction);
 
-            ImageView[] indicators = new ImageView[adapter.a()];
+            ImageView[] indicators = new ImageView[adapter.getItemCount()];
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT
@@ -117,7 +118,7 @@ public class IntroActivity extends j_2 {
             // setup indicators
             for (int index = 0; index < indicators.length; index++) {
                 indicators[index] = new ImageView(getApplicationContext());
-                indicators[index].setImageDrawable(c0.a_2.c_2.b(
+                indicators[index].setImageDrawable(ContextCompat.getDrawable(
                         getApplicationContext(), R.drawable.onboarding_inactive));
                 indicators[index].setLayoutParams(layoutParams);
                 indicatorLayout.addView(indicators[index]);
@@ -127,9 +128,9 @@ public class IntroActivity extends j_2 {
             updateIndicators(DEFAULT_INDEX);
 
             // View Pager Callback Listener
-            viewPager.y.d(new ViewPager2.e() {
+            viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
                 @Override
-                public void c(int i) {
+                public void onPageSelected(int i) {
                     updateIndicators(i);
                 }
             });
@@ -153,15 +154,15 @@ public class IntroActivity extends j_2 {
             ImageView imageView = (ImageView) indicatorLayout.getChildAt(i);
 
             if (i == index) {
-                imageView.setImageDrawable(c0.a_2.c_2.b(
+                imageView.setImageDrawable(ContextCompat.getDrawable(
                         getApplicationContext(), R.drawable.onborard_indicator));
             } else {
-                imageView.setImageDrawable(c0.a_2.c_2.b(
+                imageView.setImageDrawable(ContextCompat.getDrawable(
                         getApplicationContext(), R.drawable.onboarding_inactive));
             }
         }
 
-        if (index == adapter.a() - 1) {
+        if (index == adapter.getItemCount() - 1) {
             actionButton.setText("Start");
         } else {
             actionButton.setText("Next");

@@ -2,7 +2,9 @@ package com.galnonia.statusquotes.activities;
 
 import android.animation.ObjectAnimator;
 import android.app.Dialog;
+import android.app.NotificationManager;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -15,6 +17,7 @@ import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
@@ -22,37 +25,54 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
-import b6.x_2;
+import crypto.DecryptionConfig;
 
-import com.bumptech.glide.m_2;
-import com.bumptech.glide.n_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.textview.MaterialTextView;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.firestore.DocumentChange;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.Query;
+import com.google.firebase.firestore.QueryDocumentSnapshot;
+import com.google.firebase.firestore.QuerySnapshot;
 import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
+import com.google.firebase.storage.FirebaseStorage;
+import com.google.firebase.storage.StorageReference;
 import com.galnonia.statusquotes.R;
-
-import f.j_2;
-
-import g6.l_2;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -63,21 +83,21 @@ import app.adapter.CategoryPopularAdapter;
 import app.adapter.FeaturedCategoryAdapter;
 import app.adapter.IconCategoryAdapter;
 import app.adapter.ItemActionListener;
-import adapter.ItemClickListener;
-import adapter.QuoteAdapter;
+import app.adapter.ItemClickListener;
+import app.adapter.QuoteAdapter;
 import app.adapter.TrendingAppAdapter;
 
-import callbacks.DataCallback;
+import callback.AsyncCallback;
 
 import dialogs.ExitDialogFragment;
 
-import listeners.CategoryLoadCallback;
+import app.listeners.FeaturedLoadCallback;
 import app.listeners.DbCopyCallback;
 import app.listeners.MainBooleanCallback;
 import app.listeners.MainDataLoadCallback;
 import app.listeners.MainTextCallback;
 import app.listeners.ShareAppCloseListener;
-import listeners.ShareAppListener;
+import app.listeners.ShareAppListener;
 import app.listeners.ShareAppNoThanksListener;
 
 import model.Article;
@@ -94,11 +114,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import sa.PhotoItem;
+
 import statusdb.RandomStatusesLimit;
 import statusdb.StatusRepository;
-
-import t9.d_2;
-import t9.k_2;
 
 import app.media.AdCallback;
 import app.media.AdsManager;
@@ -107,13 +126,9 @@ import app.media.ByteLoader;
 import app.media.PreferenceStore;
 import app.media.WallpaperUtils;
 
-import v9.c_2;
-
-import y8.r_2;
-
-public class MainActivity extends j_2 implements NavigationView.a_2, ItemActionListener, ItemClickListener, QuoteAdapter.QuoteClickListener {
+public class MainActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener, ItemActionListener, ItemClickListener, QuoteAdapter.QuoteClickListener {
     public boolean adEnabled;
-    public k4.g adView;
+    public AdView adView;
     public FrameLayout adContainer;
     public boolean exitBannerOpened;
     /**
@@ -131,9 +146,22 @@ public class MainActivity extends j_2 implements NavigationView.a_2, ItemActionL
     public static boolean showRatingPrompt;
     public static boolean networkAvailable;
     public static ArrayList<Object> pendingImageItems;
+    /**
+     * The text-quote list the quote lists fill and DetailActivity pages through.
+     */
+    public static ArrayList<Object> quoteItems;
 
     public static Bitmap cachedBitmap;
     public static Bitmap cachedBackground;
+    /**
+     * DetailActivity's reader settings, kept across openings of that screen.
+     */
+    public static String backgroundColor;
+    public static String backgroundUri;
+    public static int opacityIndex;
+    public static boolean allCapsEnabled;
+    public static boolean skipAdOnFavourite;
+    public static int permissionRequestCode;
 
     public int reminderShownCount = 0;
     public ArrayList<HeaderItem> popularStories;
@@ -153,10 +181,14 @@ public class MainActivity extends j_2 implements NavigationView.a_2, ItemActionL
     public static float defaultTextSize = 15f;
     public static int defaultMargin = 8;
     public static boolean initialized;
+    public static boolean delayedTaskSkipped;
     public static ArrayList articles = new ArrayList();
     public static Article selectedArticle = null;
-    public static y8.e lastDocument;
+    public static DocumentSnapshot lastDocument;
     public String storeAppsJson = "";
+    public static String videosJson;
+    public static String pictureQuotesJson;
+    public static ArrayList<PhotoItem> photoItems;
     public static ArrayList<TrendingApp> trendingApps;
     public FirebaseAnalytics analytics;
     public String screenName = getClass().getSimpleName();
@@ -180,12 +212,10 @@ public class MainActivity extends j_2 implements NavigationView.a_2, ItemActionL
                 JSONObject obj = new JSONObject(AdsManager.adUrl);
                 activity.bannerUrl = obj.getString("bannerUrl");
 
-                if (AppUtils.shouldPreloadImages(activity)) {
+                if (AppUtils.isNetworkAvailable(activity)) {
                     // preload the exit banner so it shows from cache
-                    v9.h_2 reference = c_2.a().c().c(activity.bannerUrl);
-                    m_2 request = (m_2) com.bumptech.glide.c_2.d(activity).d(activity).p(reference).f(j2.m_2.c);
-                    n_2 requestManager = request.X;
-                    request.J(new a3.f_2<>(requestManager), null, request, d3.e.a);
+                    StorageReference reference = FirebaseStorage.getInstance().getReference().child(activity.bannerUrl);
+                    Glide.with(activity).load(reference).diskCacheStrategy(DiskCacheStrategy.DATA).preload();
                 }
 
             }
@@ -267,7 +297,7 @@ public class MainActivity extends j_2 implements NavigationView.a_2, ItemActionL
                 int id = Integer.parseInt(storyId);
 
                 currentStory.id = id;
-                currentStory.text = storyDescription;
+                currentStory.description = storyDescription;
                 currentStory.author = storyAuthor;
                 currentStory.read = storyRead;
                 currentStory.favourite = storyFavourite;
@@ -276,10 +306,9 @@ public class MainActivity extends j_2 implements NavigationView.a_2, ItemActionL
 
             } else {
                 //load from db
-                storyRepository.loadTodayStory(new DataCallback() {
+                storyRepository.loadRandomStatus(new AsyncCallback<ArrayList<DetailQuote>>() {
                     @Override
-                    public void onResult(Object result) {
-                        ArrayList stories = (ArrayList) result;
+                    public void onResult(ArrayList<DetailQuote> stories) {
                         if (stories.size() > 0) {
                             currentStory = (DetailQuote) stories.get(0);
                             showStoryPreview();
@@ -300,8 +329,8 @@ public class MainActivity extends j_2 implements NavigationView.a_2, ItemActionL
         try {
 
             DrawerLayout drawer = findViewById(R.id.drawer_layout);
-            if ((drawer != null) && (drawer.n())) {
-                drawer.b();
+            if ((drawer != null) && (drawer.isDrawerOpen(GravityCompat.START))) {
+                drawer.closeDrawer(GravityCompat.START);
             } else {
                 handleBackPress();
             }
@@ -325,7 +354,7 @@ public class MainActivity extends j_2 implements NavigationView.a_2, ItemActionL
             } else if (networkAvailable && AdsManager.exitAdLoaded && AdsManager.bannerView != null) {
                 try {
                     ExitDialogFragment exitDialogFragment = new ExitDialogFragment();
-                    exitDialogFragment.B0(D(), "add_exit_dialog_fragment");
+                    exitDialogFragment.show(getSupportFragmentManager(), "add_exit_dialog_fragment");
                 } catch (Exception e) {
                     AppUtils.logException(e);
                     finish();
@@ -378,10 +407,10 @@ public class MainActivity extends j_2 implements NavigationView.a_2, ItemActionL
             MaterialButton exitButton = (MaterialButton) dialogView.findViewById(R.id.exit_button);
             MaterialButton cancelButton = (MaterialButton) dialogView.findViewById(R.id.cancel_button);
             RecyclerView recyclerView = (RecyclerView) dialogView.findViewById(R.id.trending_recycler_view);
-            recyclerView.setLayoutManager(new LinearLayoutManager(1));
+            recyclerView.setLayoutManager(new LinearLayoutManager(this));
             TrendingAppAdapter adapter = new TrendingAppAdapter(this, trendingApps);
             recyclerView.setAdapter(adapter);
-            adapter.listener = new ItemClickListener() {
+            adapter.itemClickListener = new ItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
                     dialog.dismiss();
@@ -455,7 +484,7 @@ public class MainActivity extends j_2 implements NavigationView.a_2, ItemActionL
                 app.name = appName;
                 app.description = appDescription;
                 app.packageName = appPackage;
-                app.iconName = iconName;
+                app.iconPath = iconName;
                 app.rating = rating;
 
                 boolean isOwnApp = false;
@@ -480,13 +509,11 @@ public class MainActivity extends j_2 implements NavigationView.a_2, ItemActionL
             }
 
             //pre-download app icons in-background so these are available immediately from disk
-            if (AppUtils.shouldPreloadImages(getApplication().getApplicationContext())) {
+            if (AppUtils.isNetworkAvailable(getApplication().getApplicationContext())) {
                 for (String url : urls) {
                     try {
-                        v9.h_2 reference = c_2.a().c().c(url);
-                        m_2 request = (m_2) com.bumptech.glide.c_2.d(this).d(this).p(reference).f(j2.m_2.c);
-                        n_2 requestManager = request.X;
-                        request.J(new a3.f_2<>(requestManager), null, request, d3.e.a);
+                        StorageReference reference = FirebaseStorage.getInstance().getReference().child(url);
+                        Glide.with(this).load(reference).diskCacheStrategy(DiskCacheStrategy.DATA).preload();
                     } catch (Exception e) {
                         AppUtils.logException(e);
                     }
@@ -535,20 +562,8 @@ public class MainActivity extends j_2 implements NavigationView.a_2, ItemActionL
      */
     public final void fetchFcmToken() {
         try {
-            FirebaseMessaging messaging;
-            synchronized (FirebaseMessaging.class) {
-                messaging = FirebaseMessaging.getInstance(q7.e.d());
-            }
-            j9.a_2 instanceId = messaging.b;
-            g6.i_2 tokenTask;
-            if (instanceId != null) {
-                tokenTask = instanceId.b();
-            } else {
-                g6.j_2 taskSource = new g6.j_2<>();
-                messaging.h.execute(new a9.s_2(messaging, taskSource, 1));
-                tokenTask = taskSource.a;
-            }
-            tokenTask.d(new AllTopicSubscriber());
+            Task<String> tokenTask = FirebaseMessaging.getInstance().getToken();
+            tokenTask.addOnCompleteListener(new AllTopicSubscriber());
         } catch (Exception e) {
             AppUtils.logException(e);
         }
@@ -562,10 +577,10 @@ public class MainActivity extends j_2 implements NavigationView.a_2, ItemActionL
     public final void scheduleNotifications() {
 
         try {
-            ArrayList notificationItems = prefs.getNotificationItems();
+            ArrayList notificationItems = prefs.getAlarms();
 
             if (notificationItems != null && notificationItems.size() == 0) {
-                NotificationHelper.initialize(this);
+                NotificationHelper.createChannel((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE));
                 // stored time has the form "HH:mm"
                 String notificationTime = prefs.getString("KEY_NOTIFICATION_DATE_TIME", "08:00");
                 String[] timeArray = notificationTime.split(":");
@@ -593,7 +608,7 @@ public class MainActivity extends j_2 implements NavigationView.a_2, ItemActionL
                 // added as well. With notifications switched off, every slot is written as
                 // disabled.
                 if (notificationEnabled) {
-                    int notificationFrequency = androidx.preference.f_2.a(getApplicationContext())
+                    int notificationFrequency = PreferenceManager.getDefaultSharedPreferences(getApplicationContext())
                             .getInt(getString(R.string.key_notification_frequency), 2);
 
                     if (notificationFrequency >= 6) {
@@ -646,12 +661,12 @@ public class MainActivity extends j_2 implements NavigationView.a_2, ItemActionL
             notItem.id = id;
             notItem.enabled = enabled;
             notItem.time = notificationTime;
-            notItem.hours = startHours;
-            notItem.minutes = startMinutes;
+            notItem.hour = startHours;
+            notItem.minute = startMinutes;
             notItem.formattedTime = AppUtils.formatTime12h(notificationTime);
-            prefs.addNotificationItem(this, notItem);
+            prefs.addAlarm(this, notItem);
             if (enabled) {
-                NotificationHelper.scheduleDailyNotification(this, startHours, startMinutes);
+                NotificationHelper.scheduleRepeatingAlarm(this, startHours, startMinutes);
             }
 
         } catch (Exception e) {
@@ -667,49 +682,49 @@ public class MainActivity extends j_2 implements NavigationView.a_2, ItemActionL
      */
     public final void fetchRemoteConfig() {
         try {
-            final d_2 firebaseRemoteConfig = q7.e.d().c(k_2.class).c();
-            t9.i_2.a_2 settingsBuilder = new t9.i_2.a_2();
-            settingsBuilder.a = 3600L;
-            t9.i_2 configSettings = new t9.i_2(settingsBuilder);
-            l_2.c(firebaseRemoteConfig.c, new t9.c_2(firebaseRemoteConfig, configSettings));
-            firebaseRemoteConfig.e();
+            final FirebaseRemoteConfig firebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
+            FirebaseRemoteConfigSettings.Builder settingsBuilder = new FirebaseRemoteConfigSettings.Builder();
+            settingsBuilder.setMinimumFetchIntervalInSeconds(3600L);
+            FirebaseRemoteConfigSettings configSettings = settingsBuilder.build();
+            firebaseRemoteConfig.setConfigSettingsAsync(configSettings);
+            firebaseRemoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
 
-            firebaseRemoteConfig.a().c(this, new g6.d_2<Boolean>() {
+            firebaseRemoteConfig.fetchAndActivate().addOnCompleteListener(this, new OnCompleteListener<Boolean>() {
 
                 @Override
-                public void a(g6.i_2<Boolean> task) {
+                public void onComplete(@NonNull Task<Boolean> task) {
 
                     // When the task fails nothing is applied, and the stored or default values
                     // stay in force.
-                    if (task.r()) {
+                    if (task.isSuccessful()) {
 
-                        boolean require_update = task.n();
+                        boolean require_update = task.getResult();
 
                         //get value of key
-                        boolean admobEnabled = firebaseRemoteConfig.b("ADMOB_ENABLED");
-                        boolean interstitialAdsEnabled = firebaseRemoteConfig.b("INTERSTITIAL_ADS_ENABLED");
-                        boolean rewardAdsEnabled = firebaseRemoteConfig.b("REWARDED_ADS_ENABLED");
-                        long nativeAdsPercentage = firebaseRemoteConfig.c("NATIVE_ADS_PERCENTAGE");
-                        long interstitialAdsFrequency = firebaseRemoteConfig.c("INTERSTITIAL_ADS_COUNT");
+                        boolean admobEnabled = firebaseRemoteConfig.getBoolean("ADMOB_ENABLED");
+                        boolean interstitialAdsEnabled = firebaseRemoteConfig.getBoolean("INTERSTITIAL_ADS_ENABLED");
+                        boolean rewardAdsEnabled = firebaseRemoteConfig.getBoolean("REWARDED_ADS_ENABLED");
+                        long nativeAdsPercentage = firebaseRemoteConfig.getLong("NATIVE_ADS_PERCENTAGE");
+                        long interstitialAdsFrequency = firebaseRemoteConfig.getLong("INTERSTITIAL_ADS_COUNT");
 
-                        moreAppsAlertEnabled  = firebaseRemoteConfig.b("MORE_APPS_ALERT_ENABLED");
-                        long videoCount =  firebaseRemoteConfig.c("VIDEO_COUNT");
-                        String adUrl = firebaseRemoteConfig.d("EXIT_BANNER_INFO");
+                        moreAppsAlertEnabled  = firebaseRemoteConfig.getBoolean("MORE_APPS_ALERT_ENABLED");
+                        long videoCount =  firebaseRemoteConfig.getLong("VIDEO_COUNT");
+                        String adUrl = firebaseRemoteConfig.getString("EXIT_BANNER_INFO");
 
-                        boolean adShown =  firebaseRemoteConfig.b("IS_SHOW_EXIT_BANNER");
-                        String appName = firebaseRemoteConfig.d("PUBLISHER_NAME");
-                        long loveQuotesDelay = firebaseRemoteConfig.c("REWARDED_ADS_COUNT");
-                        String defaultCategory = firebaseRemoteConfig.d("PIC_ARRAY_NEW");
-                        String bookFile = firebaseRemoteConfig.d("INSTA_PAGE");
-                        String pendingNotTime = firebaseRemoteConfig.d("PENDING_IMAGE_NOT_TIME");
+                        boolean adShown =  firebaseRemoteConfig.getBoolean("IS_SHOW_EXIT_BANNER");
+                        String appName = firebaseRemoteConfig.getString("PUBLISHER_NAME");
+                        long loveQuotesDelay = firebaseRemoteConfig.getLong("REWARDED_ADS_COUNT");
+                        String defaultCategory = firebaseRemoteConfig.getString("PIC_ARRAY_NEW");
+                        String bookFile = firebaseRemoteConfig.getString("INSTA_PAGE");
+                        String pendingNotTime = firebaseRemoteConfig.getString("PENDING_IMAGE_NOT_TIME");
                         // This local shadows the activity's dbReady field; only
                         // WallpaperUtils.dbReady receives it.
-                        boolean dbReady = firebaseRemoteConfig.b("UNSPLASH");
-                        boolean dbCopied = firebaseRemoteConfig.b("PIXABAY");
-                        String todayQuoteBgId = firebaseRemoteConfig.d("TODAY_QUOTE_BG_ID");
-                        String todayImageQuoteBgId = firebaseRemoteConfig.d("TODAY_IMAGE_QUOTE_BG_ID");
-                        String apps = firebaseRemoteConfig.d("LEADERBOARD_BANNER");
-                        long maxPages = firebaseRemoteConfig.c("ARTICLES_LOAD_LIMIT");
+                        boolean dbReady = firebaseRemoteConfig.getBoolean("UNSPLASH");
+                        boolean dbCopied = firebaseRemoteConfig.getBoolean("PIXABAY");
+                        String todayQuoteBgId = firebaseRemoteConfig.getString("TODAY_QUOTE_BG_ID");
+                        String todayImageQuoteBgId = firebaseRemoteConfig.getString("TODAY_IMAGE_QUOTE_BG_ID");
+                        String apps = firebaseRemoteConfig.getString("LEADERBOARD_BANNER");
+                        long maxPages = firebaseRemoteConfig.getLong("ARTICLES_LOAD_LIMIT");
 
                         AdsManager.bannerEnabled = admobEnabled;
                         AdsManager.interstitialEnabled = interstitialAdsEnabled;
@@ -774,7 +789,7 @@ public class MainActivity extends j_2 implements NavigationView.a_2, ItemActionL
                             //hide banner ad
                             if (adView != null) {
                                 adView.setVisibility(View.GONE);
-                                adView.a();
+                                adView.destroy();
                             }
 
                             if (adContainer != null) {
@@ -888,7 +903,7 @@ public class MainActivity extends j_2 implements NavigationView.a_2, ItemActionL
             appRatingDone = prefs.getBoolean("KEY_APP_RATING");
             shareAppWithFriends = prefs.getBoolean("KEY_SHARE_APP_WITH_FRIENDS");
 
-            notificationEnabled = androidx.preference.f_2.a(getApplicationContext()).getBoolean(getResources().getString(R.string.key_notification_enable), true);
+            notificationEnabled = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean(getResources().getString(R.string.key_notification_enable), true);
 
             // The prompt shows on every third launch, e.g. launch 3, 6 and 9, until rating is
             // done. The launch count is only read here, never incremented.
@@ -900,7 +915,7 @@ public class MainActivity extends j_2 implements NavigationView.a_2, ItemActionL
             notificationReminder = prefs.getBoolean("KEY_NOTIFICATION_REMINDER");
             prefs.decodeSecret();
 
-            x_2.y  = prefs.getBoolean("USE_DECRYPTION");
+            DecryptionConfig.useDecryption  = prefs.getBoolean("USE_DECRYPTION");
 
             analytics = FirebaseAnalytics.getInstance(this);
 
@@ -929,7 +944,7 @@ public class MainActivity extends j_2 implements NavigationView.a_2, ItemActionL
             // off the UI thread, and delivered to MainDataLoadCallback.
             dbReady = prefs.getBoolean("KEY_IS_DB_READY");
             //load sticky stories
-            storyRepository.executor.execute(new RandomStatusesLimit(startupPageCount, new MainDataLoadCallback(this)));
+            storyRepository.queue.enqueue(new RandomStatusesLimit(startupPageCount, new MainDataLoadCallback(this)));
 
         } catch (Exception e) {
             AppUtils.showCustomToast(this, getResources().getString(R.string.error_msg), 1);
@@ -951,11 +966,11 @@ public class MainActivity extends j_2 implements NavigationView.a_2, ItemActionL
         super.onDestroy();
 
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
 
         if (storyRepository != null) {
-            storyRepository.shutdown();
+            storyRepository.close();
             storyRepository = null;
         }
 
@@ -983,8 +998,8 @@ public class MainActivity extends j_2 implements NavigationView.a_2, ItemActionL
         try {
             // The cache-clearing thread is started separately so that work stays off the main
             // thread.
-            com.bumptech.glide.c_2.c(this).b();
-            (new WallpaperUtils.CacheClearThread(com.bumptech.glide.c_2.c(this))).start();
+            Glide.get(this).clearMemory();
+            (new WallpaperUtils.CacheClearThread(Glide.get(this))).start();
         } catch (Exception e) {
             AppUtils.logException(e);
         }
@@ -996,7 +1011,7 @@ public class MainActivity extends j_2 implements NavigationView.a_2, ItemActionL
             }
 
             if (AdsManager.bannerView != null) {
-                AdsManager.bannerView.a();
+                AdsManager.bannerView.destroy();
                 AdsManager.bannerView = null;
             }
 
@@ -1026,7 +1041,7 @@ public class MainActivity extends j_2 implements NavigationView.a_2, ItemActionL
 
         super.onPause();
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
 
         // Stops auto-advance while the screen is hidden. onResume posts it again after
@@ -1042,11 +1057,11 @@ public class MainActivity extends j_2 implements NavigationView.a_2, ItemActionL
 
         // key_Plain_BG defaults to false. It is re-read on every resume, so a change made in
         // settings applies on return.
-        boolean permissionGranted = androidx.preference.f_2.a(getApplicationContext()).getBoolean(getResources().getString(R.string.key_Plain_BG), false);
+        boolean permissionGranted = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean(getResources().getString(R.string.key_Plain_BG), false);
         WallpaperUtils.permissionGranted = permissionGranted;
 
         if (adView != null) {
-            adView.d();
+            adView.resume();
         }
 
         if (sliderRunnable != null) {
@@ -1055,7 +1070,7 @@ public class MainActivity extends j_2 implements NavigationView.a_2, ItemActionL
 
         // Re-read on every resume so a change to USE_DECRYPTION made elsewhere takes effect on
         // return.
-        x_2.y = prefs.getBoolean("USE_DECRYPTION");
+        DecryptionConfig.useDecryption = prefs.getBoolean("USE_DECRYPTION");
 
     }
 
@@ -1068,6 +1083,62 @@ public class MainActivity extends j_2 implements NavigationView.a_2, ItemActionL
     @Override
     public final boolean onOptionsItemSelected(MenuItem item) {
         return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * Drawer items: the favourite lists, videos, settings and credits open their screens; share,
+     * rate, more apps and feedback hand over to AppUtils. The drawer closes after every tap.
+     */
+    @Override
+    public final boolean onNavigationItemSelected(@NonNull MenuItem item) {
+        String itemName = "";
+        try {
+            AppUtils.vibrateLight(this);
+            int id = item.getItemId();
+
+            if (id == R.id.nav_favourite_quotes) {
+                openTextQuotesList("Favourites", "");
+                itemName = "FAVOURITE_QUOTES";
+            } else if (id == R.id.nav_favourite_pictures) {
+                Intent intent = new Intent(this, PictureQuotesListActivity.class);
+                intent.putExtra("MAIN_CATEGORY_NAME", "Favourites");
+                startActivity(intent);
+                itemName = "FAVOURITE_PICTURES";
+            } else if (id == R.id.nav_videos) {
+                startActivity(new Intent(this, VideoListActivity.class));
+                itemName = "VIDEOS";
+            } else if (id == R.id.nav_settings) {
+                startActivity(new Intent(this, SettingsActivity.class));
+                itemName = "SETTINGS";
+            } else if (id == R.id.nav_credits) {
+                startActivity(new Intent(this, CreditsActivity.class));
+                itemName = "CREDITS";
+            } else if (id == R.id.nav_share) {
+                AppUtils.shareApp(this);
+                itemName = "SHARE_APP";
+            } else if (id == R.id.nav_rate) {
+                AppUtils.showRatingDialog(this, prefs, progressDialog, analytics);
+                itemName = "RATE_APP";
+            } else if (id == R.id.nav_more_apps) {
+                AppUtils.openDeveloperStore(this);
+                itemName = "MORE_APPS";
+            } else if (id == R.id.nav_feedback) {
+                AppUtils.sendFeedbackEmail(this);
+                itemName = "FEEDBACK";
+            }
+
+            DrawerLayout drawer = findViewById(R.id.drawer_layout);
+            drawer.closeDrawer(GravityCompat.START);
+
+            if (!itemName.isEmpty()) {
+                AppUtils.logAnalyticsEvent(analytics, screenName, "NAVIGATION_DRAWER", itemName);
+            }
+            AdsManager.incrementClickCount();
+        } catch (Exception e) {
+            AppUtils.showCustomToast(this, getString(R.string.error_msg), 0);
+            AppUtils.logException(e);
+        }
+        return true;
     }
 
 
@@ -1196,22 +1267,21 @@ public class MainActivity extends j_2 implements NavigationView.a_2, ItemActionL
                         // Cleared so the delayed runnable does not start a screen built for an
                         // earlier tap.
                         this.nextIntent = null;
-                        FirebaseFirestore.b().a().l(id).c().d(new g6.d_2<r_2>() {
+                        FirebaseFirestore.getInstance().collection("articles").whereEqualTo("id", id).get().addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
                             @Override
-                            public void a(g6.i_2<r_2> task) {
+                            public void onComplete(@NonNull Task<QuerySnapshot> task) {
 
                                 // Only the first returned document is used. A null article, or one
                                 // with an empty title or content, shows an error and logs
                                 // ARTICLE_ERR instead of opening the detail screen.
-                                if (task.r() && task.n().size() >= 1) {
-                                    r_2.a_2 iterator = (r_2.a_2) task.n().iterator();
+                                if (task.isSuccessful() && task.getResult().size() >= 1) {
+                                    Iterator<QueryDocumentSnapshot> iterator = task.getResult().iterator();
                                     if (iterator.hasNext()) {
-                                        y8.q_2 document = (y8.q_2) iterator.next();
-                                        Map data = document.a();
-                                        com.bumptech.glide.e.p(data != null, "Data in a QueryDocumentSnapshot should be non-null");
+                                        QueryDocumentSnapshot document = iterator.next();
+                                        Map data = document.getData();
                                         Objects.toString(data);
 
-                                        Article article = document.d(Article.class);
+                                        Article article = document.toObject(Article.class);
                                         selectedArticle = article;
 
                                         String screenCat = "ARTICLE";
@@ -1287,17 +1357,16 @@ public class MainActivity extends j_2 implements NavigationView.a_2, ItemActionL
             setupArticlesRecycler();
         } else {
             try {
-                FirebaseFirestore.b().a().e().d(WallpaperUtils.maxQuotes).a(this, new y8.f_2() {
+                FirebaseFirestore.getInstance().collection("articles").orderBy("id", Query.Direction.DESCENDING).limit(WallpaperUtils.maxQuotes).addSnapshotListener(this, new EventListener<QuerySnapshot>() {
                     @Override
-                    public void a(Object o, com.google.firebase.firestore.c_2 e) {
-                        r_2 doc = (r_2) o;
+                    public void onEvent(QuerySnapshot doc, FirebaseFirestoreException e) {
 
                         if (doc != null) {
                             try {
 
                                 if (!doc.isEmpty()) {
 
-                                    List<y8.e> documents = doc.g();
+                                    List<DocumentSnapshot> documents = doc.getDocuments();
                                     // Keeps the last document of this page in the static
                                     // lastDocument.
                                     lastDocument = documents.get(doc.size() - 1);
@@ -1307,8 +1376,8 @@ public class MainActivity extends j_2 implements NavigationView.a_2, ItemActionL
                                     if (articles == null)
                                         articles = new ArrayList<>();
 
-                                    for (y8.c_2 change : doc.f()) {
-                                        Article article = change.b.d(Article.class);
+                                    for (DocumentChange change : doc.getDocumentChanges()) {
+                                        Article article = change.getDocument().toObject(Article.class);
                                         articles.add(article);
                                     }
 
@@ -1347,7 +1416,7 @@ public class MainActivity extends j_2 implements NavigationView.a_2, ItemActionL
                 Collections.shuffle(articles);
                 RecyclerView recyclerView;
                 recyclerView = (RecyclerView) findViewById(R.id.dashboard_artciles_recycler_view);
-                LinearLayoutManager layoutManager = new LinearLayoutManager(0);
+                LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
                 recyclerView.setLayoutManager(layoutManager);
                 CategoryArticleAdapter2 adapter = new CategoryArticleAdapter2(MainActivity.this, articles);
                 adapter.listener = this;
@@ -1375,7 +1444,7 @@ public class MainActivity extends j_2 implements NavigationView.a_2, ItemActionL
 
             if (currentStory != null) {
 
-                String text = currentStory.text;
+                String text = currentStory.description;
                 if (text != null) {
                     if (!text.isEmpty()) {
                         // Previews are capped at 200 characters plus "...", so a 250-character
@@ -1446,7 +1515,7 @@ public class MainActivity extends j_2 implements NavigationView.a_2, ItemActionL
             Resources res = getResources();
             String[] iconTypes = new String[]{"category", "pictures", "random", "articles"};
             String[] iconTexts = new String[]{res.getString(R.string.icon_header_text1), res.getString(R.string.icon_header_text2), res.getString(R.string.icon_header_text3), res.getString(R.string.icon_header_text4)};
-            // These numbers are action codes stored in iconRes, not resource ids. onItemAction
+            // These numbers are action codes stored in id, not resource ids. onItemAction
             // matches on them, so the two must stay in step. The arrays are read by the same
             // index.
             int[] iconColors = new int[]{1111, 2222, 3333, 4444};
@@ -1456,8 +1525,8 @@ public class MainActivity extends j_2 implements NavigationView.a_2, ItemActionL
                 String text = iconTexts[i];
                 int color = iconColors[i];
                 HeaderItem item = new HeaderItem();
-                item.label = text;
-                item.iconRes = color;
+                item.name = text;
+                item.id = color;
 
                 headerIcons.add(item);
             }
@@ -1486,10 +1555,9 @@ public class MainActivity extends j_2 implements NavigationView.a_2, ItemActionL
     public final void loadCategories() {
         try {
             String storyQuery = AppUtils.randomStickerIds();
-            storyRepository.loadCategories(storyQuery, new DataCallback() {
+            storyRepository.loadCategoriesByIds(storyQuery, new AsyncCallback<ArrayList<HeaderItem>>() {
                 @Override
-                public void onResult(Object result) {
-                    ArrayList categories = (ArrayList) result;
+                public void onResult(ArrayList<HeaderItem> categories) {
                     if (categories != null && categories.size() >= 4) {
                         for (int i = 0; i < 4; i++) {
                             HeaderItem item = (HeaderItem) categories.get(i);
@@ -1499,7 +1567,7 @@ public class MainActivity extends j_2 implements NavigationView.a_2, ItemActionL
 
                     try {
                         String themeIds = AppUtils.randomThemeIds();
-                        storyRepository.loadCategories(themeIds, new CategoryLoadCallback(MainActivity.this));
+                        storyRepository.loadCategoriesByIds(themeIds, new FeaturedLoadCallback(MainActivity.this));
                     } catch (Exception e) {
                         AppUtils.logException(e);
                         AppUtils.showCustomToast(MainActivity.this, getResources().getString(R.string.error_msg), 1);
@@ -1548,7 +1616,7 @@ public class MainActivity extends j_2 implements NavigationView.a_2, ItemActionL
     public final void setupBannerAd() {
         try {
             if (adEnabled) {
-                adView = new k4.g(this);
+                adView = new AdView(this);
                 adContainer = (FrameLayout) findViewById(R.id.adView_main);
 
 
@@ -1557,14 +1625,14 @@ public class MainActivity extends j_2 implements NavigationView.a_2, ItemActionL
                     public void run() {
                         AdsManager.attachBanner(MainActivity.this, adContainer, adView, new AdCallback() {
                             @Override
-                            public void onLoaded(boolean isSuccess) {
+                            public void onResult(boolean isSuccess) {
                                 if (!isSuccess) {
                                     // fall back to the leaderboard banner when the ad fails
                                     if (AdsManager.leaderboardBanners != null && adContainer != null) {
                                         try {
                                             adContainer.removeAllViews();
-                                            ConstraintLayout.a_2 params = new ConstraintLayout.a_2(AdsManager.bannerWidthDp);
-                                            params.l = 0;
+                                            ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, AdsManager.bannerWidthDp);
+                                            params.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
                                             adContainer.setLayoutParams(params);
                                             AdsManager.showLeaderboardBanner(MainActivity.this, adContainer, analytics);
                                         } catch (Exception e) {
@@ -1577,7 +1645,7 @@ public class MainActivity extends j_2 implements NavigationView.a_2, ItemActionL
                     }
                 });
 
-                AdsManager.preloadAds(this);
+                AdsManager.loadInterstitial(this);
             }
 
         } catch (Exception e) {
@@ -1601,10 +1669,10 @@ public class MainActivity extends j_2 implements NavigationView.a_2, ItemActionL
 
             setupSliderDots();
 
-            viewPager.y
-                    .d(new androidx.viewpager2.widget.ViewPager2.e() {
+            viewPager
+                    .registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
                         @Override
-                        public void c(int position) {
+                        public void onPageSelected(int position) {
                             // Maps the page index onto the dots, e.g. with 5 dots, page 7 lights
                             // dot 2.
                             position = position % sliderDotsLayout.getChildCount();
@@ -1614,7 +1682,7 @@ public class MainActivity extends j_2 implements NavigationView.a_2, ItemActionL
                             for (int i = 0; i < sliderCount; i++) {
                                 ImageView imageView = (ImageView) sliderDotsLayout.getChildAt(i);
                                 int drawable = (i == position) ? R.drawable.active_dot : R.drawable.non_active_dot;
-                                imageView.setImageDrawable(c0.a_2.c_2.b(getApplicationContext(), drawable));
+                                imageView.setImageDrawable(ContextCompat.getDrawable(getApplicationContext(), drawable));
                             }
 
                             // Restarting the timer on every page change gives a manual swipe a
@@ -1632,7 +1700,7 @@ public class MainActivity extends j_2 implements NavigationView.a_2, ItemActionL
     public final void setupSliderDots() {
         // One dot per adapter item, all inactive until the page callback marks one. The 8 margins
         // are in pixels.
-        int itemCount = sliderAdapter.a();
+        int itemCount = sliderAdapter.getItemCount();
         ImageView[] dots = new ImageView[itemCount];
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.setMargins(8, 0, 8, 0);
@@ -1640,7 +1708,7 @@ public class MainActivity extends j_2 implements NavigationView.a_2, ItemActionL
         for (int i = 0; i < itemCount; i++) {
 
             dots[i] = new ImageView(getApplicationContext());
-            dots[i].setImageDrawable(c0.a_2.c_2.b(getApplicationContext(), R.drawable.non_active_dot));
+            dots[i].setImageDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.non_active_dot));
             dots[i].setLayoutParams(layoutParams);
             sliderDotsLayout.addView(dots[i]);
         }
@@ -1671,9 +1739,9 @@ public class MainActivity extends j_2 implements NavigationView.a_2, ItemActionL
             AppCompatImageView exit_dialog_ImageView = (AppCompatImageView) dialog.findViewById(R.id.exit_dialog_ImageView);
 
             if (bannerUrl != null) {
-                v9.h_2 reference = c_2.a().c().c(bannerUrl);
-                ((m_2) com.bumptech.glide.c_2.d(this).d(this).p(reference)
-                        .i(R.drawable.app_update_banner)).K(exit_dialog_ImageView);
+                StorageReference reference = FirebaseStorage.getInstance().getReference().child(bannerUrl);
+                Glide.with(this).load(reference)
+                        .error(R.drawable.app_update_banner).into(exit_dialog_ImageView);
                 exit_dialog_ImageView.setVisibility(View.VISIBLE);
                 exit_dialog_ImageView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -1722,7 +1790,7 @@ public class MainActivity extends j_2 implements NavigationView.a_2, ItemActionL
 
     /**
      * Handles taps that deliver a HeaderItem. The header action codes open fixed screens; any
-     * other iconRes is passed on as a category id.
+     * other id is passed on as a category id.
      */
     @Override
     public final void onItemAction(View view, int position, Object object) {
@@ -1731,34 +1799,34 @@ public class MainActivity extends j_2 implements NavigationView.a_2, ItemActionL
             AppUtils.vibrateNormal(this);
             progressDialog.show();
 
-            AdsManager.registerClick();
+            AdsManager.incrementClickCount();
             HeaderItem item = (HeaderItem) object;
 
             String categoryName = "";
             if (item != null) {
 
-                if (item.iconRes == 1111) {
+                if (item.id == 1111) {
                     openCategoryList("1");
                     categoryName = "CATEGORIES";
-                } else if (item.iconRes == 2222) {
+                } else if (item.id == 2222) {
                     Intent intent = new Intent(this, PictureQuotesListActivity.class);
                     intent.putExtra("MAIN_CATEGORY_NAME", "Picture Quotes");
                     startActivity(intent);
                     categoryName = "PIC_QUOTES";
-                } else if (item.iconRes == 3333) {
+                } else if (item.id == 3333) {
                     Intent intent = new Intent(this, PictureQuotesListActivity.class);
                     intent.putExtra("MAIN_CATEGORY_NAME", "Random");
 
                     startActivity(intent);
                     categoryName = "Random";
-                } else if (item.iconRes == 4444) {
+                } else if (item.id == 4444) {
                     startActivity(new Intent(this, ArticlesListActivity.class));
                     categoryName = "ARTICLES";
                 } else {
                     // Any code other than the four header codes is treated as a text-quote
                     // category id.
-                    openTextQuotesList(item.label, String.valueOf(item.iconRes));
-                    categoryName = item.label;
+                    openTextQuotesList(item.name, String.valueOf(item.id));
+                    categoryName = item.name;
                 }
             } else {
                 AppUtils.showCustomToast(this, getString(R.string.error_msg), 0);
@@ -1816,7 +1884,7 @@ public class MainActivity extends j_2 implements NavigationView.a_2, ItemActionL
     public final void onItemClick(View view, int position) {
         try {
             AppUtils.vibrateNormal(this);
-            AdsManager.registerClick();
+            AdsManager.incrementClickCount();
 
             if (articles != null && articles.size() > 0) {
                 if (articles.get(position) != null) {
@@ -1848,7 +1916,7 @@ public class MainActivity extends j_2 implements NavigationView.a_2, ItemActionL
         AppUtils.vibrateLight(this);
         startActivity(new Intent(this, ArticlesListActivity.class));
         AppUtils.logAnalyticsEvent(analytics, screenName, "CATEGORY_NAME", "VIEW_ALL_ARTICLES");
-        AdsManager.registerClick();
+        AdsManager.incrementClickCount();
     }
 
     /**
@@ -1867,7 +1935,7 @@ public class MainActivity extends j_2 implements NavigationView.a_2, ItemActionL
         AppUtils.vibrateLight(this);
         openCategoryList("2");
         AppUtils.logAnalyticsEvent(analytics, screenName, "NAVIGATION_DRAWER", "VIEW_ALL_QUOTES");
-        AdsManager.registerClick();
+        AdsManager.incrementClickCount();
 
     }
 
@@ -1875,7 +1943,7 @@ public class MainActivity extends j_2 implements NavigationView.a_2, ItemActionL
         AppUtils.vibrateLight(this);
         openCategoryList("3");
         AppUtils.logAnalyticsEvent(analytics, screenName, "NAVIGATION_DRAWER", "VIEW_ALL_LOVE");
-        AdsManager.registerClick();
+        AdsManager.incrementClickCount();
 
     }
 
@@ -1992,7 +2060,7 @@ public class MainActivity extends j_2 implements NavigationView.a_2, ItemActionL
                         }
 
                         AppUtils.logAnalyticsEvent(analytics, screenName, "NAVIGATION_DRAWER", "REMINDER_ICON");
-                        AdsManager.registerClick();
+                        AdsManager.incrementClickCount();
                     }
                 });
 
@@ -2082,7 +2150,7 @@ public class MainActivity extends j_2 implements NavigationView.a_2, ItemActionL
 
                         }
 
-                        AdsManager.registerClick();
+                        AdsManager.incrementClickCount();
 
                     }
                 });
@@ -2130,16 +2198,13 @@ public class MainActivity extends j_2 implements NavigationView.a_2, ItemActionL
 
         try {
             DrawerLayout drawer = findViewById(R.id.drawer_layout);
-            f.c_2 toggle = new f.c_2(this, drawer, toolbar);
-            if (drawer.P == null) {
-                drawer.P = new ArrayList<>();
-            }
-            drawer.P.add(toggle);
-            toggle.f();
+            ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+            drawer.addDrawerListener(toggle);
+            toggle.syncState();
 
-            H().q();
-            H().m(true);
-            H().o();
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
 
             NavigationView navigationView;
             navigationView = findViewById(R.id.nav_view);
@@ -2147,7 +2212,7 @@ public class MainActivity extends j_2 implements NavigationView.a_2, ItemActionL
             navigationView.setItemIconTintList(null);
 
 
-            View headerView = navigationView.C.x.getChildAt(0);
+            View headerView = navigationView.getHeaderView(0);
 
             if (headerView != null) {
 
@@ -2194,10 +2259,10 @@ public class MainActivity extends j_2 implements NavigationView.a_2, ItemActionL
             }
 
             if (currentStory != null) {
-                String description = currentStory.text;
+                String description = currentStory.description;
                 if (description != null && !description.isEmpty()) {
                     String idText = "" + currentStory.id;
-                    String localDescriptionText = currentStory.text;
+                    String localDescriptionText = currentStory.description;
                     String readCount = currentStory.read;
                     String favouriteStatus = currentStory.favourite;
 
@@ -2213,17 +2278,16 @@ public class MainActivity extends j_2 implements NavigationView.a_2, ItemActionL
             }
             progressDialog.show();
             //load from db
-            storyRepository.loadTodayStory(new DataCallback() {
+            storyRepository.loadRandomStatus(new AsyncCallback<ArrayList<DetailQuote>>() {
                 @Override
-                public void onResult(Object result) {
-                    ArrayList stories = (ArrayList) result;
+                public void onResult(ArrayList<DetailQuote> stories) {
                     if (stories != null && stories.size() > 0) {
                         DetailQuote story = (DetailQuote) stories.get(0);
                         Intent launchIntent = new Intent(MainActivity.this, DetailActivity.class);
                         launchIntent.putExtra("STORY_POS", 0);
                         // String.valueOf turns a null field into the text "null" rather than an
                         // absent extra.
-                        launchIntent.putExtra("STORY_DESCRIPTION", String.valueOf(story.text));
+                        launchIntent.putExtra("STORY_DESCRIPTION", String.valueOf(story.description));
                         launchIntent.putExtra("STORY_ID", String.valueOf(story.id));
                         launchIntent.putExtra("STORY_READ", String.valueOf(story.read));
                         launchIntent.putExtra("STORY_FAVOURITE", String.valueOf(story.favourite));
@@ -2268,13 +2332,13 @@ public class MainActivity extends j_2 implements NavigationView.a_2, ItemActionL
                 }
 
                 if (randomString != null && !randomString.isEmpty()) {
-                    if (todayQuoteImage != null) {
+                    if (todayImageQuote != null) {
                         final String filename = randomString + ".jpg";
                         String url = AppUtils.getSpacesUrl("todayimagequotebg/" + filename);
 
-                        ((m_2) ((m_2) ((m_2) com.bumptech.glide.c_2.d(this).d(this).q(url)
-                                .i(R.drawable.todaypicquotebg))
-                                .q(R.drawable.todaypicquotebg)).f(j2.m_2.a)).K(todayImageQuote);
+                        Glide.with(this).load(url)
+                                .error(R.drawable.todaypicquotebg)
+                                .placeholder(R.drawable.todaypicquotebg).diskCacheStrategy(DiskCacheStrategy.ALL).into(todayImageQuote);
                     }
                 }
             }
@@ -2311,9 +2375,9 @@ public class MainActivity extends j_2 implements NavigationView.a_2, ItemActionL
 
                         String url = AppUtils.getSpacesUrl("todayquotebg/" + filename);
 
-                        ((m_2) ((m_2) ((m_2) com.bumptech.glide.c_2.d(this).d(this).q(url)
-                                .i(R.drawable.todayquotebg))
-                                .q(R.drawable.todayquotebg)).f(j2.m_2.a)).K(todayQuoteImage);
+                        Glide.with(this).load(url)
+                                .error(R.drawable.todayquotebg)
+                                .placeholder(R.drawable.todayquotebg).diskCacheStrategy(DiskCacheStrategy.ALL).into(todayQuoteImage);
                     }
                 }
             }

@@ -4,7 +4,7 @@ import app.media.AdsManager;
 import app.media.AppUtils;
 
 /**
- * Runs the LoadTask only when no banner has loaded, no ad was shown, and the more-apps alert is
+ * Runs the StoreAppsLoader only when no banner has loaded, no ad was shown, and the more-apps alert is
  * enabled. The dialog is dismissed in every case.
  */
 public final class MainActivityDelayedTask implements Runnable {
@@ -18,7 +18,7 @@ public final class MainActivityDelayedTask implements Runnable {
     public final void run() {
         if (!AdsManager.bannerLoaded && !AdsManager.adShown) {
             if (mainActivity.moreAppsAlertEnabled) {
-                mainActivity.new LoadTask().execute(new String[0]);
+                mainActivity.new StoreAppsLoader().execute(new String[0]);
             }
         }
         AppUtils.dismissSafely(mainActivity.progressDialog);

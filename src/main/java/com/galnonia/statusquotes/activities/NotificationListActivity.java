@@ -17,22 +17,20 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.ads.AdView;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.galnonia.statusquotes.R;
 
-import f.BaseActivity;
-
 import java.util.ArrayList;
 import java.util.Collections;
-
-import k4.AdBannerHelper;
 
 import app.listeners.AdLoadTask;
 import app.listeners.NavigationClickListener;
@@ -52,13 +50,13 @@ import app.media.AdsManager;
 import app.media.AppUtils;
 import app.media.PreferenceStore;
 
-public class NotificationListActivity extends BaseActivity {
+public class NotificationListActivity extends AppCompatActivity {
 
     public MaterialButton reminderButton = null;
     public RecyclerView recyclerView = null;
     public NotificationAdapter adapter = null;
     public FrameLayout adContainer;
-    public AdBannerHelper adHelper;
+    public AdView adHelper;
 
     public ProgressDialog progressDialog;
     public ArrayList<NotificationItem> notifications = null;
@@ -72,6 +70,10 @@ public class NotificationListActivity extends BaseActivity {
     public boolean autoStartRequested = false;
     public boolean isXiaomi = false;
     public Intent autoStartIntent = null;
+    /**
+     * Set by NotificationPermissionCheckTask when a maker's auto-start screen was found.
+     */
+    public boolean hasAutoStartIntent = false;
     /**
      * Used by anonymous listeners that need this activity as a Context.
      */
@@ -122,7 +124,7 @@ public class NotificationListActivity extends BaseActivity {
         try {
             if (AdsManager.bannerEnabled) {
                 adContainer = findViewById(R.id.adView_notification_list);
-                adHelper = new AdBannerHelper(this);
+                adHelper = new AdView(this);
                 adContainer.post(new AdLoadTask(this));
             }
         } catch (Exception e) {
@@ -144,9 +146,9 @@ public class NotificationListActivity extends BaseActivity {
             reminderButton = findViewById(R.id.notification_list_reminder_text);
             recyclerView = findViewById(R.id.recycler_notification_list_view);
             recyclerView.setHasFixedSize(true);
-            recyclerView.setLayoutManager(new LinearLayoutManager(RecyclerView.VERTICAL));
-            LinearLayoutManager layoutManager = new LinearLayoutManager(RecyclerView.VERTICAL);
-            layoutManager.m1(1);
+            recyclerView.setLayoutManager(new LinearLayoutManager(this));
+            LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+            layoutManager.setOrientation(RecyclerView.VERTICAL);
             recyclerView.setLayoutManager(layoutManager);
 
             FloatingActionButton addAlarmFab = findViewById(R.id.notification_add_alarm);
@@ -181,7 +183,7 @@ public class NotificationListActivity extends BaseActivity {
                     // used afterwards comes from the adapter's callback.
                     if (notifications.get(position) != null) {
                         selectedNotification = (NotificationItem) item;
-                        View notificationListItem = recyclerView.G(position).w;
+                        View notificationListItem = recyclerView.findViewHolderForAdapterPosition(position).itemView;
                         // A tap on the options control opens the popup anchored at that row's
                         // control. Any other tap on the row goes straight to editing.
                         if (view.getId() == R.id.notification_item_Options) {
@@ -260,7 +262,7 @@ public class NotificationListActivity extends BaseActivity {
 
                     // A single notify covers both the append and, when editing, the removal of the
                     // old entry.
-                    adapter.d(); //Notify Adapter
+                    adapter.notifyDataSetChanged(); //Notify Adapter
                     // In edit mode this persists the new alarm after deleteNotification has
                     // already removed the old one from the store.
                     store.addAlarm(context, newAlarm);
@@ -295,10 +297,12 @@ public class NotificationListActivity extends BaseActivity {
             activity.store.removeAlarm(activity.thisActivity, activity.selectedNotification);
             NotificationHelper.cancelAlarm(activity.thisActivity, activity.selectedNotification.id);
             long mId = activity.selectedNotification.id;
-            // The adapter is not notified here. Both callers call adapter.d() afterwards.
+            // The adapter is not notified here. Both callers call adapter.notifyDataSetChanged()
+            // afterwards. Stepping back after a removal checks the entry that moved into slot i.
             for (int i = 0; i < activity.notifications.size(); i++) {
                 if (activity.notifications.get(i).id == mId) {
                     activity.notifications.remove(i);
+                    i--;
                 }
             }
         } catch (Exception e) {
@@ -320,18 +324,16 @@ public class NotificationListActivity extends BaseActivity {
                 @Override
                 public boolean onMenuItemClick(MenuItem item) {
                     AppUtils.vibrateNormal(thisActivity);
-                    switch (item.getItemId()) {
-                        case R.id.notification_option_edit:
-                            editNotification(NotificationListActivity.this);
-                            AppUtils.logAnalyticsEvent(analytics, screenName, "NOTIFICATION_LIST", "EDIT_ALARM");
-                            break;
+                    int itemId = item.getItemId();
+                    if (itemId == R.id.notification_option_edit) {
+                        editNotification(NotificationListActivity.this);
+                        AppUtils.logAnalyticsEvent(analytics, screenName, "NOTIFICATION_LIST", "EDIT_ALARM");
 
-                        case R.id.notification_option_delete:
-                            deleteNotification(NotificationListActivity.this);
-                            adapter.d();
-                            AppUtils.showCustomToast(thisActivity, "Notification removed", Toast.LENGTH_SHORT);
-                            AppUtils.logAnalyticsEvent(analytics, screenName, "NOTIFICATION_LIST", "DELETE_ALARM");
-                            break;
+                    } else if (itemId == R.id.notification_option_delete) {
+                        deleteNotification(NotificationListActivity.this);
+                        adapter.notifyDataSetChanged();
+                        AppUtils.showCustomToast(thisActivity, "Notification removed", Toast.LENGTH_SHORT);
+                        AppUtils.logAnalyticsEvent(analytics, screenName, "NOTIFICATION_LIST", "DELETE_ALARM");
 
                     }
                     // Returning false reports the menu click as not consumed.
@@ -462,7 +464,7 @@ public class NotificationListActivity extends BaseActivity {
     public final void onDestroy() {
         super.onDestroy();
         // The banner helper exists only when banner ads were enabled in onCreate.
-        if (adHelper != null) adHelper.dispose();
+        if (adHelper != null) adHelper.destroy();
         if (adapter != null) adapter = null;
     }
 }

@@ -22,6 +22,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.Toolbar;
@@ -29,18 +30,12 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.m_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.FutureTarget;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.galnonia.statusquotes.R;
-
-import dc.t_2;
-import dc.v_2;
-import dc.w_2;
-import dc.y;
-
-import ec.c_2;
-
-import f.j_2;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;
@@ -51,6 +46,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import app.listeners.OnlinePhotoCreditCloseListener;
 import app.listeners.OnlinePhotosBackClickListener;
@@ -67,7 +63,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import pc.g;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import sa.PhotoItem;
 
@@ -75,9 +76,7 @@ import app.media.AdsManager;
 import app.media.PreferenceStore;
 import app.media.AppUtils;
 
-import z2.f_2;
-
-public class OnlinePhotosListActivity extends j_2 implements View.OnClickListener {
+public class OnlinePhotosListActivity extends AppCompatActivity implements View.OnClickListener {
 
     public static final int ZERO = 0;
     public final Integer perPage = 30;
@@ -129,7 +128,7 @@ public class OnlinePhotosListActivity extends j_2 implements View.OnClickListene
             analytics = FirebaseAnalytics.getInstance(this);
 
             Toolbar mToolBar = findViewById(R.id.onlinePhotosToolbar);
-            J(mToolBar);
+            setSupportActionBar(mToolBar);
             mToolBar.setTitle(getResources().getString(R.string.activity_wallpaper_header));
             mToolBar.setNavigationOnClickListener(new OnlinePhotosBackClickListener(this));
 
@@ -165,7 +164,7 @@ public class OnlinePhotosListActivity extends j_2 implements View.OnClickListene
 
             // set tags
             tagsRecyclerView = findViewById(R.id.onlinePhotosListTagRecyclerView);
-            LinearLayoutManager HorizontalLayout = new LinearLayoutManager(LinearLayoutManager.HORIZONTAL);
+            LinearLayoutManager HorizontalLayout = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
             tagsRecyclerView.setLayoutManager(HorizontalLayout);
             // The tags are copied into one list that both the adapter and the click listener
             // receive, so both index into the same entries.
@@ -179,12 +178,12 @@ public class OnlinePhotosListActivity extends j_2 implements View.OnClickListene
             searchEditText.setOnEditorActionListener(new OnlineSearchEditorListener(this));
             searchEditText.addTextChangedListener(new OnlineSearchTextWatcher(this));
 
-            AppUtils.logEvent(analytics, screenName, "ONLINE_PHOTO", source);
+            AppUtils.logAnalyticsEvent(analytics, screenName, "ONLINE_PHOTO", source);
 
         } catch (Exception ex) {
-            AppUtils.showToast(this, getString(R.string.error_msg), Toast.LENGTH_SHORT);
+            AppUtils.showCustomToast(this, getString(R.string.error_msg), Toast.LENGTH_SHORT);
             AppUtils.logException(ex);
-            AppUtils.dismissDialog(progressDialog);
+            AppUtils.dismissSafely(progressDialog);
         }
     }
 
@@ -200,44 +199,41 @@ public class OnlinePhotosListActivity extends j_2 implements View.OnClickListene
             String url = buildSearchUrl(query);
 
             // setup okhttp client and request
-            dc.t_2.a_2 builder = new dc.t_2.a_2();
-            builder.a(30L);
-            dc.t_2 client = new dc.t_2(builder);
-            v_2.a_2 reqBuilder = new v_2.a_2();
-            dc.v_2 request = reqBuilder.e(url).a();
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
+            builder.connectTimeout(30L, TimeUnit.SECONDS);
+            OkHttpClient client = builder.build();
+            Request.Builder reqBuilder = new Request.Builder();
+            Request request = reqBuilder.url(url).build();
 
             // fetch response for the request
-            hc.e call = new hc.e(client, request, false);
-            call.e(new dc.e() {
+            Call call = client.newCall(request);
+            call.enqueue(new Callback() {
                 @Override
-                public void a(IOException e) {
+                public void onFailure(Call call, IOException e) {
                     updateEmptyState(false);
                     AppUtils.logException(e);
                 }
 
                 @Override
-                public void b(w_2 response) {
+                public void onResponse(Call call, Response response) {
                     try {
                         int rateRemain = 200;
                         // A non-2xx status only dismisses the dialog. The body is still passed to
                         // parseResponse, where an error body that is not JSON falls through to the
                         // cached data.
-                        if (!(response.z >= 200 && response.z <= 299)) {
-                            AppUtils.dismissDialog(progressDialog);
+                        if (!(response.code() >= 200 && response.code() <= 299)) {
+                            AppUtils.dismissSafely(progressDialog);
                         }
-                        y body = response.C;
-                        String jsonData;
-                        try (g bodySource = body.J()) {
-                            jsonData = bodySource.f0(c_2.q(bodySource, body.d()));
-                        }
+                        ResponseBody body = response.body();
+                        String jsonData = body.string();
                         // rateRemain stays 200 when the header is missing. A non-numeric value
                         // throws NumberFormatException, which the catch below handles as a failed
                         // load. parseResponse logs an event only when the value is exactly 0.
-                        if (response.B.d("x-RateLimit-Remaining") != null) {
-                            rateRemain = Integer.parseInt(response.B.d("x-RateLimit-Remaining"));
+                        if (response.header("x-RateLimit-Remaining") != null) {
+                            rateRemain = Integer.parseInt(response.header("x-RateLimit-Remaining"));
                         }
-                        if (response.B.d("x-RateLimit-Limit") != null) {
-                            String rateLimit = response.B.d("x-RateLimit-Limit");
+                        if (response.header("x-RateLimit-Limit") != null) {
+                            String rateLimit = response.header("x-RateLimit-Limit");
                         }
                         parseResponse(jsonData, rateRemain);
                     } catch (Exception ex) {
@@ -249,7 +245,7 @@ public class OnlinePhotosListActivity extends j_2 implements View.OnClickListene
 
         } catch (Exception ex) {
             loadingProgressBar.setVisibility(View.GONE);
-            AppUtils.dismissDialog(progressDialog);
+            AppUtils.dismissSafely(progressDialog);
             AppUtils.logException(ex);
         }
     }
@@ -262,15 +258,18 @@ public class OnlinePhotosListActivity extends j_2 implements View.OnClickListene
      */
     public final String buildSearchUrl(String query) {
         String url;
+        // The APIs are outside servers: the system property "statusquotes.photos.api" points the
+        // requests at another base (e.g. a local test server); unset, the real hosts are used.
+        String apiBase = System.getProperty("statusquotes.photos.api");
         if (source.equals("unsplash")) {
             // Example: page 2 with the query "sea sky" gives
             // "...page=2&per_page=30&query=sea%20sky&...", since Uri.encode turns the space into
             // %20.
-            url = "https://api.unsplash.com/search/photos?page=" + page + "&per_page=" + perPage +
+            url = (apiBase != null ? apiBase : "https://api.unsplash.com") + "/search/photos?page=" + page + "&per_page=" + perPage +
                     "&query=" + Uri.encode(query) +
                     "&order_by=latest&content_filter=high&orientation=portrait&client_id=" + "YOUR_UNSPLASH_ACCESS_KEY";
         } else {
-            url = "https://pixabay.com/api/?key=" + "YOUR_PIXABAY_API_KEY" +
+            url = (apiBase != null ? apiBase : "https://pixabay.com") + "/api/?key=" + "YOUR_PIXABAY_API_KEY" +
                     "&q=" + Uri.encode(query) +
                     "&image_type=photo&" +
                     "orientation=vertical&" +
@@ -319,7 +318,7 @@ public class OnlinePhotosListActivity extends j_2 implements View.OnClickListene
                     }
                     if (allData != null && !allData.isEmpty()) {
                         parseResponse(allData, 200);
-                        AppUtils.logEvent(analytics, screenName, "ONLINE_PHOTO", "LOAD_INITIAL_DATA");
+                        AppUtils.logAnalyticsEvent(analytics, screenName, "ONLINE_PHOTO", "LOAD_INITIAL_DATA");
                     } else {
                         updateEmptyState(false);
                     }
@@ -329,7 +328,7 @@ public class OnlinePhotosListActivity extends j_2 implements View.OnClickListene
 
             } catch (Exception ex) {
                 AppUtils.logException(ex);
-                AppUtils.dismissDialog(progressDialog);
+                AppUtils.dismissSafely(progressDialog);
             }
             runOnUiThread(() -> tagsLayout.setVisibility(View.GONE));
 
@@ -405,7 +404,7 @@ public class OnlinePhotosListActivity extends j_2 implements View.OnClickListene
                 }
             } catch (JSONException e) {
                 AppUtils.logException(e);
-                AppUtils.dismissDialog(progressDialog);
+                AppUtils.dismissSafely(progressDialog);
             }
         } else {
             try {
@@ -462,12 +461,12 @@ public class OnlinePhotosListActivity extends j_2 implements View.OnClickListene
                 }
             } catch (JSONException e) {
                 AppUtils.logException(e);
-                AppUtils.dismissDialog(progressDialog);
+                AppUtils.dismissSafely(progressDialog);
             }
         }
 
         if (rateRemain == 0) {
-            AppUtils.logEvent(analytics, screenName, "ONLINE_PHOTO", "RATE_LIMIT_EXCEED");
+            AppUtils.logAnalyticsEvent(analytics, screenName, "ONLINE_PHOTO", "RATE_LIMIT_EXCEED");
         }
     }
 
@@ -496,7 +495,7 @@ public class OnlinePhotosListActivity extends j_2 implements View.OnClickListene
                 // get.
                 if (MainActivity.photoItems != null && MainActivity.photoItems.size() > 0
                         && MainActivity.photoItems.get(position) != null) {
-                    AppUtils.performClickFeedback(hostActivity);
+                    AppUtils.vibrateLight(hostActivity);
                     hideKeyboard();
                     // selectedPosition must be set before the task or the dialog starts, because
                     // both read the item through it rather than through the click.
@@ -508,7 +507,7 @@ public class OnlinePhotosListActivity extends j_2 implements View.OnClickListene
                         showCreditDialog();
                     }
 
-                    AdsManager.onUserAction();
+                    AdsManager.incrementClickCount();
                 }
             }
         };
@@ -516,14 +515,14 @@ public class OnlinePhotosListActivity extends j_2 implements View.OnClickListene
         /*
          * load more photos on scroll
          */
-        photosRecyclerView.h(new RecyclerView.r_2() {
+        photosRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void b(RecyclerView recyclerView, int dx, int dy) {
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Only downward scrolls (dy > 0) can trigger a page load.
                 if (dy > 0) {
-                    firstVisibleItem = layoutManager.x();
-                    totalItemCount = layoutManager.G();
-                    visibleItemCount = layoutManager.W0();
+                    firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
+                    totalItemCount = layoutManager.getItemCount();
+                    visibleItemCount = layoutManager.getChildCount();
 
                     // The next page loads once first + visible reaches total, e.g. 24 + 6 >= 30
                     // after a first page of 30. isLoading is set before the page check, so when
@@ -534,7 +533,7 @@ public class OnlinePhotosListActivity extends j_2 implements View.OnClickListene
                             loadingProgressBar.setVisibility(View.VISIBLE);
                             page++;
                             fetchPhotos(query);
-                            AppUtils.logEvent(analytics, screenName, "ONLINE_PHOTO", "SCROLL");
+                            AppUtils.logAnalyticsEvent(analytics, screenName, "ONLINE_PHOTO", "SCROLL");
                         }
                     }
                 }
@@ -595,7 +594,7 @@ public class OnlinePhotosListActivity extends j_2 implements View.OnClickListene
                 url = "https://pixabay.com/users/" + displayName + "-" + userName;
             }
             AppUtils.openUrl(hostActivity, url);
-            AppUtils.logEvent(analytics, screenName, "ONLINE_PHOTO", "LINK_USER");
+            AppUtils.logAnalyticsEvent(analytics, screenName, "ONLINE_PHOTO", "LINK_USER");
         });
 
         // 2. include main site (unsplash or pixabay)
@@ -612,7 +611,7 @@ public class OnlinePhotosListActivity extends j_2 implements View.OnClickListene
                 url = item.downloadLocation;
             }
             AppUtils.openUrl(hostActivity, url);
-            AppUtils.logEvent(analytics, screenName, "ONLINE_PHOTO", "LINK_" + source);
+            AppUtils.logAnalyticsEvent(analytics, screenName, "ONLINE_PHOTO", "LINK_" + source);
         });
 
         textView.append(authorName);
@@ -653,20 +652,19 @@ public class OnlinePhotosListActivity extends j_2 implements View.OnClickListene
                     connection.connect();
                     InputStream input = connection.getInputStream();
                     try {
-                        AppUtils.consumeStream(new BufferedInputStream(input));
+                        AppUtils.readAll(new BufferedInputStream(input));
                     } finally {
                         connection.disconnect();
                     }
                 }
 
                 // preload the image bitmap
-                m_2 glideRequest = (m_2) ((m_2) com.bumptech.glide.c_2.h(OnlinePhotosListActivity.this)
-                        .b()
-                        .Q(urls[0])
-                        .x(60 * 1000))
-                        .f(j2.m_2.c);
-                f_2<Bitmap> futureTarget = new f_2<>();
-                glideRequest.J(futureTarget, futureTarget, glideRequest, d3.e.b);
+                RequestBuilder<Bitmap> glideRequest = Glide.with(OnlinePhotosListActivity.this)
+                        .asBitmap()
+                        .load(urls[0])
+                        .timeout(60 * 1000)
+                        .diskCacheStrategy(DiskCacheStrategy.DATA);
+                FutureTarget<Bitmap> futureTarget = glideRequest.submit();
                 Bitmap bitmap = futureTarget.get();
 
                 if (bitmap != null) {
@@ -691,13 +689,13 @@ public class OnlinePhotosListActivity extends j_2 implements View.OnClickListene
                 intent.putExtra("ONLINE_IMAGE_URL", item.imageUrl);
                 setResult(Activity.RESULT_OK, intent);
                 finish();
-                AppUtils.logEvent(analytics, screenName, "ONLINE_PHOTO", "DOWNLOAD " + source);
+                AppUtils.logAnalyticsEvent(analytics, screenName, "ONLINE_PHOTO", "DOWNLOAD " + source);
             } catch (Exception e) {
                 AppUtils.logException(e);
             }
             // This runs after finish() as well, so the dialog is dismissed on both the success and
             // the exception path.
-            AppUtils.dismissDialog(progressDialog);
+            AppUtils.dismissSafely(progressDialog);
         }
     }
 
@@ -729,7 +727,7 @@ public class OnlinePhotosListActivity extends j_2 implements View.OnClickListene
             searchEditText.setFocusable(false);
             searchEditText.setFocusableInTouchMode(true);
             String query = searchEditText.getText().toString();
-            AppUtils.logEvent(analytics, screenName, "ONLINE_PHOTO", "SEARCH: " + query);
+            AppUtils.logAnalyticsEvent(analytics, screenName, "ONLINE_PHOTO", "SEARCH: " + query);
             // An empty query is still logged but starts no search.
             if (!query.isEmpty()) {
                 startSearch(query);
@@ -752,7 +750,7 @@ public class OnlinePhotosListActivity extends j_2 implements View.OnClickListene
             // Searching the current query again fetches nothing. The dialog is shown and then
             // dismissed after 2000 ms.
             if (this.query.equals(query)) {
-                new Handler().postDelayed((Runnable) () -> AppUtils.dismissDialog(progressDialog), 2000);
+                new Handler().postDelayed((Runnable) () -> AppUtils.dismissSafely(progressDialog), 2000);
             } else {
                 // A new query resets paging and clears the shared list before the first page is
                 // requested. cacheFirstLoad is not reset, so the cache is still written at most
@@ -764,8 +762,8 @@ public class OnlinePhotosListActivity extends j_2 implements View.OnClickListene
                 page = 1;
                 maxPage = 200;
                 MainActivity.photoItems.clear();
-                photosRecyclerView.getRecycledViewPool().a();
-                photosAdapter.d();
+                photosRecyclerView.getRecycledViewPool().clear();
+                photosAdapter.notifyDataSetChanged();
 
                 // call images api
                 fetchPhotos(this.query);
@@ -827,7 +825,7 @@ public class OnlinePhotosListActivity extends j_2 implements View.OnClickListene
             }
         } catch (Exception e) {
             AppUtils.logException(e);
-            AppUtils.dismissDialog(progressDialog);
+            AppUtils.dismissSafely(progressDialog);
         }
     }
 
@@ -860,17 +858,17 @@ public class OnlinePhotosListActivity extends j_2 implements View.OnClickListene
                 }
             } catch (Exception e) {
                 AppUtils.logException(e);
-                AppUtils.dismissDialog(progressDialog);
+                AppUtils.dismissSafely(progressDialog);
             }
         }
-        AppUtils.dismissDialog(progressDialog);
+        AppUtils.dismissSafely(progressDialog);
     }
 
     @Override
     public final void onBackPressed() {
         try {
             finish();
-            AdsManager.onUserAction();
+            AdsManager.incrementClickCount();
         } catch (Exception e) {
             // finish is repeated here so the screen still closes if AdsManager.onUserAction
             // throws.
@@ -881,13 +879,13 @@ public class OnlinePhotosListActivity extends j_2 implements View.OnClickListene
 
     @Override
     public void onClick(View view) {
-        AppUtils.performClickFeedback(this);
-        AdsManager.onUserAction();
+        AppUtils.vibrateLight(this);
+        AdsManager.incrementClickCount();
         final int id = view.getId();
         if (id == R.id.onlinePhotosListSearchClearIcon) {
             // Clearing the text resets neither the results nor the current query.
             searchEditText.setText("");
-            AppUtils.logEvent(analytics, screenName, "ONLINE_PHOTO", "CLEAR_SEARCH");
+            AppUtils.logAnalyticsEvent(analytics, screenName, "ONLINE_PHOTO", "CLEAR_SEARCH");
         } else if (id == R.id.onlinePhotosListSearchImageView) {
             performSearch();
         }
@@ -905,7 +903,7 @@ public class OnlinePhotosListActivity extends j_2 implements View.OnClickListene
             tagsRecyclerView = null;
         }
         if (photosRecyclerView != null) {
-            photosRecyclerView.getRecycledViewPool().a();
+            photosRecyclerView.getRecycledViewPool().clear();
         }
     }
 }

@@ -16,21 +16,31 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b8.h_2;
-import b8.o_2;
-
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.m_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.google.android.gms.ads.AdView;
 import com.google.android.material.button.MaterialButton;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.google.gson.Gson;
 import com.galnonia.statusquotes.R;
-
-import f.j_2;
 
 import app.adapter.ItemActionListener;
 import app.adapter.QuoteAdapter2;
@@ -42,24 +52,19 @@ import app.media.AppUtils;
 import app.media.PreferenceStore;
 import app.media.ViewUtils;
 import app.media.WallpaperUtils;
-import app.model.ImageItem;
+import model.ImageItem;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import k4.g;
-
-import m0.w_2;
-import m0.z_2;
-
 /**
  * Lists picture quotes for the category passed in the "MAIN_CATEGORY_NAME" extra. Items come from
  * stored favourites, the session string, stored JSON or a fetch. Every path that ends a load,
  * including error paths, dismisses progressDialog.
  */
-public class PictureQuotesListActivity extends j_2 {
+public class PictureQuotesListActivity extends AppCompatActivity {
 
     public ImageItem selectedQuote = null;
     public List quoteImages = null;
@@ -80,8 +85,8 @@ public class PictureQuotesListActivity extends j_2 {
     public int val = 0, fullScreenTapCount = 0;
     public ProgressDialog progressDialog;
     public FrameLayout adViewContainer;
-    public g bannerAdManager;
-    public h_2 quoteService;
+    public AdView bannerAdManager;
+    public FirebaseDatabase quoteService;
     /**
      * Both permissions are requested together. Request code 111 routes the result to
      * downloadQuoteImage and 222 to shareQuoteImage.
@@ -104,7 +109,7 @@ public class PictureQuotesListActivity extends j_2 {
             try {
                 if (AdsManager.bannerEnabled) {
                     adViewContainer = findViewById(R.id.adView_allquoteimages_list);
-                    bannerAdManager = new g(this);
+                    bannerAdManager = new AdView(this);
                     // post queues the banner setup on the main thread to run after onCreate
                     // returns. A failure here is logged and the screen continues without a banner.
                     adViewContainer.post(new PictureQuotesBannerRunnable(this));
@@ -114,14 +119,14 @@ public class PictureQuotesListActivity extends j_2 {
             }
 
             networkAvailable = AppUtils.isNetworkAvailable(this);
-            quoteService = h_2.a();
+            quoteService = FirebaseDatabase.getInstance();
             firebaseAnalytics = FirebaseAnalytics.getInstance(this);
             preferences = PreferenceStore.getInstance(getApplicationContext());
             fullScreenToastShown = preferences.getBoolean("KEY_FULL_SCREEN_PICTURE_QUOTE_TOAST");
             fullScreenTapCount = preferences.getInt("KEY_FULL_SCREEN_PICTURE_QUOTE_TAP_COUNT", 0);
             // Replaced before any load so the delayed toast check never sees a leftover or null
             // list.
-            MainActivity.b1 = new ArrayList();
+            MainActivity.pendingImageItems = new ArrayList();
             quoteImages = new ArrayList();
             // Null when the extra is absent. loadQuotes then throws on equals, and its catch only
             // dismisses the dialog.
@@ -134,7 +139,7 @@ public class PictureQuotesListActivity extends j_2 {
 
         try {
             Toolbar toolbar = findViewById(R.id.picturequoteslist_toolbar);
-            J(toolbar);
+            setSupportActionBar(toolbar);
             toolbar.setTitle(mainCategoryName);
             toolbar.setNavigationOnClickListener(new PictureQuotesBackClickListener(PictureQuotesListActivity.this));
 
@@ -180,12 +185,12 @@ public class PictureQuotesListActivity extends j_2 {
                 } else {
                     AppUtils.dismissSafely(progressDialog);
                     emptyLayout.setVisibility(View.VISIBLE);
-                    z_2 animator = w_2.b(emptyImageView);
-                    animator.j(-50f);
-                    animator.g(750);
-                    animator.c(1000);
-                    animator.d(new DecelerateInterpolator(1.2f));
-                    animator.i();
+                    ViewPropertyAnimatorCompat animator = ViewCompat.animate(emptyImageView);
+                    animator.translationY(-50f);
+                    animator.setStartDelay(750);
+                    animator.setDuration(1000);
+                    animator.setInterpolator(new DecelerateInterpolator(1.2f));
+                    animator.start();
                 }
             } else {
                 AppUtils.dismissSafely(progressDialog);
@@ -203,7 +208,7 @@ public class PictureQuotesListActivity extends j_2 {
      */
     public final void fetchQuotes(final String node) {
         try {
-            if (MainActivity.S0 != null && !MainActivity.S0.isEmpty()) { // If already we got session data
+            if (MainActivity.pictureQuotesJson != null && !MainActivity.pictureQuotesJson.isEmpty()) { // If already we got session data
                 loadCachedQuotes();
                 AppUtils.logAnalyticsEvent(firebaseAnalytics, screenName, "FIREBASE_DB", "SESSION_COPY");
             } else {
@@ -247,7 +252,29 @@ public class PictureQuotesListActivity extends j_2 {
                     }
 
                     if (categoryName != null && !categoryName.isEmpty()) {
-                        quoteService.b(categoryName).a(new o_2() {});
+                        quoteService.getReference(categoryName).addListenerForSingleValueEvent(new ValueEventListener() {
+                            @Override
+                            public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                                // Each child is one picture quote. loadCachedQuotes shows them,
+                                // copies them into MainActivity.pendingImageItems and stores them
+                                // under KEY_QUOTE_IMAGES_DATA and in the session string.
+                                quoteImages = new ArrayList();
+                                for (DataSnapshot child : dataSnapshot.getChildren()) {
+                                    ImageItem imageItem = child.getValue(ImageItem.class);
+                                    if (imageItem != null) {
+                                        quoteImages.add(imageItem);
+                                    }
+                                }
+                                loadCachedQuotes();
+                            }
+
+                            @Override
+                            public void onCancelled(@NonNull DatabaseError databaseError) {
+                                // Falls back to the stored JSON, or to one more fetch of "quotes".
+                                AppUtils.logException(databaseError.toException());
+                                loadCachedQuotes();
+                            }
+                        });
                     } else {
                         AppUtils.dismissSafely(progressDialog);
                         AppUtils.showCustomToast(PictureQuotesListActivity.this, getResources().getString(R.string.error_msg), Toast.LENGTH_LONG);
@@ -325,20 +352,20 @@ public class PictureQuotesListActivity extends j_2 {
             if (quoteImages != null && quoteImages.size() > 0) { // If already we got session data
 
                 // This must run before serializing, because setupQuoteList shuffles quoteImages
-                // and copies them into MainActivity.b1, which is what gets stored below.
+                // and copies them into MainActivity.pendingImageItems, which is what gets stored below.
                 setupQuoteList();
-                aa.h_2 gson = new aa.h_2();
-                String graphEntryJSONList = gson.f(MainActivity.b1);
+                Gson gson = new Gson();
+                String graphEntryJSONList = gson.toJson(MainActivity.pendingImageItems);
                 preferences.putString("KEY_QUOTE_IMAGES_DATA", graphEntryJSONList);
                 // Keeps the session string equal to the stored JSON, so the next fetchQuotes call
                 // takes the session branch and skips the network.
-                MainActivity.S0 = graphEntryJSONList;
+                MainActivity.pictureQuotesJson = graphEntryJSONList;
 
             } else {
                 String jsonString = preferences.getString("KEY_QUOTE_IMAGES_DATA", null);
                 if (jsonString != null && !jsonString.isEmpty()) {
-                    final aa.h_2 gson = new aa.h_2();
-                    ImageItem[] imgQuoteLIst = gson.b(jsonString, ImageItem[].class);
+                    final Gson gson = new Gson();
+                    ImageItem[] imgQuoteLIst = gson.fromJson(jsonString, ImageItem[].class);
                     // Arrays.asList gives a fixed-size list. Shuffling works because it only sets
                     // elements, and setupQuoteList copies the items into a new ArrayList before
                     // the adapter sees them.
@@ -365,17 +392,17 @@ public class PictureQuotesListActivity extends j_2 {
     /**
      * quoteImages must be non-null here; null throws into the catch, which only dismisses the
      * dialog. The list is shuffled in place on every call, so positions passed on always refer to
-     * MainActivity.b1.
+     * MainActivity.pendingImageItems.
      */
     public final void setupQuoteList() {
         try {
             if (quoteImages.size() > 0) {
                 Collections.shuffle(quoteImages);
-                MainActivity.b1 = new ArrayList<>(quoteImages);
+                MainActivity.pendingImageItems = new ArrayList<>(quoteImages);
 
                 recyclerView = findViewById(R.id.recycler_allquoteimages_list_view);
                 recyclerView.setLayoutManager(new LinearLayoutManager(this));
-                adapter = new QuoteAdapter2(this, MainActivity.b1);
+                adapter = new QuoteAdapter2(this, MainActivity.pendingImageItems);
                 recyclerView.setAdapter(adapter);
                 adapter.clickListener = new ItemActionListener() {
                     @Override
@@ -386,11 +413,11 @@ public class PictureQuotesListActivity extends j_2 {
                         final int selectedItemId = selectedQuote.getId();
 
                         try {
-                            // Finds the tapped item by id in MainActivity.b1, not by adapter
+                            // Finds the tapped item by id in MainActivity.pendingImageItems, not by adapter
                             // position. If no id matches, imagePosition stays 0 and the first item
                             // is used. With duplicate ids, the first match wins.
-                            for (int pos = 0, listSize = MainActivity.b1.size(); pos < listSize; pos++) {
-                                ImageItem tempItem = (ImageItem) MainActivity.b1.get(pos);
+                            for (int pos = 0, listSize = MainActivity.pendingImageItems.size(); pos < listSize; pos++) {
+                                ImageItem tempItem = (ImageItem) MainActivity.pendingImageItems.get(pos);
                                 if (tempItem.getId() == selectedItemId) {
                                     imagePosition = pos;
                                     break;
@@ -408,22 +435,21 @@ public class PictureQuotesListActivity extends j_2 {
                         if (view.getId() == R.id.detail_quote_img_reload_id) {
 
                             analyticsAction = "PIC_RELOAD";
-                            View quoteView = recyclerView.G(position).w;
+                            View quoteView = recyclerView.findViewHolderForAdapterPosition(position).itemView;
                             AppCompatImageView quoteImageView = quoteView.findViewById(R.id.detail_quote_img_background_id);
                             AppCompatImageView reloadImageView = quoteView.findViewById(R.id.detail_quote_img_reload_id);
 
                             try {
                                 String imageUrl = AppUtils.getSpacesUrl(selectedQuote.getP());
-                                c_2.d(PictureQuotesListActivity.this)
-                                        .d(PictureQuotesListActivity.this)
-                                        .q(imageUrl)
-                                        .x(15000)
-                                        .i(R.drawable.image_error_placeholder_pic_quotes)
-                                        .q(R.drawable.image_placeholder)
-                                        .f(j2.m_2.a)
-                                        .T()
-                                        .L(new ImageLoadListener(reloadImageView))
-                                        .K(quoteImageView);
+                                Glide.with(PictureQuotesListActivity.this)
+                                        .load(imageUrl)
+                                        .timeout(15000)
+                                        .error(R.drawable.image_error_placeholder_pic_quotes)
+                                        .placeholder(R.drawable.image_placeholder)
+                                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                        .thumbnail(0.1f)
+                                        .listener(new ImageLoadListener(reloadImageView))
+                                        .into(quoteImageView);
 
                             } catch (Exception ex) {
                                 AppUtils.logException(ex);
@@ -432,13 +458,13 @@ public class PictureQuotesListActivity extends j_2 {
                         } else if (view.getId() == R.id.bookmark_layout) {
 
                             analyticsAction = "PIC_FAVOURITE";
-                            View detailView = recyclerView.G(position).w;
+                            View detailView = recyclerView.findViewHolderForAdapterPosition(position).itemView;
                             ImageView favImg = detailView.findViewById(R.id.detail_row_image_favourite);
 
                             try {
                                 // Check image selected or not
-                                if (MainActivity.b1 != null && MainActivity.b1.get(imagePosition) != null) {
-                                    ImageItem newQuoteImage = (ImageItem) MainActivity.b1.get(imagePosition);
+                                if (MainActivity.pendingImageItems != null && MainActivity.pendingImageItems.get(imagePosition) != null) {
+                                    ImageItem newQuoteImage = (ImageItem) MainActivity.pendingImageItems.get(imagePosition);
                                     if (newQuoteImage != null) {
                                         newQuoteImage.toString();
 
@@ -473,7 +499,7 @@ public class PictureQuotesListActivity extends j_2 {
                                 AppUtils.dismissSafely(progressDialog);
                             }
                             AdsManager.incrementClickCount();
-                            if (!MainActivity.N0) {
+                            if (!MainActivity.skipAdOnFavourite) {
                                 AdsManager.finishWithAd(PictureQuotesListActivity.this, false);
                             }
 
@@ -494,7 +520,7 @@ public class PictureQuotesListActivity extends j_2 {
                             if (selectedQuote != null) {
 
                                 Intent imageIntent = new Intent(PictureQuotesListActivity.this, DetailQuoteImageActivity.class);
-                                // STORY_POS is the index found in MainActivity.b1 by id, not the
+                                // STORY_POS is the index found in MainActivity.pendingImageItems by id, not the
                                 // adapter position.
                                 imageIntent.putExtra("STORY_POS", imagePosition);
                                 startActivity(imageIntent);
@@ -537,7 +563,7 @@ public class PictureQuotesListActivity extends j_2 {
             public void run() {
                 AppUtils.dismissSafely(progressDialog);
                 // This method will be executed once the timer is over
-                if (!fullScreenToastShown && (MainActivity.b1.size() > 0)) {
+                if (!fullScreenToastShown && (MainActivity.pendingImageItems.size() > 0)) {
                     AppUtils.showCustomToast(PictureQuotesListActivity.this, getResources().getString(R.string.fullScreen_mode_toast), Toast.LENGTH_LONG);
                 }
 
@@ -552,24 +578,24 @@ public class PictureQuotesListActivity extends j_2 {
      */
     public final void shareQuoteImage(final ImageItem selectedImage) {
         try {
-            if (c0.a_2.a(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
-                    || c0.a_2.a(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                b0.a_2.c(this, storagePermissions, 222);
+            if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                    || ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                ActivityCompat.requestPermissions(this, storagePermissions, 222);
             } else {
                 progressDialog.show();
-                AdsManager.requestCount++;
+                AdsManager.adRequestCount++;
                 String url = AppUtils.getSpacesUrl(selectedImage.getP());
-                m_2<Bitmap> requestBuilder = c_2.d(this).d(this).b().Q(url);
+                RequestBuilder<Bitmap> requestBuilder = Glide.with(this).asBitmap().load(url);
                 // Every outcome of the load dismisses the dialog shown above; only the failure
                 // path also shows a toast.
-                requestBuilder.J(new a3.c_2<Bitmap>() {
+                requestBuilder.into(new CustomTarget<Bitmap>() {
                     @Override
-                    public void k(Object resource) {
-                        Bitmap image = (Bitmap) resource;
+                    public void onResourceReady(@NonNull Bitmap resource, Transition<? super Bitmap> transition) {
+                        Bitmap image = resource;
                         try {
                             // The bitmap is handed over through a static field rather than the
                             // intent, and it is set before the preview starts.
-                            MainActivity.Z0 = image;
+                            MainActivity.cachedBitmap = image;
                             AppUtils.dismissSafely(progressDialog);
                             try {
                                 Intent previewIntent = new Intent(PictureQuotesListActivity.this, QuotePreviewActivity.class);
@@ -585,16 +611,16 @@ public class PictureQuotesListActivity extends j_2 {
                     }
 
                     @Override
-                    public void h(Drawable placeholder) {
+                    public void onLoadCleared(Drawable placeholder) {
                         AppUtils.dismissSafely(progressDialog);
                     }
 
                     @Override
-                    public void d(Drawable errorDrawable) {
+                    public void onLoadFailed(Drawable errorDrawable) {
                         AppUtils.dismissSafely(progressDialog);
                         AppUtils.showCustomToast(PictureQuotesListActivity.this, PictureQuotesListActivity.this.getString(R.string.error_msg), Toast.LENGTH_SHORT);
                     }
-                }, null, requestBuilder, d3.e.a);
+                });
             }
         } catch (Exception ex) {
             AppUtils.logException(ex);
@@ -667,7 +693,7 @@ public class PictureQuotesListActivity extends j_2 {
         super.onDestroy();
         // bannerAdManager is null when banners are disabled or their setup threw.
         if (bannerAdManager != null)
-            bannerAdManager.a();
+            bannerAdManager.destroy();
 
         if (adapter != null) {
             adapter = null;
@@ -677,7 +703,7 @@ public class PictureQuotesListActivity extends j_2 {
     @Override
     public final void onPause() {
         if (bannerAdManager != null)
-            bannerAdManager.c();
+            bannerAdManager.pause();
         super.onPause();
     }
 
@@ -685,7 +711,7 @@ public class PictureQuotesListActivity extends j_2 {
     public final void onResume() {
         super.onResume();
         if (bannerAdManager != null)
-            bannerAdManager.d();
+            bannerAdManager.resume();
         preferences.decodeSecret();
     }
 }

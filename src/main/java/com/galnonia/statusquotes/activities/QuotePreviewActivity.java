@@ -21,15 +21,21 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.view.ContextThemeWrapper;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.galnonia.statusquotes.R;
-
-import f.j_2;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,10 +44,6 @@ import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
-
-import k4.c_2;
-import k4.f_2;
-import k4.g;
 
 import app.listeners.QuotePreviewBackClickListener;
 import app.listeners.HidePreviewProgressTask;
@@ -55,11 +57,11 @@ import app.media.AdsManager;
 import app.media.AppUtils;
 
 /**
- * Preview screen for the quote image in MainActivity.quoteBitmap. It can share the image, save it
+ * Preview screen for the quote image in MainActivity.cachedBitmap. It can share the image, save it
  * to the public Pictures folder, open the saved file and, for text quotes, offer wallpaper
  * options.
  */
-public class QuotePreviewActivity extends j_2 implements View.OnClickListener {
+public class QuotePreviewActivity extends AppCompatActivity implements View.OnClickListener {
 
     // Image
     public AppCompatImageView previewImage = null ;
@@ -86,7 +88,7 @@ public class QuotePreviewActivity extends j_2 implements View.OnClickListener {
     public boolean saved = false ;
 
     //Ad View
-    public g adView = null ;
+    public AdView adView = null ;
     public FrameLayout adContainer = null ;
 
     //Override Methods
@@ -116,7 +118,7 @@ public class QuotePreviewActivity extends j_2 implements View.OnClickListener {
         try{
             // Setup the toolbar
             Toolbar toolbar = findViewById(R.id.textQuotePreviewToolbar);
-            J(toolbar);
+            setSupportActionBar(toolbar);
             toolbar.setNavigationOnClickListener(new QuotePreviewBackClickListener(this));
 
             previewImage = findViewById(R.id.textQuotePreviewImage);
@@ -128,8 +130,8 @@ public class QuotePreviewActivity extends j_2 implements View.OnClickListener {
 
             // The bitmap arrives through a static field on MainActivity, not the intent. If it is
             // already cleared, the screen stays blank and shows an error toast.
-            if(MainActivity.quoteBitmap != null){
-                previewImage.setImageBitmap(MainActivity.quoteBitmap);
+            if(MainActivity.cachedBitmap != null){
+                previewImage.setImageBitmap(MainActivity.cachedBitmap);
             } else {
                 //Show Error
                 AppUtils.showCustomToast(this,getString(R.string.error_msg),Toast.LENGTH_SHORT);
@@ -178,11 +180,8 @@ public class QuotePreviewActivity extends j_2 implements View.OnClickListener {
     public final void onDestroy() {
         super.onDestroy();
         try{
-            // Clears both static bitmaps when this screen is destroyed, so later readers of
-            // MainActivity.quoteBitmap or cachedBitmap must expect null.
-            if(MainActivity.quoteBitmap != null){
-                MainActivity.quoteBitmap = null ;
-            }
+            // Clears the static bitmap when this screen is destroyed, so later readers of
+            // MainActivity.cachedBitmap must expect null.
             if(MainActivity.cachedBitmap != null){
                 MainActivity.cachedBitmap = null ;
             }
@@ -206,18 +205,18 @@ public class QuotePreviewActivity extends j_2 implements View.OnClickListener {
             // Nothing is created when banners are disabled, so adView and adContainer stay null.
             if (AdsManager.bannerEnabled) {
                 adContainer = findViewById(R.id.adViewTextQuotePreview);
-                adView = new g(this);
-                adView.setAdSize(f_2.j);
+                adView = new AdView(this);
+                adView.setAdSize(AdSize.BANNER);
                 adView.setAdUnitId(getResources().getString(R.string.banner_ad_unit_id));
                 // Empties the container first so a repeated call does not stack a second banner.
                 adContainer.removeAllViews();
                 adContainer.addView(adView);
-                k4.e.a_2 builder = new k4.e.a_2();
-                k4.e request = new k4.e(builder);
-                adView.b(request);
-                adView.setAdListener(new c_2() {
+                AdRequest.Builder builder = new AdRequest.Builder();
+                AdRequest request = builder.build();
+                adView.loadAd(request);
+                adView.setAdListener(new AdListener() {
                     @Override
-                    public void c(k4.j_2 error) {
+                    public void onAdFailedToLoad(LoadAdError error) {
                         // On a failed load the banner is replaced by a leaderboard banner when one
                         // is configured. The container is pinned to the parent bottom with
                         // AdsManager.bannerWidthDp as its height.
@@ -240,7 +239,7 @@ public class QuotePreviewActivity extends j_2 implements View.OnClickListener {
 
                     }
                     @Override
-                    public void e() {
+                    public void onAdLoaded() {
                         // The container is made visible here, once an ad has loaded.
                         adContainer.setVisibility(View.VISIBLE);
                     }
@@ -257,12 +256,12 @@ public class QuotePreviewActivity extends j_2 implements View.OnClickListener {
         AppUtils.vibrateNormal(this);
         // Every button tap counts toward the ad click counter, even when the action then fails.
         AdsManager.incrementClickCount();
-        switch (view.getId()){
-            case R.id.textQuotePreviewShare:
+        int viewId = view.getId();
+            if (viewId == R.id.textQuotePreviewShare) {
                 //Share The Image
                 try {
                     AppUtils.showCustomToast(this,getString(R.string.share_waiting_msg),Toast.LENGTH_SHORT);
-                    if (MainActivity.quoteBitmap != null) {
+                    if (MainActivity.cachedBitmap != null) {
                         // Save the Bitmap to the app's external pictures directory
                         String folder_main = getResources().getString(R.string.folder_name);
                         // Shared images go to the app-specific external Pictures folder, not the
@@ -277,7 +276,7 @@ public class QuotePreviewActivity extends j_2 implements View.OnClickListener {
                         // The fixed name means each share overwrites the previous shared image.
                         File mFile = new File(mainDir, fileName);
                         OutputStream fOut = new FileOutputStream(mFile);
-                        MainActivity.quoteBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+                        MainActivity.cachedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
                         fOut.flush();
                         fOut.close();
                         String p_name = this.getApplicationContext().getPackageName() + ".fileprovider";
@@ -315,9 +314,8 @@ public class QuotePreviewActivity extends j_2 implements View.OnClickListener {
                 }
                 // Logged on every share tap, including when there is no bitmap or writing failed.
                 AppUtils.logAnalyticsEvent(analytics,className,"PREVIEW_SCREEN","SHARE_IMAGE");
-                break ;
 
-            case R.id.textQuotePreviewSave :
+            } else if (viewId == R.id.textQuotePreviewSave) {
                 try{
                     //Save the Image to Device Gallery
                     if(saved){
@@ -326,8 +324,8 @@ public class QuotePreviewActivity extends j_2 implements View.OnClickListener {
                         // Both write and read storage permissions must already be granted.
                         // Otherwise the tap does nothing beyond the click count and the analytics
                         // event.
-                        int result = c0.a_2.a(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                        int result1 = c0.a_2.a(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+                        int result = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                        int result1 = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
                         if(result == PackageManager.PERMISSION_GRANTED && result1 == PackageManager.PERMISSION_GRANTED){
 
                             // Folder Check
@@ -338,13 +336,13 @@ public class QuotePreviewActivity extends j_2 implements View.OnClickListener {
                             }
 
                             // Getting the Image
-                            if (MainActivity.quoteBitmap != null) {
+                            if (MainActivity.cachedBitmap != null) {
                                 try {
                                     // Making the Image Name
                                     progressDialog.show();
                                     savedFile = new File(mainDir, new SimpleDateFormat("yyyyMMdd_hhmmss'.jpg'").format(new Date()));
                                     OutputStream fOut = new FileOutputStream(savedFile);
-                                    MainActivity.quoteBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+                                    MainActivity.cachedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
                                     fOut.flush();
                                     fOut.close();
                                     // A successful save also counts as one ad request.
@@ -367,9 +365,8 @@ public class QuotePreviewActivity extends j_2 implements View.OnClickListener {
                     AppUtils.dismissSafely(progressDialog);
                 }
                 AppUtils.logAnalyticsEvent(analytics,className,"PREVIEW_SCREEN","DOWNLOAD");
-                break ;
 
-            case R.id.textQuotePreviewView :
+            } else if (viewId == R.id.textQuotePreviewView) {
                 // Scan the saved image so it can be opened
                 try
                 {
@@ -389,26 +386,23 @@ public class QuotePreviewActivity extends j_2 implements View.OnClickListener {
                     AppUtils.logException(exception);
                 }
                 AppUtils.logAnalyticsEvent(analytics,className,"PREVIEW_SCREEN","VIEW_PHOTO");
-                break ;
 
-            case R.id.textQuotePreviewApply :
+            } else if (viewId == R.id.textQuotePreviewApply) {
                 try{
                     // The popup uses the CustomPopupMenu theme, and menu picks go to
                     // WallpaperMenuClickListener.
-                    k.c_2 ctw = new k.c_2(this, R.style.CustomPopupMenu);
+                    ContextThemeWrapper ctw = new ContextThemeWrapper(this, R.style.CustomPopupMenu);
                     PopupMenu popup = new PopupMenu(ctw,view);
-                    k.f_2 inflater = new k.f_2(ctw);
-                    inflater.inflate(R.menu.menu_options_wallpaper, popup.b);
-                    popup.e = new WallpaperMenuClickListener(this);
-                    popup.d.e();
+                    popup.getMenuInflater().inflate(R.menu.menu_options_wallpaper, popup.getMenu());
+                    popup.setOnMenuItemClickListener(new WallpaperMenuClickListener(this));
+                    popup.show();
 
                 }catch (Exception e){
                     AppUtils.showCustomToast(QuotePreviewActivity.this,getResources().getString(R.string.error_msg),Toast.LENGTH_LONG);
                     AppUtils.logException(e);
                 }
-                break ;
 
-        }
+            }
     }
 
     /**

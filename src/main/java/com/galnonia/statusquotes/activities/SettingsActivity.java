@@ -3,14 +3,12 @@ package com.galnonia.statusquotes.activities;
 import android.os.Bundle;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.galnonia.statusquotes.R;
-
-import f.j_2;
 
 import app.listeners.SettingsCloseListener;
 
@@ -22,7 +20,7 @@ import app.media.AppUtils;
  * Settings screen: a toolbar with a close listener, and a ResourceSyncTask fragment placed into
  * settings_container.
  */
-public class SettingsActivity extends j_2 {
+public class SettingsActivity extends AppCompatActivity {
     public Toolbar toolbar = null ;
 
     @Override
@@ -34,7 +32,7 @@ public class SettingsActivity extends j_2 {
         try{
             toolbar = findViewById(R.id.settings_toolbar);
             toolbar.setTitle(getResources().getString(R.string.activity_settings_header));
-            J(toolbar);
+            setSupportActionBar(toolbar);
             toolbar.setNavigationOnClickListener(new SettingsCloseListener(this));
 
         } catch (Exception e) {
@@ -42,9 +40,9 @@ public class SettingsActivity extends j_2 {
         }
         // The fragment transaction runs even if toolbar setup failed, so the settings content
         // still appears.
-        FragmentManager fragmentManager = D();
-        FragmentTransaction fragmentTransaction = new BackStackRecord(fragmentManager);
-        fragmentTransaction.e(R.id.settings_container,new ResourceSyncTask());
-        fragmentTransaction.c();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.settings_container,new ResourceSyncTask());
+        fragmentTransaction.commit();
     }
 }

@@ -10,12 +10,11 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.galnonia.statusquotes.R;
-
-import f.j_2;
 
 import java.util.Random;
 
@@ -30,7 +29,7 @@ import app.media.AppUtils;
  * Launch screen showing a random quote, colour pair and font. It then opens MainActivity, first
  * copying the database if none exists.
  */
-public class SplashScreenActivity extends j_2 {
+public class SplashScreenActivity extends AppCompatActivity {
 
     public PreferenceStore preferences = null ;
     public AppCompatImageView splashImage = null ;
@@ -93,9 +92,9 @@ public class SplashScreenActivity extends j_2 {
             mainText.setText(text);
 
             if(colors != null && colors.length > 0) {
-                mainText.setTextColor(GradientUtils.parseColor(colors[1]));
-                bottomText.setTextColor(GradientUtils.parseColor(colors[1]));
-                splashImage.setBackgroundColor(GradientUtils.parseColor(colors[0]));
+                mainText.setTextColor(GradientUtils.toColorInt(colors[1]));
+                bottomText.setTextColor(GradientUtils.toColorInt(colors[1]));
+                splashImage.setBackgroundColor(GradientUtils.toColorInt(colors[0]));
             }
 
              // Fonts load from assets/fonts. A missing file throws and lands in the catch below,

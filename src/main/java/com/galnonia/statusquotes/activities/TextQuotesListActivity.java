@@ -23,6 +23,8 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -33,21 +35,18 @@ import com.galnonia.statusquotes.R;
 import java.util.ArrayList;
 import java.util.Random;
 
-import m0.w_2;
-import m0.z_2;
-
 import listeners.CategoryStatusesCallback;
 import listeners.FavouriteStatusesCallback;
-import listeners.NavigationClickListener;
+import app.listeners.NavigationClickListener;
 import app.listeners.TextQuoteMenuListener;
 import app.listeners.TextQuotesAdLoadTask;
 
 import app.adapter.DetailQuoteAdapter;
 import app.adapter.ItemActionListener;
 
-import model.QuoteItem;
+import model.DetailQuote;
 
-import security.SecureConfig;
+import crypto.DecryptionConfig;
 
 import statusdb.FavouriteStatuses;
 import statusdb.StatusRepository;
@@ -134,7 +133,7 @@ public class TextQuotesListActivity extends AppCompatActivity {
             // catch below then shows the error toast, and no load is started.
             if (title.equals("Favourites")) {
                 //FavouriteStatuses
-                statusRepository.executor.execute(new FavouriteStatuses(new FavouriteStatusesCallback(this)));
+                statusRepository.queue.enqueue(new FavouriteStatuses(new FavouriteStatusesCallback(this)));
                 category = "Favourites";
             } else {
                 String extraText = "";
@@ -151,7 +150,7 @@ public class TextQuotesListActivity extends AppCompatActivity {
                     }
                 }
                 //AllStatusesByCategory
-                statusRepository.executor.execute(new StatusesByCategory(statusRepository, categoryId, extraText, new CategoryStatusesCallback(this)));
+                statusRepository.queue.enqueue(new StatusesByCategory(statusRepository, categoryId, extraText, new CategoryStatusesCallback(this)));
             }
             toolbar.setTitle(title);
             toolbar.setNavigationOnClickListener(new NavigationClickListener(this));
@@ -175,7 +174,7 @@ public class TextQuotesListActivity extends AppCompatActivity {
             Random rand;
             for (int i = 0; i < total; i++) {
                 if (MainActivity.quoteItems.get(i) != null) {
-                    QuoteItem item = MainActivity.quoteItems.get(i);
+                    DetailQuote item = (DetailQuote) MainActivity.quoteItems.get(i);
                     // Stays 1 if picking a random value fails.
                     int randomBackValue = 1;
                     boolean permissionGranted = WallpaperUtils.permissionGranted;
@@ -219,7 +218,7 @@ public class TextQuotesListActivity extends AppCompatActivity {
                     @Override
                     public void onItemAction(View view, int position, @Nullable Object object) {
                         AppUtils.vibrateNormal(TextQuotesListActivity.this);
-                        QuoteItem quoteItem = (QuoteItem) object;
+                        DetailQuote quoteItem = (DetailQuote) object;
                         if (quoteItem != null) {
                             // get position based on id number for quote
                             int id = quoteItem.id;
@@ -233,7 +232,7 @@ public class TextQuotesListActivity extends AppCompatActivity {
                                 logToolText = "FAVOURITE";
                                 // Display ad here
                                 AdsManager.incrementClickCount();
-                                if (!MainActivity.adFree) {
+                                if (!MainActivity.skipAdOnFavourite) {
                                     AdsManager.finishWithAd(TextQuotesListActivity.this, false);
                                 }
                             } else if (view.getId() == R.id.copy_layout) {
@@ -262,12 +261,12 @@ public class TextQuotesListActivity extends AppCompatActivity {
                                 // The returned id is written back to the item, so opening the
                                 // detail screen later shows the same background.
                                 int randomBackValue = WallpaperUtils.setBackground(TextQuotesListActivity.this, imageBG, -1, WallpaperUtils.permissionGranted);
-                                MainActivity.quoteItems.get(pos).backgroundId = randomBackValue;
+                                ((DetailQuote) MainActivity.quoteItems.get(pos)).backgroundId = randomBackValue;
                                 logToolText = "BACKGROUND";
                             } else {
                                 if (MainActivity.quoteItems != null && MainActivity.quoteItems.get(pos) != null) {
                                     int index = pos;
-                                    QuoteItem item = MainActivity.quoteItems.get(index);
+                                    DetailQuote item = (DetailQuote) MainActivity.quoteItems.get(index);
                                     // open the detail screen for this quote
                                     WallpaperUtils.wallpaperIndex = item.backgroundId;
                                     Intent intent = new Intent(TextQuotesListActivity.this, DetailActivity.class);
@@ -313,12 +312,12 @@ public class TextQuotesListActivity extends AppCompatActivity {
                     txtEmptyMsg.setText(getResources().getString(R.string.empty_data_msg));
                 }
                 linearLayout.setVisibility(View.VISIBLE);
-                z_2 animated = w_2.b(appCompatImageView);
-                animated.j(-50.0F);
-                animated.g(750L);
-                animated.c(1000L);
-                animated.d(new DecelerateInterpolator(1.2F));
-                animated.i();
+                ViewPropertyAnimatorCompat animated = ViewCompat.animate(appCompatImageView);
+                animated.translationY(-50.0F);
+                animated.setStartDelay(750L);
+                animated.setDuration(1000L);
+                animated.setInterpolator(new DecelerateInterpolator(1.2F));
+                animated.start();
             }
             // The progress dialog is dismissed after AppUtils.defaultDelay, whether or not the
             // list has items. The full-screen hint toast is only shown when there are items.
@@ -350,7 +349,7 @@ public class TextQuotesListActivity extends AppCompatActivity {
             if (MainActivity.quoteItems != null) {
                 int size = MainActivity.quoteItems.size();
                 for (int i = 0; i < size; i++) {
-                    int key = MainActivity.quoteItems.get(i).id;
+                    int key = ((DetailQuote) MainActivity.quoteItems.get(i)).id;
                     if (key == id) {
                         result = i;
                         break;
@@ -384,7 +383,7 @@ public class TextQuotesListActivity extends AppCompatActivity {
         String textFav = "0";
         try {
             if (MainActivity.quoteItems != null && MainActivity.quoteItems.get(index) != null) {
-                QuoteItem item = MainActivity.quoteItems.get(index);
+                DetailQuote item = (DetailQuote) MainActivity.quoteItems.get(index);
                 String itemId = String.valueOf(item.id);
                 // Toggles the flag: "0" becomes "1", and any other value becomes "0".
                 if (item.favourite.equals("0")) {
@@ -393,8 +392,8 @@ public class TextQuotesListActivity extends AppCompatActivity {
 
                 // The database is written first. If this throws, the in-memory item and the icon
                 // are left unchanged.
-                statusRepository.updateField(itemId, "FAVOURITE", textFav);
-                MainActivity.quoteItems.get(index).favourite = textFav;
+                statusRepository.updateStatusField(itemId, "FAVOURITE", textFav);
+                ((DetailQuote) MainActivity.quoteItems.get(index)).favourite = textFav;
                 AppUtils.showCustomToast(TextQuotesListActivity.this,
                         textFav.equals("1") ? getString(R.string.add_to_fav_toast) : getString(R.string.remove_to_fav_toast),
                         Toast.LENGTH_SHORT);
@@ -441,7 +440,7 @@ public class TextQuotesListActivity extends AppCompatActivity {
                 parentView.buildDrawingCache(true);
                 // The copy is taken before the drawing cache is turned off on the next line. It is
                 // handed to QuotePreviewActivity through a static field, not through the intent.
-                MainActivity.capturedBitmap = Bitmap.createBitmap(parentView.getDrawingCache());
+                MainActivity.cachedBitmap = Bitmap.createBitmap(parentView.getDrawingCache());
                 parentView.setDrawingCacheEnabled(false);
             } catch (Exception ex) {
                 try {
@@ -536,7 +535,7 @@ public class TextQuotesListActivity extends AppCompatActivity {
             adView.destroy();
         }
         if (statusRepository != null) {
-            statusRepository.shutdown();
+            statusRepository.close();
             statusRepository = null;
         }
         if (MainActivity.quoteItems != null) {
@@ -558,8 +557,8 @@ public class TextQuotesListActivity extends AppCompatActivity {
             adView.resume();
         }
         getApplicationContext();
-        prefs.getDecodeSecretKey();
+        prefs.decodeSecret();
         // Refreshed from preferences on every resume, not only at creation.
-        SecureConfig.useDecryption = prefs.getBoolean("USE_DECRYPTION");
+        DecryptionConfig.useDecryption = prefs.getBoolean("USE_DECRYPTION");
     }
 }

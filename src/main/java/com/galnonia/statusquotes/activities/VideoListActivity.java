@@ -8,18 +8,16 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.ads.AdView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.galnonia.statusquotes.R;
 
-import f.j_2;
-
 import java.util.ArrayList;
-
-import k4.g;
 
 import app.listeners.VideoListBackListener;
 import app.listeners.VideoListAdLoadTask;
@@ -43,7 +41,7 @@ import model.VideoItem;
  * Lists videos parsed from a JSON array. It reuses MainActivity.videosJson when that is set, and
  * otherwise fetches data/videos_info.json. Tapping a row hands the video URL to an external app.
  */
-public class VideoListActivity extends j_2 {
+public class VideoListActivity extends AppCompatActivity {
 
     public static final int DEFAULT_POSITION = 0;
     public String tag = this.getClass().getSimpleName();
@@ -59,7 +57,7 @@ public class VideoListActivity extends j_2 {
     public ProgressDialog progressDialog = null;
     public FirebaseAnalytics analytics = null;
 
-    public g adView;
+    public AdView adView;
     public FrameLayout adContainer;
 
     @Override
@@ -73,7 +71,7 @@ public class VideoListActivity extends j_2 {
         try {
             if (AdsManager.bannerEnabled) {
                 adContainer = findViewById(R.id.adView_video_list);
-                adView = new g(this);
+                adView = new AdView(this);
                 // Posted to the container's queue, so the banner load runs after onCreate returns
                 // instead of inline.
                 adContainer.post(new VideoListAdLoadTask(this));
@@ -92,14 +90,14 @@ public class VideoListActivity extends j_2 {
         try {
             Toolbar toolbar = findViewById(R.id.videolist_toolbar);
             toolbar.setTitle(getResources().getString(R.string.activity_videos_header));
-            J(toolbar);
+            setSupportActionBar(toolbar);
             toolbar.setNavigationOnClickListener(new VideoListBackListener(this));
             recyclerView = findViewById(R.id.recycler_video_list_view);
             recyclerView.setHasFixedSize(true);
             LinearLayoutManager mLayoutManager = new LinearLayoutManager(VideoListActivity.this, RecyclerView.VERTICAL, false);
             recyclerView.setLayoutManager(mLayoutManager);
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(VideoListActivity.this);
-            linearLayoutManager.m1(RecyclerView.VERTICAL);
+            linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
             recyclerView.setLayoutManager(linearLayoutManager);
             // Reuse the video JSON already loaded by MainActivity, else fetch it
             String videosJSON = MainActivity.videosJson;

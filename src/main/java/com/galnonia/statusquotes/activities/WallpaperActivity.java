@@ -8,17 +8,15 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.ads.AdView;
 import com.google.android.material.button.MaterialButton;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.galnonia.statusquotes.R;
-
-import f.j_2;
-
-import k4.g;
 
 import app.listeners.WallpaperBackListener;
 import app.listeners.WallpaperBannerRunnable;
@@ -34,11 +32,11 @@ import app.media.WallpaperUtils;
  * Picks a wallpaper and returns it to the caller through setResult. The result is either a grid
  * position with an empty URL, or a URL chosen in OnlinePhotosListActivity.
  */
-public class WallpaperActivity extends j_2 implements View.OnClickListener {
+public class WallpaperActivity extends AppCompatActivity implements View.OnClickListener {
 
     public static final int DEFAULT_POSITION = 0;
     public FrameLayout adContainer;
-    public g adView;
+    public AdView adView;
     public FirebaseAnalytics analytics;
     public ProgressDialog progressDialog;
     public RelativeLayout externalLayout = null;
@@ -56,7 +54,7 @@ public class WallpaperActivity extends j_2 implements View.OnClickListener {
             try {
                 if (AdsManager.bannerEnabled) {
                     adContainer = findViewById(R.id.adView_wallpaper_list);
-                    adView = new g(this);
+                    adView = new AdView(this);
                     adContainer.post(new WallpaperBannerRunnable(this));
                 }
             } catch (Exception e) {
@@ -72,7 +70,7 @@ public class WallpaperActivity extends j_2 implements View.OnClickListener {
 
         try {
             Toolbar toolbar = findViewById(R.id.wallpaperListToolbar);
-            J(toolbar);
+            setSupportActionBar(toolbar);
             toolbar.setTitle(getResources().getString(R.string.activity_wallpaper_header));
             toolbar.setNavigationOnClickListener(new WallpaperBackListener(this));
             unsplashButton = findViewById(R.id.wallpaper_unsplash_button);
@@ -105,7 +103,7 @@ public class WallpaperActivity extends j_2 implements View.OnClickListener {
             WallpaperAdapter adapter = new WallpaperAdapter(WallpaperActivity.this);
             recyclerView.setAdapter(adapter);
 
-            adapter.clickListener = new ItemClickListener() {
+            adapter.itemClickListener = new ItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
                     AppUtils.vibrateNormal(WallpaperActivity.this);
@@ -194,13 +192,11 @@ public class WallpaperActivity extends j_2 implements View.OnClickListener {
         String c = "";
         AppUtils.vibrateNormal(this);
         AdsManager.incrementClickCount();
-        switch (view.getId()) {
-            case R.id.wallpaper_unsplash_button:
-                c = "unsplash";
-                break;
-            case R.id.wallpaper_pixabay_button:
-                c = "pixabay";
-                break;
+        int viewId = view.getId();
+        if (viewId == R.id.wallpaper_unsplash_button) {
+            c = "unsplash";
+        } else if (viewId == R.id.wallpaper_pixabay_button) {
+            c = "pixabay";
         }
         if (!c.isEmpty())
             openOnlineSource(c);

@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import com.google.android.gms.tasks.OnFailureListener;
 
 import app.media.AppUtils;
-import app.media.ImageLoadCallback;
+import app.media.BitmapCallback;
 
 /**
  * Reports a failed download as a null bitmap, so the caller still posts the notification without a
@@ -13,15 +13,15 @@ import app.media.ImageLoadCallback;
  */
 public final class FailureListener implements OnFailureListener {
 
-    public final ImageLoadCallback callback;
+    public final BitmapCallback callback;
 
-    public FailureListener(ImageLoadCallback callback) {
+    public FailureListener(BitmapCallback callback) {
         this.callback = callback;
     }
 
     @Override
     public final void onFailure(@NonNull Exception exception) {
-        callback.onBitmapLoaded(null);
+        callback.onBitmap(null);
         AppUtils.logException(exception);
     }
 }

@@ -1,6 +1,6 @@
 package com.galnonia.statusquotes.scheduling;
 
-import async.AsyncCallback;
+import callback.AsyncCallback;
 
 /**
  * Passed to InsertStatuses when pushed statuses are saved.

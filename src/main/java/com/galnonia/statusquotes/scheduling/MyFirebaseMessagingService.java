@@ -18,7 +18,7 @@ import androidx.work.WorkManager;
 
 import app.media.AppState;
 import app.media.AppUtils;
-import app.media.ImageLoadCallback;
+import app.media.BitmapCallback;
 import app.media.PreferenceStore;
 
 import app.notifications.NotificationHelper;
@@ -237,7 +237,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      */
     public final void handleNotificationUpdate(JSONObject json) {
         try {
-            List<DetailQuote> list =new ArrayList<>();
+            ArrayList<DetailQuote> list =new ArrayList<>();
             String arrStr = json.getString("notification");
             JSONArray arr = new JSONArray(arrStr);
             int length=arr.length();
@@ -259,7 +259,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             if(list.size()>0) {
                 try {
                     // The update runs on the repository executor rather than the messaging thread.
-                    repository.executor.execute(new DescriptionUpdater(list, new UpdateCallback()));
+                    repository.queue.enqueue(new DescriptionUpdater(list, new UpdateCallback()));
                 } catch (Exception e) {
                     AppUtils.logException(e);
                 }
@@ -285,7 +285,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             boolean remoteEnabled = sharedPref.getBoolean(getResources().getString(R.string.key_remote_notification_enable), true);
             if (!ready || !remoteEnabled)
                 return;
-            List<DetailQuote> list =new ArrayList<>();
+            ArrayList<DetailQuote> list =new ArrayList<>();
             String silent=json.has("silent")?json.getString("silent"):"";
             String notifications=json.has("notification")?json.getString("notification"):null;
             JSONArray arr=notifications!=null?new JSONArray(notifications):null;
@@ -305,10 +305,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     // A missing id becomes 0.
                     int qid = id.isEmpty()?0:Integer.parseInt(id);
                     qInfo.id = qid;
-                    qInfo.catId = catIdNum;
+                    qInfo.categoryId = catIdNum;
                     qInfo.description = desc;
-                    qInfo.isFavorite = "0";
-                    qInfo.isRead = "0";
+                    qInfo.favourite = "0";
+                    qInfo.read = "0";
                     qInfo.title = title.isEmpty()?"":title;
                     list.add(qInfo);
                 }
@@ -319,7 +319,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             if(dbSave.equals("true") && list.size() > 0) {
                 repository = new StatusRepository(getApplicationContext());
                 try {
-                    repository.executor.execute(new InsertStatuses(list, new InsertCallback()));
+                    repository.queue.enqueue(new InsertStatuses(list, new InsertCallback()));
                 } catch (Exception e) {
                     AppUtils.logException(e);
                 }
@@ -580,7 +580,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * is fetched, and a larger object fails. The callback receives exactly one result, a bitmap or
      * null.
      */
-    public final void loadBitmap(String url, ImageLoadCallback callback) {
+    public final void loadBitmap(String url, BitmapCallback callback) {
 
         try {
             FirebaseStorage storage=FirebaseStorage.getInstance();
@@ -594,7 +594,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         }catch (Exception e) {
             AppUtils.logException(e);
-            callback.onBitmapLoaded(null);
+            callback.onBitmap(null);
         }
     }
     /**

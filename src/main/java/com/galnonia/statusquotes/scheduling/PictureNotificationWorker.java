@@ -53,7 +53,7 @@ public class PictureNotificationWorker extends Worker {
         }
         // Always reports success, even after a logged failure, so WorkManager never retries. The
         // stored payload is not cleared here.
-        return new ListenableWorker.Result.Success();
+        return ListenableWorker.Result.success();
     }
 
 }

@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 
 import com.google.android.gms.tasks.OnSuccessListener;
 
-import app.media.ImageLoadCallback;
+import app.media.BitmapCallback;
 
 /**
  * Decodes the downloaded bytes. If the data is not a decodable image, BitmapFactory returns null
@@ -14,9 +14,9 @@ import app.media.ImageLoadCallback;
 public final class SuccessListener implements OnSuccessListener<byte[]> {
 
 
-    public final ImageLoadCallback callback;
+    public final BitmapCallback callback;
 
-    public SuccessListener(ImageLoadCallback callback) {
+    public SuccessListener(BitmapCallback callback) {
         this.callback = callback;
     }
 
@@ -24,6 +24,6 @@ public final class SuccessListener implements OnSuccessListener<byte[]> {
     public final void onSuccess(byte[] result) {
         byte[] data = result;
         Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
-        callback.onBitmapLoaded(bitmap);
+        callback.onBitmap(bitmap);
     }
 }

@@ -1,0 +1,9 @@
+package model;
+
+/**
+ * An item of MainActivity.sourceItems.
+ */
+public class FeedItem {
+    public FeedItem() {
+    }
+}

@@ -1,0 +1,45 @@
+package queuetasks;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import app.media.AppUtils;
+import statusdb.DatabaseQueue;
+import statusdb.DbTask;
+
+/**
+ * Hands a task the queue's database once the setup posted before it has run, and runs it on the
+ * main thread, so its callback may touch views. The task reports through its own callback.
+ */
+public final class QueueRunTask implements Runnable {
+
+    public final DatabaseQueue queue;
+
+    public final DbTask task;
+
+    // R8's number for this job when it folded the dispatcher's jobs into shared classes
+    // (3 = DatabaseQueue.enqueue); each class here does only its one job.
+    public final int job;
+
+    public QueueRunTask(DatabaseQueue queue, DbTask task, int job) {
+        this.queue = queue;
+        this.task = task;
+        this.job = job;
+    }
+
+    @Override
+    public final void run() {
+        final DbTask dbTask = task;
+        final DatabaseQueue databaseQueue = queue;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    dbTask.execute(databaseQueue.worker != null ? databaseQueue.worker.database : null);
+                } catch (Exception e) {
+                    AppUtils.logException(e);
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,40 @@
+package queuetasks;
+
+import android.database.sqlite.SQLiteDatabase;
+
+import app.media.AppUtils;
+import statusdb.DatabaseQueue;
+import statusdb.Worker;
+
+/**
+ * Opens the downloaded wsq.db on the dispatcher thread and hands it to the queue. The file is
+ * never created here: when it is missing the worker holds no database.
+ */
+public final class QueueSetupTask implements Runnable {
+
+    public final DatabaseQueue.Config config;
+
+    public final DatabaseQueue queue;
+
+    // R8's number for this job when it folded the dispatcher's jobs into shared classes
+    // (4 = the setup StatusRepository posts); each class here does only its one job.
+    public final int job;
+
+    public QueueSetupTask(DatabaseQueue.Config config, DatabaseQueue queue, int job) {
+        this.config = config;
+        this.queue = queue;
+        this.job = job;
+    }
+
+    @Override
+    public final void run() {
+        SQLiteDatabase database = null;
+        try {
+            String databasePath = config.context.getApplicationInfo().dataDir + "/databases/wsq.db";
+            database = SQLiteDatabase.openDatabase(databasePath, null, SQLiteDatabase.OPEN_READWRITE);
+        } catch (Exception e) {
+            AppUtils.logException(e);
+        }
+        queue.worker = new Worker(database);
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for Google Mobile Ads (com.google.android.gms:play-services-ads) NativeAdOptions: native-ad request
+// options (the app uses the defaults).
+package com.google.android.gms.ads.nativead;
+
+public final class NativeAdOptions {
+    private NativeAdOptions() {
+    }
+
+    public static final class Builder {
+        public NativeAdOptions build() {
+            return new NativeAdOptions();
+        }
+    }
+}

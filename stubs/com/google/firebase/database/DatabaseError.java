@@ -1,0 +1,34 @@
+// Stand-in for com.google.firebase.database.DatabaseError (firebase-database): why a Realtime
+// Database stand-in read was cancelled.
+package com.google.firebase.database;
+
+public class DatabaseError {
+
+    public static final int UNKNOWN_ERROR = -999;
+
+    private final int code;
+
+    private final String message;
+
+    DatabaseError(int code, String message) {
+        this.code = code;
+        this.message = message;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public DatabaseException toException() {
+        return new DatabaseException("Firebase Database error: " + message);
+    }
+
+    @Override
+    public String toString() {
+        return "DatabaseError: " + message;
+    }
+}
