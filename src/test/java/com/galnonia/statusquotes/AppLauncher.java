@@ -1,0 +1,93 @@
+package com.galnonia.statusquotes;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.work.impl.WorkManagerInitializer;
+
+import com.galnonia.statusquotes.activities.IntroActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Starts the app in its host, Robolectric, as a device would: the launcher activity, then each
+ * screen it opens, idling the main looper through the splash (first run: the database download
+ * from the Storage stand-in) into the dashboard, and prints what each screen shows.
+ * Not part of the default test run: `mvn -B test -Dtest=AppLauncher`.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppLauncher {
+
+    @Test
+    public void launch() throws Exception {
+        Robolectric.setupContentProvider(WorkManagerInitializer.class, "com.galnonia.statusquotes.workmanager-init");
+        Activity activity = Robolectric.buildActivity(IntroActivity.class).setup().get();
+        for (int screen = 0; screen < 4 && activity != null; screen++) {
+            idle();
+            print(activity);
+            Intent next = waitForNextActivity(activity);
+            if (next == null) {
+                break;
+            }
+            ActivityController<?> controller = Robolectric.buildActivity(
+                    Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+            activity = controller.setup().get();
+        }
+    }
+
+    /** Presses the intro's Next/Start button and idles until the screen opens another one. */
+    private static Intent waitForNextActivity(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            if (activity instanceof IntroActivity) {
+                ((IntroActivity) activity).actionButton.performClick();
+            }
+            idle();
+        }
+        return null;
+    }
+
+    /** Lets the database thread and the main looper run a little. */
+    private static void idle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(200, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    private static void print(Activity activity) {
+        System.out.println("== " + activity.getClass().getSimpleName());
+        StringBuilder out = new StringBuilder();
+        collect(activity.getWindow().getDecorView(), out);
+        System.out.println(out);
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append("  ").append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}
