@@ -1,0 +1,50 @@
+package com.galnonia.statusquotes;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import androidx.work.impl.WorkManagerInitializer;
+
+import org.robolectric.Robolectric;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.concurrent.TimeUnit;
+
+import app.media.PreferenceStore;
+import app.media.WallpaperUtils;
+
+/** What the tests share: the host's part of starting the app, and idling its threads. */
+public final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    /** Creates WorkManager's initializer provider, as the device does from the manifest. */
+    public static void setupWorkManager() {
+        Robolectric.setupContentProvider(WorkManagerInitializer.class, "com.galnonia.statusquotes.workmanager-init");
+    }
+
+    /** Lets the database thread and the main looper run until both are quiet. */
+    public static void idle() {
+        for (int i = 0; i < 10; i++) {
+            try {
+                Thread.sleep(30);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(200, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    /** Installs the sample database the way the first-run download does, through the app's unzip. */
+    public static void installDatabase(Context context) throws Exception {
+        byte[] zip = Files.readAllBytes(Paths.get(System.getProperty("firebase.data.dir", "stubs/firebase-data"), "db", "db.zip"));
+        if (!WallpaperUtils.unzipDatabase(context, zip)) {
+            throw new IllegalStateException("sample database not installed");
+        }
+        PreferenceStore.getInstance(context).putBoolean("KEY_IS_DB_READY", true);
+    }
+}
