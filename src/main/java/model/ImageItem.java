@@ -53,4 +53,15 @@ public class ImageItem {
     public void setFavourite(String favourite) {
         this.favourite = favourite;
     }
+
+    /** Same picture quote when the ids match (PreferenceStore.removeFavourite removes by equals). */
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof ImageItem && ((ImageItem) other).id == id;
+    }
+
+    @Override
+    public int hashCode() {
+        return id;
+    }
 }

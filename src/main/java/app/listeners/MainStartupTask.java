@@ -55,7 +55,7 @@ public final class MainStartupTask implements Runnable {
         }
         try {
             // If the intent carries no id, notification 0 is cancelled.
-            int notificationId = mainActivity.getIntent().getIntExtra("notificationId", 0);
+            int notificationId = mainActivity.getIntent().getIntExtra("NOT_ID", 0);
             ((NotificationManager) mainActivity.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(notificationId);
         } catch (Exception e) {
             AppUtils.logException(e);

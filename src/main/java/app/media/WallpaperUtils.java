@@ -237,6 +237,8 @@ public final class WallpaperUtils {
             if (bArray != null) {
                 success = true;
                 final String databasePath = context.getApplicationInfo().dataDir + "/databases/";
+                // On a fresh install the folder may not exist yet (no database opened so far).
+                new File(databasePath).mkdirs();
 
                 // Delete old DB
                 deleteOldDatabase(context);

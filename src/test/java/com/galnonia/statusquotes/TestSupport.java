@@ -22,8 +22,20 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** Creates WorkManager's initializer provider, as the device does from the manifest. */
+    /**
+     * Creates WorkManager's initializer provider, as the device does from the manifest. WorkManager
+     * keeps its instance in static fields that outlive a test's application, so they are cleared first.
+     */
     public static void setupWorkManager() {
+        for (String name : new String[] {"sDefaultInstance", "sDelegatedInstance"}) {
+            try {
+                java.lang.reflect.Field field = androidx.work.impl.WorkManagerImpl.class.getDeclaredField(name);
+                field.setAccessible(true);
+                field.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
         Robolectric.setupContentProvider(WorkManagerInitializer.class, "com.galnonia.statusquotes.workmanager-init");
     }
 

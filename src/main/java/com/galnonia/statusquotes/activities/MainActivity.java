@@ -156,7 +156,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     /**
      * DetailActivity's reader settings, kept across openings of that screen.
      */
-    public static String backgroundColor;
+    public static String backgroundColor = "";
     public static String backgroundUri;
     public static int opacityIndex;
     public static boolean allCapsEnabled;
@@ -188,7 +188,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public String storeAppsJson = "";
     public static String videosJson;
     public static String pictureQuotesJson;
-    public static ArrayList<PhotoItem> photoItems;
+    public static ArrayList<PhotoItem> photoItems = new ArrayList<>();
     public static ArrayList<TrendingApp> trendingApps;
     public FirebaseAnalytics analytics;
     public String screenName = getClass().getSimpleName();
