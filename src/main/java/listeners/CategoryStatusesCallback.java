@@ -7,8 +7,8 @@ import com.galnonia.statusquotes.activities.MainActivity;
 import com.galnonia.statusquotes.activities.TextQuotesListActivity;
 
 /**
- * Receives the quotes of one category (StatusesByCategory), adds them to the shared
- * MainActivity.quoteItems list and lets the screen bind it through populateList.
+ * Receives the quotes of one category (StatusesByCategory) or the favourites (FavouriteStatuses),
+ * adds them to the shared MainActivity.quoteItems list and lets the screen bind it through populateList.
  */
 public final class CategoryStatusesCallback extends AsyncCallback {
     public final TextQuotesListActivity activity;

@@ -36,7 +36,6 @@ import java.util.ArrayList;
 import java.util.Random;
 
 import listeners.CategoryStatusesCallback;
-import listeners.FavouriteStatusesCallback;
 import app.listeners.NavigationClickListener;
 import app.listeners.TextQuoteMenuListener;
 import app.listeners.TextQuotesAdLoadTask;
@@ -133,7 +132,7 @@ public class TextQuotesListActivity extends AppCompatActivity {
             // catch below then shows the error toast, and no load is started.
             if (title.equals("Favourites")) {
                 //FavouriteStatuses
-                statusRepository.queue.enqueue(new FavouriteStatuses(new FavouriteStatusesCallback(this)));
+                statusRepository.queue.enqueue(new FavouriteStatuses(new CategoryStatusesCallback(this)));
                 category = "Favourites";
             } else {
                 String extraText = "";
