@@ -4,22 +4,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.work.impl.WorkManagerInitializer;
-
 import com.galnonia.statusquotes.activities.IntroActivity;
+import com.galnonia.statusquotes.activities.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-
-import java.util.concurrent.TimeUnit;
 
 /**
  * Starts the app in its host, Robolectric, as a device would: the launcher activity, then each
@@ -32,11 +28,14 @@ public class AppLauncher {
 
     @Test
     public void launch() throws Exception {
-        Robolectric.setupContentProvider(WorkManagerInitializer.class, "com.galnonia.statusquotes.workmanager-init");
+        TestSupport.setupWorkManager();
         Activity activity = Robolectric.buildActivity(IntroActivity.class).setup().get();
         for (int screen = 0; screen < 4 && activity != null; screen++) {
-            idle();
+            TestSupport.idle();
             print(activity);
+            if (activity instanceof MainActivity) {
+                break;
+            }
             Intent next = waitForNextActivity(activity);
             if (next == null) {
                 break;
@@ -48,7 +47,7 @@ public class AppLauncher {
     }
 
     /** Presses the intro's Next/Start button and idles until the screen opens another one. */
-    private static Intent waitForNextActivity(Activity activity) throws InterruptedException {
+    private static Intent waitForNextActivity(Activity activity) {
         for (int i = 0; i < 100; i++) {
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next != null) {
@@ -57,17 +56,9 @@ public class AppLauncher {
             if (activity instanceof IntroActivity) {
                 ((IntroActivity) activity).actionButton.performClick();
             }
-            idle();
+            TestSupport.idle();
         }
         return null;
-    }
-
-    /** Lets the database thread and the main looper run a little. */
-    private static void idle() throws InterruptedException {
-        for (int i = 0; i < 10; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(200, TimeUnit.MILLISECONDS);
-        }
     }
 
     private static void print(Activity activity) {
