@@ -470,19 +470,6 @@ public final class NotificationHelper {
     }
 
     /**
-     * Called before the default reminders are scheduled: fills the shared prefs field and creates
-     * the notification channel.
-     */
-    public static void initialize(Context context) {
-        try {
-            prefs = PreferenceStore.getInstance(context);
-            createChannel((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE));
-        } catch (Exception e) {
-            AppUtils.logException(e);
-        }
-    }
-
-    /**
      * Creates the channel once, on API 26 and later. The system keeps a channel's importance and
      * sound after creation, so edits here reach only devices where "1000" does not exist yet.
      */

@@ -340,7 +340,7 @@ public class QuotePreviewActivity extends AppCompatActivity implements View.OnCl
                                 try {
                                     // Making the Image Name
                                     progressDialog.show();
-                                    savedFile = new File(mainDir, new SimpleDateFormat("yyyyMMdd_hhmmss'.jpg'").format(new Date()));
+                                    savedFile = new File(mainDir, new SimpleDateFormat("yyyyMMdd_HHmmss'.jpg'").format(new Date()));
                                     OutputStream fOut = new FileOutputStream(savedFile);
                                     MainActivity.cachedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
                                     fOut.flush();
