@@ -56,6 +56,8 @@ public class PictureQuotesTest {
         server.start();
         System.setProperty("statusquotes.spaces.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
         MainActivity.pictureQuotesJson = null;
+        // One picture set (Remote Config PIC_ARRAY_NEW), so the list doesn't depend on the shuffle.
+        app.media.WallpaperUtils.defaultCategory = "quotes";
         PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).saveFavourites(new java.util.ArrayList<>());
     }
 
