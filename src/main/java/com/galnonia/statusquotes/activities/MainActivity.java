@@ -664,10 +664,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             notItem.hour = startHours;
             notItem.minute = startMinutes;
             notItem.formattedTime = AppUtils.formatTime12h(notificationTime);
-            prefs.addAlarm(this, notItem);
             if (enabled) {
-                NotificationHelper.scheduleRepeatingAlarm(this, startHours, startMinutes);
+                // The alarm's trigger time is its key, as for reminders added in the list, so the
+                // stored id is what cancelAlarm needs.
+                notItem.id = NotificationHelper.scheduleRepeatingAlarm(this, startHours, startMinutes);
             }
+            prefs.addAlarm(this, notItem);
 
         } catch (Exception e) {
             AppUtils.logException(e);

@@ -224,10 +224,16 @@ public class StartAndDashboardTest {
     public void firstRunStoresDefaultReminders() {
         startMain(main());
         StringBuilder stored = new StringBuilder();
+        android.app.AlarmManager alarms = (android.app.AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        assertEquals(2, shadowOf(alarms).getScheduledAlarms().size());
         for (NotificationItem item : prefs.getAlarms()) {
-            stored.append(item.id).append(' ').append(item.time).append(' ').append(item.enabled).append(';');
+            stored.append(item.enabled ? "" : item.id + " ").append(item.time).append(' ').append(item.enabled).append(';');
+            if (item.enabled) {
+                // an enabled reminder's id is its alarm's key: deleting it in the list cancels the alarm
+                app.notifications.NotificationHelper.cancelAlarm(context, item.id);
+            }
         }
-        assertEquals("100 08:00 true;200 14:00 false;300 18:00 false;400 20:00 true;", stored.toString());
-        assertEquals(2, shadowOf((android.app.AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().size());
+        assertEquals("08:00 true;200 14:00 false;300 18:00 false;20:00 true;", stored.toString());
+        assertEquals(0, shadowOf(alarms).getScheduledAlarms().size());
     }
 }
