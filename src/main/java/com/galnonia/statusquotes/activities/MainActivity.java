@@ -1259,7 +1259,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     nextIntent.putExtra("STORY_ID", idText);
                     nextIntent.putExtra("STORY_READ", readCount);
                     nextIntent.putExtra("STORY_FAVOURITE", favouriteStatus);
-                    nextIntent.putExtra("FROM", screenName);
+                    nextIntent.putExtra("FROM", getString(R.string.NotificationTitle));
                     category = "TEXT";
 
                 } else if (getIntent().hasExtra("ARTICLE_ID")) {

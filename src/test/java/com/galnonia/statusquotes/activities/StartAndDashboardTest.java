@@ -148,6 +148,8 @@ public class StartAndDashboardTest {
         Intent opened = lastStarted(activity);
         assertEquals(DetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("From a notification", opened.getStringExtra("STORY_DESCRIPTION"));
+        // DetailActivity's opened-from-notification rule (default background) reads this
+        assertEquals(context.getString(com.galnonia.statusquotes.R.string.NotificationTitle), opened.getStringExtra("FROM"));
         assertEquals("105", prefs.getString("KEY_NOTIFICATION_RECEIVED_IDS", ""));
 
         // the same notification id again is not handled a second time
