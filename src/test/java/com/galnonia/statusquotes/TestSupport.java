@@ -9,8 +9,14 @@ import androidx.work.impl.WorkManagerInitializer;
 
 import org.robolectric.Robolectric;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import app.media.PreferenceStore;
@@ -58,5 +64,26 @@ public final class TestSupport {
             throw new IllegalStateException("sample database not installed");
         }
         PreferenceStore.getInstance(context).putBoolean("KEY_IS_DB_READY", true);
+    }
+
+    /**
+     * Serves the stand-ins' data folder on 127.0.0.1 as the "spaces" image host
+     * (AppUtils.getSpacesUrl), noting each requested path. Stop it and clear the setting after.
+     */
+    public static HttpServer serveSpaces(final List<String> requested) throws IOException {
+        final File data = new File(System.getProperty("firebase.data.dir", "stubs/firebase-data"));
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            File f = new File(data, exchange.getRequestURI().getPath());
+            requested.add(exchange.getRequestURI().getPath());
+            exchange.sendResponseHeaders(f.isFile() ? 200 : 404, f.isFile() ? f.length() : -1);
+            if (f.isFile()) {
+                Files.copy(f.toPath(), exchange.getResponseBody());
+            }
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("statusquotes.spaces.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+        return server;
     }
 }

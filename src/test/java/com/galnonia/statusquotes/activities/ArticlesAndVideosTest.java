@@ -25,9 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
-import java.net.InetSocketAddress;
-import java.nio.file.Files;
 import java.util.List;
 import java.util.TreeSet;
 
@@ -44,17 +41,7 @@ public class ArticlesAndVideosTest {
     @Before
     public void setUp() throws Exception {
         // The "spaces" image host (article pictures): the data folder served on 127.0.0.1.
-        final File data = new File(System.getProperty("firebase.data.dir", "stubs/firebase-data"));
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            File f = new File(data, exchange.getRequestURI().getPath());
-            byte[] body = f.isFile() ? Files.readAllBytes(f.toPath()) : new byte[0];
-            exchange.sendResponseHeaders(f.isFile() ? 200 : 404, body.length == 0 ? -1 : body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        server.start();
-        System.setProperty("statusquotes.spaces.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+        server = TestSupport.serveSpaces(new java.util.ArrayList<>());
         MainActivity.articles = null;
         MainActivity.lastDocument = null;
         MainActivity.videosJson = null;

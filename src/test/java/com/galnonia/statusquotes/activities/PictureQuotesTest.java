@@ -25,8 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.net.InetSocketAddress;
-import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -44,17 +42,7 @@ public class PictureQuotesTest {
     @Before
     public void setUp() throws Exception {
         // The "spaces" image host: the data folder served on 127.0.0.1.
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            File f = new File(DATA, exchange.getRequestURI().getPath());
-            requested.add(exchange.getRequestURI().getPath());
-            byte[] body = f.isFile() ? Files.readAllBytes(f.toPath()) : new byte[0];
-            exchange.sendResponseHeaders(f.isFile() ? 200 : 404, body.length == 0 ? -1 : body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        server.start();
-        System.setProperty("statusquotes.spaces.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+        server = TestSupport.serveSpaces(requested);
         MainActivity.pictureQuotesJson = null;
         // One picture set (Remote Config PIC_ARRAY_NEW), so the list doesn't depend on the shuffle.
         app.media.WallpaperUtils.defaultCategory = "quotes";

@@ -24,9 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.net.InetSocketAddress;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.SimpleTimeZone;
@@ -56,17 +53,7 @@ public class PushMessagesTest {
         prefs = PreferenceStore.getInstance(app);
         TestSupport.setupWorkManager();
         setHour(12);
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", x -> { // the "spaces" host: stubs/firebase-data/picquotes, articles
-            File f = new File("stubs/firebase-data" + x.getRequestURI().getPath());
-            x.sendResponseHeaders(f.isFile() ? 200 : 404, f.isFile() ? f.length() : -1);
-            if (f.isFile()) {
-                Files.copy(f.toPath(), x.getResponseBody());
-            }
-            x.close();
-        });
-        server.start();
-        System.setProperty("statusquotes.spaces.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+        server = TestSupport.serveSpaces(new ArrayList<>()); // the "spaces" host: picquotes, articles
     }
 
     @After
