@@ -1,6 +1,5 @@
 // Stand-in for com.google.firebase.FirebaseApp (firebase-common). Google Play services and the
-// Firebase backend are not available here; this only holds the application context, set by
-// FirebaseInitProvider (as on a device) or by initializeApp.
+// Firebase backend are not available here; this only holds the running application's context.
 package com.google.firebase;
 
 import android.content.Context;
@@ -15,22 +14,12 @@ public class FirebaseApp {
         this.applicationContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
     }
 
-    public static synchronized FirebaseApp initializeApp(Context context) {
-        if (instance == null) {
-            instance = new FirebaseApp(context);
-        }
-        return instance;
-    }
-
-    /**
-     * The default app. Where no FirebaseInitProvider ran (Robolectric creates no content
-     * providers), the stand-in takes the running Application, as the provider would have.
-     */
+    /** The default app: the running Application, which Firebase's init provider would record. */
     public static synchronized FirebaseApp getInstance() {
         if (instance == null) {
             Context app = currentApplication();
             if (app == null) {
-                throw new IllegalStateException("Default FirebaseApp is not initialized in this process. Make sure to call FirebaseApp.initializeApp(Context) first.");
+                throw new IllegalStateException("Default FirebaseApp is not initialized in this process.");
             }
             instance = new FirebaseApp(app);
         }
