@@ -14,14 +14,11 @@ public final class BackgroundRunTask implements Runnable {
 
     public final DbTask task;
 
-    // R8's number for this job when it folded the dispatcher's jobs into shared classes
-    // (2 = DatabaseQueue.enqueueBackground); each class here does only its one job.
-    public final int job;
-
+    // job is R8's number for this job when it folded the dispatcher's jobs into shared classes
+    // (2 = DatabaseQueue.enqueueBackground); each class here does only its one job, so it is not kept.
     public BackgroundRunTask(DatabaseQueue queue, DbTask task, int job) {
         this.queue = queue;
         this.task = task;
-        this.job = job;
     }
 
     @Override

@@ -17,25 +17,20 @@ public final class QueueRunTask implements Runnable {
 
     public final DbTask task;
 
-    // R8's number for this job when it folded the dispatcher's jobs into shared classes
-    // (3 = DatabaseQueue.enqueue); each class here does only its one job.
-    public final int job;
-
+    // job is R8's number for this job when it folded the dispatcher's jobs into shared classes
+    // (3 = DatabaseQueue.enqueue); each class here does only its one job, so it is not kept.
     public QueueRunTask(DatabaseQueue queue, DbTask task, int job) {
         this.queue = queue;
         this.task = task;
-        this.job = job;
     }
 
     @Override
     public final void run() {
-        final DbTask dbTask = task;
-        final DatabaseQueue databaseQueue = queue;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 try {
-                    dbTask.execute(databaseQueue.worker != null ? databaseQueue.worker.database : null);
+                    task.execute(queue.worker != null ? queue.worker.database : null);
                 } catch (Exception e) {
                     AppUtils.logException(e);
                 }

@@ -16,14 +16,11 @@ public final class QueueSetupTask implements Runnable {
 
     public final DatabaseQueue queue;
 
-    // R8's number for this job when it folded the dispatcher's jobs into shared classes
-    // (4 = the setup StatusRepository posts); each class here does only its one job.
-    public final int job;
-
+    // job is R8's number for this job when it folded the dispatcher's jobs into shared classes
+    // (4 = the setup StatusRepository posts); each class here does only its one job, so it is not kept.
     public QueueSetupTask(DatabaseQueue.Config config, DatabaseQueue queue, int job) {
         this.config = config;
         this.queue = queue;
-        this.job = job;
     }
 
     @Override

@@ -10,13 +10,10 @@ public final class WorkerTask implements Runnable {
 
     public final Worker worker;
 
-    // R8's number for this job when it folded the dispatcher's jobs into shared classes
-    // (4 = StatusRepository.close); each class here does only its one job.
-    public final int job;
-
+    // job is R8's number for this job when it folded the dispatcher's jobs into shared classes
+    // (4 = StatusRepository.close); each class here does only its one job, so it is not kept.
     public WorkerTask(Worker worker, int job) {
         this.worker = worker;
-        this.job = job;
     }
 
     @Override
