@@ -41,12 +41,7 @@ public class AdsManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        try {
-            TestSupport.setupWorkManager();
-        } catch (IllegalStateException alreadyInitialized) {
-            // WorkManager outlives the test's application in the shared sandbox
-        }
-        RuntimeEnvironment.getApplication().getDatabasePath("wsq.db").getParentFile().mkdirs();
+        TestSupport.setupWorkManager();
         TestSupport.installDatabase(RuntimeEnvironment.getApplication());
         System.setProperty("statusquotes.spaces.url", "http://127.0.0.1:9/");
         AdsManager.bannerEnabled = true;

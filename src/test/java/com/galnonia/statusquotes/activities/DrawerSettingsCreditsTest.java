@@ -48,7 +48,6 @@ public class DrawerSettingsCreditsTest {
 
     @Test
     public void eachDrawerItemOpensItsScreenOrSendsItsIntent() throws Exception {
-        context.getDatabasePath("wsq.db").getParentFile().mkdirs(); // made by WorkManager's database on a device
         TestSupport.installDatabase(context);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestSupport.idle();

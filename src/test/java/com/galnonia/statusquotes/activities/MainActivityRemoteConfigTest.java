@@ -43,12 +43,7 @@ public class MainActivityRemoteConfigTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        try {
-            TestSupport.setupWorkManager();
-        } catch (IllegalStateException alreadyInitialized) {
-            // WorkManager outlives the test's application in the shared sandbox
-        }
-        app.getDatabasePath("wsq.db").getParentFile().mkdirs();
+        TestSupport.setupWorkManager();
         TestSupport.installDatabase(app);
         System.setProperty("statusquotes.spaces.url", "http://127.0.0.1:9/");
         AdsManager.bannerEnabled = false;

@@ -55,7 +55,6 @@ public class StartAndDashboardTest {
         MainActivity.trendingApps = null;
         AdsManager.adShown = false;
         AdsManager.exitAdLoaded = false;
-        context.getDatabasePath("wsq.db").getParentFile().mkdirs(); // made by WorkManager's database on a device
         TestSupport.installDatabase(context);
     }
 
