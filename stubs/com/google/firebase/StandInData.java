@@ -13,10 +13,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -42,28 +41,13 @@ public final class StandInData {
         return new File(dataDir(), p);
     }
 
-    public static byte[] readBytes(File file) throws IOException {
-        InputStream in = new FileInputStream(file);
-        try {
-            byte[] bytes = new byte[(int) file.length()];
-            int off = 0;
-            int n;
-            while (off < bytes.length && (n = in.read(bytes, off, bytes.length - off)) > 0) {
-                off += n;
-            }
-            return bytes;
-        } finally {
-            in.close();
-        }
-    }
-
     /** The text of a data file, or null when it does not exist. */
     public static String readText(String path) throws IOException {
         File f = file(path);
         if (!f.isFile()) {
             return null;
         }
-        return new String(readBytes(f), StandardCharsets.UTF_8);
+        return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
     }
 
     /** Runs on the main thread, as Firebase delivers its listener callbacks. */

@@ -8,6 +8,7 @@ import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.StandInData;
 
 import java.io.File;
+import java.nio.file.Files;
 
 public class StorageReference {
 
@@ -51,7 +52,7 @@ public class StorageReference {
             return Tasks.forException(new StorageException(StorageException.ERROR_UNKNOWN, "An unknown error occurred, please check the HTTP result code and inner exception for server response.", new IndexOutOfBoundsException("the maximum allowed buffer size was exceeded.")));
         }
         try {
-            return Tasks.forResult(StandInData.readBytes(file));
+            return Tasks.forResult(Files.readAllBytes(file.toPath()));
         } catch (Exception e) {
             return Tasks.forException(new StorageException(StorageException.ERROR_UNKNOWN, e.getMessage(), e));
         }
