@@ -53,26 +53,8 @@ public class RatingBar extends View {
         this.listener = listener;
     }
 
-    public OnRatingBarChangeListener getOnRatingBarChangeListener() {
-        return listener;
-    }
-
-    public float getRating() {
-        return rating;
-    }
-
     public void setRating(float rating) {
         setRating(rating, false);
-    }
-
-    public int getNumStars() {
-        return numStars;
-    }
-
-    public void setNumStars(int numStars) {
-        this.numStars = Math.max(1, numStars);
-        requestLayout();
-        invalidate();
     }
 
     private void setRating(float value, boolean fromUser) {

@@ -54,10 +54,6 @@ public class DataSnapshot {
         return new DataSnapshot(last, node);
     }
 
-    public boolean hasChildren() {
-        return getChildrenCount() > 0;
-    }
-
     public long getChildrenCount() {
         if (value instanceof JsonObject) {
             return ((JsonObject) value).size();

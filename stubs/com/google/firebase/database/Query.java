@@ -9,14 +9,10 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.File;
-import java.util.HashSet;
-import java.util.Set;
 
 public class Query {
 
     final String path;
-
-    private final Set<ValueEventListener> removed = new HashSet<>();
 
     Query(String path) {
         this.path = path;
@@ -24,20 +20,6 @@ public class Query {
 
     public void addListenerForSingleValueEvent(ValueEventListener listener) {
         deliver(listener);
-    }
-
-    public ValueEventListener addValueEventListener(ValueEventListener listener) {
-        synchronized (removed) {
-            removed.remove(listener);
-        }
-        deliver(listener);
-        return listener;
-    }
-
-    public void removeEventListener(ValueEventListener listener) {
-        synchronized (removed) {
-            removed.add(listener);
-        }
     }
 
     private void deliver(final ValueEventListener listener) {
@@ -53,11 +35,6 @@ public class Query {
         StandInData.postToMain(new Runnable() {
             @Override
             public void run() {
-                synchronized (removed) {
-                    if (removed.contains(listener)) {
-                        return;
-                    }
-                }
                 if (failure != null) {
                     listener.onCancelled(failure);
                 } else {

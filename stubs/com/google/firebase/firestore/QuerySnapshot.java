@@ -21,8 +21,8 @@ public class QuerySnapshot implements Iterable<QueryDocumentSnapshot> {
 
     public List<DocumentChange> getDocumentChanges() {
         List<DocumentChange> changes = new ArrayList<>();
-        for (int i = 0; i < documents.size(); i++) {
-            changes.add(new DocumentChange(documents.get(i), DocumentChange.Type.ADDED, -1, i));
+        for (QueryDocumentSnapshot document : documents) {
+            changes.add(new DocumentChange(document));
         }
         return changes;
     }
@@ -38,13 +38,5 @@ public class QuerySnapshot implements Iterable<QueryDocumentSnapshot> {
     @Override
     public Iterator<QueryDocumentSnapshot> iterator() {
         return documents.iterator();
-    }
-
-    public <T> List<T> toObjects(Class<T> clazz) {
-        List<T> list = new ArrayList<>();
-        for (QueryDocumentSnapshot document : documents) {
-            list.add(document.toObject(clazz));
-        }
-        return list;
     }
 }

@@ -26,8 +26,6 @@ public class FirebaseRemoteConfig {
 
     public static final long DEFAULT_VALUE_FOR_LONG = 0L;
 
-    public static final double DEFAULT_VALUE_FOR_DOUBLE = 0D;
-
     public static final boolean DEFAULT_VALUE_FOR_BOOLEAN = false;
 
     private static final Pattern TRUE_REGEX = Pattern.compile("^(1|true|t|yes|y|on)$", Pattern.CASE_INSENSITIVE);
@@ -37,8 +35,6 @@ public class FirebaseRemoteConfig {
     private final Map<String, String> defaults = new HashMap<>();
 
     private final Map<String, String> activated = new HashMap<>();
-
-    private FirebaseRemoteConfigSettings settings = new FirebaseRemoteConfigSettings.Builder().build();
 
     private FirebaseRemoteConfig() {
     }
@@ -51,12 +47,7 @@ public class FirebaseRemoteConfig {
     }
 
     public Task<Void> setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
-        this.settings = settings;
         return Tasks.forResult(null);
-    }
-
-    public FirebaseRemoteConfigSettings getConfigSettings() {
-        return settings;
     }
 
     /** Reads the defaults XML (a defaultsMap of entry/key/value) from the app's resources. */
@@ -157,15 +148,6 @@ public class FirebaseRemoteConfig {
             return v != null ? Long.parseLong(v.trim()) : DEFAULT_VALUE_FOR_LONG;
         } catch (NumberFormatException e) {
             return DEFAULT_VALUE_FOR_LONG;
-        }
-    }
-
-    public double getDouble(String key) {
-        String v = value(key);
-        try {
-            return v != null ? Double.parseDouble(v.trim()) : DEFAULT_VALUE_FOR_DOUBLE;
-        } catch (NumberFormatException e) {
-            return DEFAULT_VALUE_FOR_DOUBLE;
         }
     }
 }

@@ -18,7 +18,7 @@ public class FirebaseStorage {
     }
 
     public StorageReference getReference() {
-        return new StorageReference(this, "");
+        return new StorageReference("");
     }
 
     public StorageReference getReference(String location) {

@@ -12,12 +12,9 @@ import java.nio.file.Files;
 
 public class StorageReference {
 
-    private final FirebaseStorage storage;
-
     private final String path;
 
-    StorageReference(FirebaseStorage storage, String path) {
-        this.storage = storage;
+    StorageReference(String path) {
         this.path = path;
     }
 
@@ -28,7 +25,7 @@ public class StorageReference {
                 joined.append(joined.length() > 0 ? "/" : "").append(segment);
             }
         }
-        return new StorageReference(storage, joined.toString());
+        return new StorageReference(joined.toString());
     }
 
     public String getPath() {
@@ -39,22 +36,18 @@ public class StorageReference {
         return path.substring(path.lastIndexOf('/') + 1);
     }
 
-    public FirebaseStorage getStorage() {
-        return storage;
-    }
-
     public Task<byte[]> getBytes(long maxDownloadSizeBytes) {
         File file = StandInData.file(path);
         if (!file.isFile()) {
-            return Tasks.forException(new StorageException(StorageException.ERROR_OBJECT_NOT_FOUND, "Object does not exist at location: " + getPath()));
+            return Tasks.forException(new StorageException("Object does not exist at location: " + getPath()));
         }
         if (file.length() > maxDownloadSizeBytes) {
-            return Tasks.forException(new StorageException(StorageException.ERROR_UNKNOWN, "An unknown error occurred, please check the HTTP result code and inner exception for server response.", new IndexOutOfBoundsException("the maximum allowed buffer size was exceeded.")));
+            return Tasks.forException(new StorageException("An unknown error occurred, please check the HTTP result code and inner exception for server response.", new IndexOutOfBoundsException("the maximum allowed buffer size was exceeded.")));
         }
         try {
             return Tasks.forResult(Files.readAllBytes(file.toPath()));
         } catch (Exception e) {
-            return Tasks.forException(new StorageException(StorageException.ERROR_UNKNOWN, e.getMessage(), e));
+            return Tasks.forException(new StorageException(e.getMessage(), e));
         }
     }
 

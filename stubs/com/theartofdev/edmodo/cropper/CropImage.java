@@ -77,7 +77,7 @@ public final class CropImage {
     /** What CropImageActivity returns: the picked image, the cropped image file and any error. */
     public static final class ActivityResult extends CropImageView.CropResult implements Parcelable {
         public ActivityResult(Uri originalUri, Uri uri, Exception error) {
-            super(null, originalUri, null, uri, error);
+            super(originalUri, null, uri, error);
         }
 
         protected ActivityResult(Parcel in) {

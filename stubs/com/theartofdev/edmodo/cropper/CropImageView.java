@@ -26,14 +26,12 @@ public class CropImageView extends FrameLayout {
 
     /** The result of a crop: the source image, the cropped image file and any error. */
     public static class CropResult {
-        private final Bitmap originalBitmap;
         private final Uri originalUri;
         private final Bitmap bitmap;
         private final Uri uri;
         private final Exception error;
 
-        CropResult(Bitmap originalBitmap, Uri originalUri, Bitmap bitmap, Uri uri, Exception error) {
-            this.originalBitmap = originalBitmap;
+        CropResult(Uri originalUri, Bitmap bitmap, Uri uri, Exception error) {
             this.originalUri = originalUri;
             this.bitmap = bitmap;
             this.uri = uri;
@@ -42,10 +40,6 @@ public class CropImageView extends FrameLayout {
 
         public boolean isSuccessful() {
             return error == null;
-        }
-
-        public Bitmap getOriginalBitmap() {
-            return originalBitmap;
         }
 
         public Uri getOriginalUri() {

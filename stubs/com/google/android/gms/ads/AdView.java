@@ -31,16 +31,8 @@ public class AdView extends FrameLayout {
         this.adSize = adSize;
     }
 
-    public AdSize getAdSize() {
-        return adSize;
-    }
-
     public void setAdListener(AdListener adListener) {
         this.adListener = adListener;
-    }
-
-    public AdListener getAdListener() {
-        return adListener;
     }
 
     public void loadAd(AdRequest adRequest) {

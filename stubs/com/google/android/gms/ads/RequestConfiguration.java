@@ -1,34 +1,22 @@
 // Stand-in for Google Mobile Ads (com.google.android.gms:play-services-ads) RequestConfiguration: global request
-// settings (test device ids).
+// settings (test device ids), which the stand-in's blank ads don't use.
 package com.google.android.gms.ads;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class RequestConfiguration {
-    private final List<String> testDeviceIds;
 
-    private RequestConfiguration(List<String> testDeviceIds) {
-        this.testDeviceIds = testDeviceIds;
-    }
-
-    public List<String> getTestDeviceIds() {
-        return new ArrayList<>(testDeviceIds);
+    private RequestConfiguration() {
     }
 
     public static class Builder {
-        private final List<String> testDeviceIds = new ArrayList<>();
 
         public Builder setTestDeviceIds(List<String> testDeviceIds) {
-            this.testDeviceIds.clear();
-            if (testDeviceIds != null) {
-                this.testDeviceIds.addAll(testDeviceIds);
-            }
             return this;
         }
 
         public RequestConfiguration build() {
-            return new RequestConfiguration(testDeviceIds);
+            return new RequestConfiguration();
         }
     }
 }

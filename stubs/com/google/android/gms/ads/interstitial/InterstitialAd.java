@@ -37,10 +37,6 @@ public abstract class InterstitialAd {
         this.fullScreenContentCallback = callback;
     }
 
-    public FullScreenContentCallback getFullScreenContentCallback() {
-        return fullScreenContentCallback;
-    }
-
     public void show(Activity activity) {
         FullScreenContentCallback callback = fullScreenContentCallback;
         if (callback != null) {

@@ -35,10 +35,6 @@ public class NativeAdView extends FrameLayout {
         this.mediaView = mediaView;
     }
 
-    public MediaView getMediaView() {
-        return mediaView;
-    }
-
     public void setHeadlineView(View view) {
         this.headlineView = view;
     }
@@ -105,10 +101,6 @@ public class NativeAdView extends FrameLayout {
 
     public void setNativeAd(NativeAd nativeAd) {
         this.nativeAd = nativeAd;
-    }
-
-    public NativeAd getNativeAd() {
-        return nativeAd;
     }
 
     public void destroy() {
