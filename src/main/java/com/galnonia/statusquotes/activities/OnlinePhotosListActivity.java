@@ -608,7 +608,7 @@ public class OnlinePhotosListActivity extends AppCompatActivity implements View.
                 String utm = getResources().getString(R.string.app_name).replace(" ", "_");
                 url = "https://unsplash.com/?utm_source=" + utm + "&utm_medium=referral";
             } else {
-                url = item.downloadLocation;
+                url = item.downloadUrl;
             }
             AppUtils.openUrl(hostActivity, url);
             AppUtils.logAnalyticsEvent(analytics, screenName, "ONLINE_PHOTO", "LINK_" + source);

@@ -560,7 +560,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }else{
                 Intent deleteIntent2 = new Intent(this, VideoDismissActionReceiver.class);
                 deleteIntent2.putExtra("notificationId", notificationId);
-                PendingIntent deletePendingIntent2 = PendingIntent.getBroadcast(this, 0, deleteIntent2, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent deletePendingIntent2 = PendingIntent.getBroadcast(this, notificationId, deleteIntent2, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 builder.addAction(android.R.drawable.ic_menu_view,"WATCH",contentIntent);
                 builder.addAction(android.R.drawable.ic_delete,"DISMISS", deletePendingIntent2);
 

@@ -127,16 +127,24 @@ public class RemindersTest {
     }
 
     @Test
-    public void videoDismissCancelsItsNotification() throws Exception {
+    public void videoDismissCancelsItsOwnNotification() throws Exception {
         setHour(12); // video messages are shown between 7:00 and 22:59
-        send("type", "NEW_VIDEO", "silent", "false",
-                "notification", "{\"not_title\":\"Video\",\"not_msg\":\"Watch\",\"videoUrl\":\"https://video.example/v1\",\"not_name\":\"v1\"}");
-        assertEquals(1, posted().size());
-        Notification.Action dismiss = posted().get(0).actions[1];
+        for (String name : new String[]{"v1", "v2"}) {
+            send("type", "NEW_VIDEO", "silent", "false", "notification", "{\"not_title\":\"" + name
+                    + "\",\"not_msg\":\"Watch\",\"videoUrl\":\"https://video.example/" + name + "\",\"not_name\":\"" + name + "\"}");
+        }
+        assertEquals(2, posted().size());
+        Notification first = title(posted().get(0)).equals("v1") ? posted().get(0) : posted().get(1);
+        Notification.Action dismiss = first.actions[1];
         assertEquals("DISMISS", dismiss.title.toString());
 
         dismiss.actionIntent.send();
         TestSupport.idle();
-        assertTrue(posted().isEmpty());
+        assertEquals(1, posted().size());
+        assertEquals("v2", title(posted().get(0)));
+    }
+
+    private static String title(Notification n) {
+        return n.extras.getCharSequence(Notification.EXTRA_TITLE).toString();
     }
 }
