@@ -44,7 +44,6 @@ public final class InsertStatuses implements DbTask {
                     } else {
                         contentValues.putNull("ID");
                     }
-                    contentValues.put("ID", Integer.valueOf(detailQuote.id));
                     contentValues.put("DESCRIPTION", str);
                     contentValues.put("CATEGORY_ID", Integer.valueOf(detailQuote.categoryId));
                     // New rows start as neither favourite nor read. A replaced existing row loses

@@ -34,9 +34,10 @@ public final class StatusesByCategory implements DbTask {
     @Override // statusdb.DbTask
     public final void execute(SQLiteDatabase database) {
         ArrayList arrayList = new ArrayList();
+        Cursor rawQuery = null;
         try {
             // categoryId is pasted into the SQL unquoted, so it has to be a numeric literal.
-            Cursor rawQuery = database.rawQuery("select * from STATUS_DETAILS where CATEGORY_ID = " + this.categoryId + " ORDER BY RANDOM() LIMIT 500", null);
+            rawQuery = database.rawQuery("select * from STATUS_DETAILS where CATEGORY_ID = " + this.categoryId + " ORDER BY RANDOM() LIMIT 500", null);
             if (rawQuery != null && rawQuery.moveToFirst() && rawQuery.getCount() > 0) {
                 do {
                     int columnIndex = rawQuery.getColumnIndex("ID");
@@ -68,8 +69,9 @@ public final class StatusesByCategory implements DbTask {
                         AppUtils.logException(e);
                     }
                     // The suffix is added only when author names are shown and the text has no
-                    // "<br />". For example, "Be kind" with suffix " #x" becomes "Be kind #x".
-                    if (!this.suffix.isEmpty() && !str.contains("<br />") && this.repository.showAuthorName) {
+                    // "<br />". For example, "Be kind" with suffix " #x" becomes "Be kind #x". A
+                    // text that failed to decrypt stays null and is skipped below.
+                    if (!this.suffix.isEmpty() && str != null && !str.contains("<br />") && this.repository.showAuthorName) {
                         str = str + this.suffix;
                     }
                     detailQuote.description = str;
@@ -81,6 +83,9 @@ public final class StatusesByCategory implements DbTask {
             rawQuery.close();
             this.callback.onResult(arrayList);
         } catch (Exception e) {
+            if (rawQuery != null) {
+                rawQuery.close();
+            }
             AppUtils.logException(e);
             // Unlike most loaders here, an error reports null instead of the partial list, so
             // callers must handle null.

@@ -45,10 +45,11 @@ public final class CategorySimpleAdapter extends RecyclerView.Adapter<RecyclerVi
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         Category category = items.get(position);
-        // A null name leaves the title as it is, so a recycled row keeps the text it showed
-        // before.
+        // A null name clears the title, so a recycled row doesn't keep the text it showed before.
         if(category.name!=null){
             ((SimpleViewHolder) holder).title.setText(category.name);
+        } else {
+            ((SimpleViewHolder) holder).title.setText("");
         }
 
         //category background image

@@ -223,6 +223,7 @@ public final class DetailQuoteAdapter extends RecyclerView.Adapter<RecyclerView.
                             for (NativeAd ad : (ArrayList<NativeAd>) nativeAds) {
                                 if(items.size() > i){
                                     items.add(i, ad);
+                                    notifyItemInserted(i);
                                     i = i + 10;
                                 }
                             }

@@ -21,6 +21,7 @@ public final class ResponseCallback implements Callback {
 
       // The catch below reports the failure once.
       if(!isSuccess) {
+        response.close();
         throw new IOException("Unexpected code " + response);
       }
 

@@ -312,13 +312,12 @@ public final class WallpaperUtils {
             int count;
 
             byte[] data = new byte[BUFFER];
-            FileInputStream fileInputStream = new FileInputStream(srcFilePath.getAbsolutePath());
-            FileOutputStream fOutput = new FileOutputStream(destFile, false);
-            while ((count = fileInputStream.read(data, 0, BUFFER)) > 0) {
-                fOutput.write(data, 0, count);
+            try (FileInputStream fileInputStream = new FileInputStream(srcFilePath.getAbsolutePath());
+                 FileOutputStream fOutput = new FileOutputStream(destFile, false)) {
+                while ((count = fileInputStream.read(data, 0, BUFFER)) > 0) {
+                    fOutput.write(data, 0, count);
+                }
             }
-            fileInputStream.close();
-            fOutput.close();
             destFilePath = destFile.getAbsolutePath();
         } catch (FileNotFoundException ex) {
             AppUtils.logException(ex);

@@ -35,6 +35,7 @@ import com.galnonia.statusquotes.R;
 import com.galnonia.statusquotes.activities.MainActivity;
 import com.galnonia.statusquotes.scheduling.AlarmReceiver;
 
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Calendar;
@@ -45,6 +46,7 @@ import org.json.JSONObject;
 
 import model.DetailQuote;
 import model.ImageItem;
+import model.NotificationItem;
 
 import app.media.AppUtils;
 import app.media.BitmapCallback;
@@ -441,23 +443,25 @@ public final class NotificationHelper {
     }
 
     /**
-     * Uses the fixed request code 100, which matches only an alarm registered with that code. Then
-     * disables AlarmReceiver until scheduleRepeatingAlarm enables it again; DONT_KILL_APP keeps
-     * the process running.
+     * Cancels each stored alarm by its id, the request code scheduleRepeatingAlarm registered it
+     * with. Then disables AlarmReceiver until scheduleRepeatingAlarm enables it again;
+     * DONT_KILL_APP keeps the process running.
      */
     public static void cancelAlarmAndDisable(Context context) {
         try {
-            Intent intent = new Intent(context, AlarmReceiver.class);
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 100,
-                    intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            for (NotificationItem item : PreferenceStore.getInstance(context).getAlarms()) {
+                Intent intent = new Intent(context, AlarmReceiver.class);
+                PendingIntent pendingIntent = PendingIntent.getBroadcast(context, (int) item.id,
+                        intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-            AlarmManager manager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-            if (manager != null) {
-                manager.cancel(pendingIntent);
-            }
+                AlarmManager manager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+                if (manager != null) {
+                    manager.cancel(pendingIntent);
+                }
 
-            if (pendingIntent != null) {
-                pendingIntent.cancel();
+                if (pendingIntent != null) {
+                    pendingIntent.cancel();
+                }
             }
 
             ComponentName alarm = new ComponentName(context, AlarmReceiver.class);
@@ -685,7 +689,11 @@ public final class NotificationHelper {
                         connection.setDoInput(true);
                         connection.setConnectTimeout(60000);
                         connection.connect();
-                        callback.onBitmap(BitmapFactory.decodeStream(connection.getInputStream()));
+                        try (InputStream input = connection.getInputStream()) {
+                            callback.onBitmap(BitmapFactory.decodeStream(input));
+                        } finally {
+                            connection.disconnect();
+                        }
                     } catch (Exception ex) {
                         AppUtils.logException(ex);
                         callback.onBitmap(null);

@@ -265,8 +265,8 @@ public class ArticlesListActivity extends AppCompatActivity {
                 @Override
                 public void onEvent(QuerySnapshot snapshots, FirebaseFirestoreException e) {
                     try {
-                        // A null result leaves the list unchanged and the progress dialog open;
-                        // only the progress bar is hidden below.
+                        // A null result (a failed query) leaves the list unchanged and shows the
+                        // offline layout with its retry button.
                         if (snapshots != null) {
                             if (!snapshots.isEmpty()) {
 
@@ -290,6 +290,9 @@ public class ArticlesListActivity extends AppCompatActivity {
                                 AppUtils.dismissSafely(progressDialog);
                                 showNoResults(ArticlesListActivity.this);
                             }
+                        } else {
+                            AppUtils.dismissSafely(progressDialog);
+                            noInternetLayout.setVisibility(View.VISIBLE);
                         }
                     } catch (Exception e1) {
                         AppUtils.logException(e1);

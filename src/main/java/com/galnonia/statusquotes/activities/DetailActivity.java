@@ -279,7 +279,7 @@ public class DetailActivity
                     || ContextCompat.checkSelfPermission(DetailActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
                 // Request code 222 brings the user back through onRequestPermissionsResult, which
-                // calls saveImage again once the first permission is granted.
+                // calls saveImage again once both permissions are granted.
                 ActivityCompat.requestPermissions(DetailActivity.this, storagePermissions, 222);
             } else {
 
@@ -606,10 +606,14 @@ public class DetailActivity
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         int grantResult = grantResults.length;
-        // Only the first result is checked, and 0 is PackageManager.PERMISSION_GRANTED. An empty
-        // array, as from a cancelled request, counts as a denial and shows the info toast. Codes
-        // 111 and 222 resume saving, and 789 resumes opening the cropper.
-        if (grantResults.length > 0 && grantResults[0] == 0) {
+        // Every result must be 0, PackageManager.PERMISSION_GRANTED. An empty array, as from a
+        // cancelled request, counts as a denial and shows the info toast. Codes 111 and 222
+        // resume saving, and 789 resumes opening the cropper.
+        boolean granted = grantResult > 0;
+        for (int result : grantResults) {
+            granted = granted && result == 0;
+        }
+        if (granted) {
             if (requestCode == 111 || requestCode == 222) {
                 saveImage();
             } else if (requestCode == 789) {

@@ -162,6 +162,10 @@ public class DetailArticleActivity extends AppCompatActivity implements ItemClic
 
     public final void setupTts() {
         try {
+            // The engine of an earlier call (onCreate, then each onResume) is released first.
+            if (tts != null) {
+                tts.shutdown();
+            }
             tts = new TextToSpeech(this, new TextToSpeech.OnInitListener() {
                 @Override
                 public void onInit(int status) {

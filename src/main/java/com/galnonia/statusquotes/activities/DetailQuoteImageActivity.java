@@ -90,8 +90,8 @@ public class DetailQuoteImageActivity extends AppCompatActivity implements View.
     public AdView adHelper;
     public FrameLayout adContainer;
     /**
-     * The order here is READ then WRITE. onRequestPermissionsResult checks only grantResults[0],
-     * so the READ result alone decides between the granted and denied branches.
+     * The order here is READ then WRITE. onRequestPermissionsResult takes the granted branch only
+     * when both are granted.
      */
     public String[] permissions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
@@ -504,8 +504,12 @@ public class DetailQuoteImageActivity extends AppCompatActivity implements View.
     @Override
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        boolean granted = grantResults.length > 0;
+        for (int result : grantResults) {
+            granted = granted && result == PackageManager.PERMISSION_GRANTED;
+        }
 
-        if (!(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)) { //permission was not granted
+        if (!granted) { //permission was not granted
             if (requestCode == 111 || requestCode == 222) { // and handle accordingly
                 AppUtils.showCustomToast(this, getResources().getString(R.string.permission_grant_info_msg), Toast.LENGTH_LONG);
             }

@@ -260,8 +260,9 @@ public class NotificationListActivity extends AppCompatActivity {
                         AppUtils.showCustomToast(context, "New notification set at " + formattedTime, Toast.LENGTH_SHORT);
                     }
 
-                    // A single notify covers both the append and, when editing, the removal of the
-                    // old entry.
+                    // Rows stay ordered by time. A single notify covers the append, the sort and,
+                    // when editing, the removal of the old entry.
+                    sortNotifications(notifications);
                     adapter.notifyDataSetChanged(); //Notify Adapter
                     // In edit mode this persists the new alarm after deleteNotification has
                     // already removed the old one from the store.

@@ -39,7 +39,6 @@ import com.galnonia.statusquotes.R;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -235,7 +234,14 @@ public class OnlinePhotosListActivity extends AppCompatActivity implements View.
                         if (response.header("x-RateLimit-Limit") != null) {
                             String rateLimit = response.header("x-RateLimit-Limit");
                         }
-                        parseResponse(jsonData, rateRemain);
+                        // The list the adapter reads is changed on the UI thread only, and a page
+                        // of a query that a new search has replaced is dropped.
+                        final int remaining = rateRemain;
+                        runOnUiThread(() -> {
+                            if (query.equals(OnlinePhotosListActivity.this.query)) {
+                                parseResponse(jsonData, remaining);
+                            }
+                        });
                     } catch (Exception ex) {
                         updateEmptyState(false);
                         AppUtils.logException(ex);
@@ -650,9 +656,8 @@ public class OnlinePhotosListActivity extends AppCompatActivity implements View.
                     connection.setConnectTimeout(60 * 1000);
                     connection.setDoInput(true);
                     connection.connect();
-                    InputStream input = connection.getInputStream();
                     try {
-                        AppUtils.readAll(new BufferedInputStream(input));
+                        AppUtils.readAll(new BufferedInputStream(connection.getInputStream()));
                     } finally {
                         connection.disconnect();
                     }

@@ -656,9 +656,13 @@ public class PictureQuotesListActivity extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         try {
             int arrLen = grantResults.length;
-            // Only the first result is checked, although both permissions are requested together.
-            // An empty grantResults, as on a cancelled request, does nothing.
-            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // Both permissions are requested together, and each must be granted. An empty
+            // grantResults, as on a cancelled request, does nothing.
+            boolean granted = arrLen > 0;
+            for (int result : grantResults) {
+                granted = granted && result == PackageManager.PERMISSION_GRANTED;
+            }
+            if (granted) {
                 if (requestCode == 111) {
                     downloadQuoteImage(selectedQuote);
                 } else if (requestCode == 222) {

@@ -275,10 +275,10 @@ public class QuotePreviewActivity extends AppCompatActivity implements View.OnCl
                         String fileName = "shared_image.jpeg";
                         // The fixed name means each share overwrites the previous shared image.
                         File mFile = new File(mainDir, fileName);
-                        OutputStream fOut = new FileOutputStream(mFile);
-                        MainActivity.cachedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
-                        fOut.flush();
-                        fOut.close();
+                        try (OutputStream fOut = new FileOutputStream(mFile)) {
+                            MainActivity.cachedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+                            fOut.flush();
+                        }
                         String p_name = this.getApplicationContext().getPackageName() + ".fileprovider";
                         String link = "https://play.google.com/store/apps/details?id=" + this.getPackageName() ;
                         Intent intent = new Intent();
@@ -341,10 +341,10 @@ public class QuotePreviewActivity extends AppCompatActivity implements View.OnCl
                                     // Making the Image Name
                                     progressDialog.show();
                                     savedFile = new File(mainDir, new SimpleDateFormat("yyyyMMdd_HHmmss'.jpg'").format(new Date()));
-                                    OutputStream fOut = new FileOutputStream(savedFile);
-                                    MainActivity.cachedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
-                                    fOut.flush();
-                                    fOut.close();
+                                    try (OutputStream fOut = new FileOutputStream(savedFile)) {
+                                        MainActivity.cachedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+                                        fOut.flush();
+                                    }
                                     // A successful save also counts as one ad request.
                                     AdsManager.adRequestCount += 1;
                                     saved = true ;
@@ -355,6 +355,7 @@ public class QuotePreviewActivity extends AppCompatActivity implements View.OnCl
                                 } catch (Exception e) {
                                     AppUtils.logException(e);
                                     AppUtils.showCustomToast(this, getString(R.string.error_msg), Toast.LENGTH_SHORT);
+                                    AppUtils.dismissSafely(progressDialog);
                                 }
                             }
                         }

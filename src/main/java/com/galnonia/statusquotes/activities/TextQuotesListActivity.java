@@ -475,9 +475,12 @@ public class TextQuotesListActivity extends AppCompatActivity {
         super.onRequestPermissionsResult(permsRequestCode, permissions, grantResults);
         try {
             int size = grantResults.length;
-            // Only the first result is checked, although both storage permissions are requested
-            // together.
-            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // Both storage permissions are requested together, and each must be granted.
+            boolean granted = size > 0;
+            for (int result : grantResults) {
+                granted = granted && result == PackageManager.PERMISSION_GRANTED;
+            }
+            if (granted) {
                 if (permsRequestCode == 201) {
                     shareQuoteView(pendingView);
                 } else if (permsRequestCode == 202) {
