@@ -26,6 +26,7 @@ import java.util.function.Consumer;
 
 import app.media.PreferenceStore;
 import callback.AsyncCallback;
+import crypto.DecryptionConfig;
 import model.Category;
 import model.DetailQuote;
 import model.HeaderItem;
@@ -125,6 +126,16 @@ public class StatusDatabaseTest {
     }
 
     @Test
+    public void quotesThatFailToDecryptAreSkipped() {
+        DecryptionConfig.useDecryption = true;
+        try {
+            assertTrue(byCategory(repo, "1140", "<br /><br />- Albert Einstein").isEmpty());
+        } finally {
+            DecryptionConfig.useDecryption = false;
+        }
+    }
+
+    @Test
     public void favouritesAndFieldUpdate() {
         assertEquals(new TreeSet<>(Arrays.asList(1, 7, 13, 40, 70, 101)), favouriteIds());
         repo.updateStatusField("13", "FAVOURITE", "0");
@@ -139,6 +150,10 @@ public class StatusDatabaseTest {
         assertTrue(byCategory(repo, "1198", "").stream().anyMatch(q -> q.id == 500));
         // A replaced row loses its favourite flag.
         assertFalse(favouriteIds().contains(13));
+        // New quotes without an id each get a row of their own.
+        ArrayList<DetailQuote> fresh = new ArrayList<>(Arrays.asList(quote(0, 1198, "First new."), quote(0, 1198, "Second new.")));
+        assertEquals(2L, (long) (Long) run(cb -> repo.queue.enqueue(new InsertStatuses(fresh, cb))));
+        assertEquals(2, byCategory(repo, "1198", "").stream().filter(q -> q.description.endsWith(" new.")).count());
 
         ArrayList<DetailQuote> edits = new ArrayList<>(Arrays.asList(quote(1, 1168, "Edited."), null, quote(9999, 1168, "No such row.")));
         assertEquals(1L, (long) (Long) run(cb -> repo.queue.enqueue(new DescriptionUpdater(edits, cb))));

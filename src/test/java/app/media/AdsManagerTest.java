@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.robolectric.RuntimeEnvironment;
 
 import com.galnonia.statusquotes.R;
@@ -32,6 +34,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import dialogs.ExitDialogFragment;
 
@@ -109,8 +114,19 @@ public class AdsManagerTest {
     public void nativeAdRowInQuoteListWhenPercentageSet() {
         AdsManager.lastAdTime = 20;
         TextQuotesListActivity activity = openQuotes();
+        // the list is built again; its ads arrive after it is shown, and it is told of the ad row
+        activity.populateList();
+        List<Integer> inserted = new ArrayList<>();
+        activity.quoteAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted.add(positionStart);
+            }
+        });
+        TestSupport.idle();
         // 20 % of the 5 quotes: one ad, placed at row 4
         assertEquals(6, activity.quoteAdapter.getItemCount());
+        assertEquals(Arrays.asList(4), inserted);
         int exactly = View.MeasureSpec.EXACTLY;
         activity.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(480, exactly), View.MeasureSpec.makeMeasureSpec(8000, exactly));
         activity.recyclerView.layout(0, 0, 480, 8000);

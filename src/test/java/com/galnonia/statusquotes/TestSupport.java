@@ -2,12 +2,15 @@ package com.galnonia.statusquotes;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
 
 import androidx.work.impl.WorkManagerInitializer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -55,6 +58,21 @@ public final class TestSupport {
             }
             shadowOf(Looper.getMainLooper()).idleFor(200, TimeUnit.MILLISECONDS);
         }
+    }
+
+    /**
+     * Answers the activity's last permission request with read granted and write refused, as a
+     * device where write can't be granted does, and tells whether the screen then asked again.
+     */
+    public static boolean asksAgainWhenWriteRefused(Activity activity) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        int[] results = new int[request.requestedPermissions.length];
+        for (int i = 0; i < results.length; i++) {
+            results[i] = request.requestedPermissions[i].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE) ? -1 : 0;
+        }
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        idle();
+        return shadowOf(activity).getLastRequestedPermission() != request;
     }
 
     /** Installs the sample database the way the first-run download does, through the app's unzip. */

@@ -2,6 +2,7 @@ package com.galnonia.statusquotes.activities;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,8 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.speech.tts.TextToSpeech;
+import android.view.View;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
@@ -23,8 +26,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 import java.util.TreeSet;
 
@@ -50,6 +56,7 @@ public class ArticlesAndVideosTest {
     @After
     public void tearDown() {
         System.clearProperty("statusquotes.spaces.url");
+        System.clearProperty("firebase.data.dir");
         WallpaperUtils.maxQuotes = maxQuotes;
         server.stop(0);
     }
@@ -97,8 +104,12 @@ public class ArticlesAndVideosTest {
         article.src = "https://storage.example/articles/7.html";
         article.imgPath = "articles/1.png";
         MainActivity.selectedArticle = article;
-        DetailArticleActivity detail = Robolectric.buildActivity(DetailArticleActivity.class).setup().get();
+        ActivityController<DetailArticleActivity> controller = Robolectric.buildActivity(DetailArticleActivity.class).create();
+        TextToSpeech created = controller.get().tts;
+        DetailArticleActivity detail = controller.start().postCreate(null).resume().visible().get();
         TestSupport.idle();
+        // resuming makes a new speech engine and releases the one made in onCreate
+        assertTrue(shadowOf(created).isShutdown());
 
         assertEquals("Long Read", detail.titleText.getText().toString());
         assertEquals("By Sample Author", detail.authorText.getText().toString());
@@ -120,6 +131,19 @@ public class ArticlesAndVideosTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals(article.src, send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    /** A failed article query closes the progress dialog and offers a retry. */
+    @Test
+    public void failedArticleQueryShowsRetry() throws Exception {
+        Path data = Files.createDirectories(Files.createTempDirectory("data").resolve("firestore"));
+        Files.write(data.resolve("articles.json"), "not json".getBytes());
+        System.setProperty("firebase.data.dir", data.getParent().toString());
+        ArticlesListActivity list = Robolectric.buildActivity(ArticlesListActivity.class).setup().get();
+        TestSupport.idle();
+        assertFalse(list.progressDialog.isShowing());
+        assertEquals(View.VISIBLE, list.noInternetLayout.getVisibility());
+        assertEquals(View.VISIBLE, list.tryAgainButton.getVisibility());
     }
 
     @Test

@@ -3,11 +3,14 @@ package com.galnonia.statusquotes.activities;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.app.WallpaperManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -83,6 +86,12 @@ public class PhotosAndPreviewTest {
         OnlinePhotosListActivity activity = Robolectric.buildActivity(OnlinePhotosListActivity.class, new Intent().putExtra("TYPE", "unsplash")).setup().get();
         idleUntil(() -> MainActivity.photoItems.size() > 0);
         search(activity, "sea");
+        // the response reaches the list on the main thread only
+        for (int i = 0; i < 100 && requests.get() < 2; i++) {
+            Thread.sleep(30);
+        }
+        Thread.sleep(300);
+        assertTrue(MainActivity.photoItems.isEmpty());
         idleUntil(() -> requests.get() > 1 && MainActivity.photoItems.size() > 0);
         assertEquals(2, activity.photosAdapter.getItemCount());
         assertEquals("http://127.0.0.1/sea3.jpg", MainActivity.photoItems.get(1).imageUrl);
@@ -129,6 +138,21 @@ public class PhotosAndPreviewTest {
         findList(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).performItemClick(null, 0, 0);
         TestSupport.idle();
         assertSame(bitmap, WallpaperStandIn.applied.get(WallpaperManager.FLAG_SYSTEM));
+    }
+
+    /** A save that can't write its file closes the progress dialog it opened. */
+    @Test
+    public void failedSaveClosesItsProgressDialog() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        // a plain file where the app's picture folder would be: the image can't be written there
+        new File(pictures, app.getString(R.string.folder_name)).createNewFile();
+        MainActivity.cachedBitmap = Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888);
+        QuotePreviewActivity activity = Robolectric.buildActivity(QuotePreviewActivity.class, new Intent().putExtra("FROM", "TEXT_QUOTE")).setup().get();
+        activity.findViewById(R.id.textQuotePreviewSave).performClick();
+        assertFalse(activity.progressDialog.isShowing());
     }
 
     /** The system's wallpaper service: Robolectric's own shadow needs an SDK 36 class, so this records the bitmap per screen. */

@@ -134,4 +134,17 @@ public class PictureQuotesTest {
         assertFalse(viewer.prefs.isFavourite(tapped));
         assertEquals(R.drawable.favorite0, viewer.favouriteButton.getTag());
     }
+
+    /** Share in the list and in the viewer ask for storage once; a refused write ends there. */
+    @Test
+    public void shareAsksOnceWhenWriteIsRefused() {
+        PictureQuotesListActivity list = openList("Picture Quotes");
+        row(list, 0).findViewById(R.id.share_layout).performClick();
+        assertFalse(TestSupport.asksAgainWhenWriteRefused(list));
+
+        row(list, 0).performClick();
+        DetailQuoteImageActivity viewer = Robolectric.buildActivity(DetailQuoteImageActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        viewer.findViewById(R.id.button_share_id).performClick();
+        assertFalse(TestSupport.asksAgainWhenWriteRefused(viewer));
+    }
 }

@@ -149,6 +149,20 @@ public class TextQuotesTest {
         assertEquals(7, WallpaperUtils.wallpaperIndex);
     }
 
+    /** Share from the list and save in the reader ask for storage once; a refused write ends there. */
+    @Test
+    public void shareAndSaveAskOnceWhenWriteIsRefused() {
+        TextQuotesListActivity list = openCategory("Attitude Status", "1168");
+        View row = laidOut(list, R.id.recycler_detail_list_view).getChildAt(0);
+        row.findViewById(R.id.share_layout).performClick();
+        assertFalse(TestSupport.asksAgainWhenWriteRefused(list));
+
+        row.findViewById(R.id.detail_quote_container_id).performClick();
+        DetailActivity detail = start(DetailActivity.class, shadowOf(list).getNextStartedActivity());
+        detail.findViewById(R.id.button_downloadid).performClick();
+        assertFalse(TestSupport.asksAgainWhenWriteRefused(detail));
+    }
+
     /** J16: a tapped tile is returned as WALLPAPER_POSITION with an empty online URL. */
     @Test
     public void wallpaperReturnsTappedPosition() {

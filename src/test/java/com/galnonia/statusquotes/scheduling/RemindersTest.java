@@ -82,6 +82,17 @@ public class RemindersTest {
         assertEquals(Html.fromHtml(quote).toString(), n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
 
+    @Test
+    public void cancelAlarmAndDisableCancelsEveryStoredReminder() {
+        for (int hour : new int[]{8, 20}) {
+            NotificationItem item = new NotificationItem();
+            item.id = NotificationHelper.scheduleRepeatingAlarm(app, hour, 0);
+            prefs.addAlarm(app, item);
+        }
+        NotificationHelper.cancelAlarmAndDisable(app);
+        assertTrue(alarms.getScheduledAlarms().isEmpty());
+    }
+
     private void pickTime(int hour, int minute) {
         TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateTime(hour, minute);
