@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
@@ -221,6 +222,18 @@ public final class WallpaperUtils {
             AppUtils.logException(e);
         }
         return false;
+    }
+
+    /**
+     * Whether a permission result grants everything that was asked; an empty one, as from a
+     * cancelled request, grants nothing.
+     */
+    public static boolean allGranted(int[] grantResults) {
+        boolean granted = grantResults.length > 0;
+        for (int result : grantResults) {
+            granted = granted && result == PackageManager.PERMISSION_GRANTED;
+        }
+        return granted;
     }
 
     /**

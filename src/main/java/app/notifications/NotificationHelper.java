@@ -450,18 +450,7 @@ public final class NotificationHelper {
     public static void cancelAlarmAndDisable(Context context) {
         try {
             for (NotificationItem item : PreferenceStore.getInstance(context).getAlarms()) {
-                Intent intent = new Intent(context, AlarmReceiver.class);
-                PendingIntent pendingIntent = PendingIntent.getBroadcast(context, (int) item.id,
-                        intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-
-                AlarmManager manager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-                if (manager != null) {
-                    manager.cancel(pendingIntent);
-                }
-
-                if (pendingIntent != null) {
-                    pendingIntent.cancel();
-                }
+                cancelAlarm(context, item.id);
             }
 
             ComponentName alarm = new ComponentName(context, AlarmReceiver.class);

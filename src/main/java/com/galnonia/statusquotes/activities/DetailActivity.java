@@ -609,11 +609,7 @@ public class DetailActivity
         // Every result must be 0, PackageManager.PERMISSION_GRANTED. An empty array, as from a
         // cancelled request, counts as a denial and shows the info toast. Codes 111 and 222
         // resume saving, and 789 resumes opening the cropper.
-        boolean granted = grantResult > 0;
-        for (int result : grantResults) {
-            granted = granted && result == 0;
-        }
-        if (granted) {
+        if (WallpaperUtils.allGranted(grantResults)) {
             if (requestCode == 111 || requestCode == 222) {
                 saveImage();
             } else if (requestCode == 789) {

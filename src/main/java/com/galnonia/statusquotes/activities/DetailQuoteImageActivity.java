@@ -504,12 +504,8 @@ public class DetailQuoteImageActivity extends AppCompatActivity implements View.
     @Override
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        boolean granted = grantResults.length > 0;
-        for (int result : grantResults) {
-            granted = granted && result == PackageManager.PERMISSION_GRANTED;
-        }
 
-        if (!granted) { //permission was not granted
+        if (!WallpaperUtils.allGranted(grantResults)) { //permission was not granted
             if (requestCode == 111 || requestCode == 222) { // and handle accordingly
                 AppUtils.showCustomToast(this, getResources().getString(R.string.permission_grant_info_msg), Toast.LENGTH_LONG);
             }

@@ -658,11 +658,7 @@ public class PictureQuotesListActivity extends AppCompatActivity {
             int arrLen = grantResults.length;
             // Both permissions are requested together, and each must be granted. An empty
             // grantResults, as on a cancelled request, does nothing.
-            boolean granted = arrLen > 0;
-            for (int result : grantResults) {
-                granted = granted && result == PackageManager.PERMISSION_GRANTED;
-            }
-            if (granted) {
+            if (WallpaperUtils.allGranted(grantResults)) {
                 if (requestCode == 111) {
                     downloadQuoteImage(selectedQuote);
                 } else if (requestCode == 222) {

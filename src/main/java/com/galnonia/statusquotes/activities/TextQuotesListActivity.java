@@ -476,11 +476,7 @@ public class TextQuotesListActivity extends AppCompatActivity {
         try {
             int size = grantResults.length;
             // Both storage permissions are requested together, and each must be granted.
-            boolean granted = size > 0;
-            for (int result : grantResults) {
-                granted = granted && result == PackageManager.PERMISSION_GRANTED;
-            }
-            if (granted) {
+            if (WallpaperUtils.allGranted(grantResults)) {
                 if (permsRequestCode == 201) {
                     shareQuoteView(pendingView);
                 } else if (permsRequestCode == 202) {
