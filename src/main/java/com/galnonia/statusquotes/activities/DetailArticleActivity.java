@@ -42,7 +42,7 @@ import app.listeners.DetailArticleBackClickListener;
 import app.listeners.ShareArticleClickListener;
 import app.listeners.TtsToggleClickListener;
 
-import app.adapter.CategoryArticleAdapter2;
+import app.adapter.CategoryArticleDashboardAdapter;
 import app.adapter.ItemClickListener;
 
 import app.media.AdsManager;
@@ -320,7 +320,7 @@ public class DetailArticleActivity extends AppCompatActivity implements ItemClic
                 }
                 RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
                 relatedRecycler.setLayoutManager(mLayoutManager);
-                CategoryArticleAdapter2 mAdapter = new CategoryArticleAdapter2(this, relatedArticles);
+                CategoryArticleDashboardAdapter mAdapter = new CategoryArticleDashboardAdapter(this, relatedArticles);
                 mAdapter.listener = this;
                 relatedRecycler.setAdapter(mAdapter);
                 relatedLayout.setVisibility(View.VISIBLE);

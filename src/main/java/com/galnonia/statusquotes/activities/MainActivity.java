@@ -78,7 +78,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Random;
 
-import app.adapter.CategoryArticleAdapter2;
+import app.adapter.CategoryArticleDashboardAdapter;
 import app.adapter.CategoryPopularAdapter;
 import app.adapter.FeaturedCategoryAdapter;
 import app.adapter.IconCategoryAdapter;
@@ -679,7 +679,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     /**
      * Fetches remote config and applies the values once activation completes. It is called only
      * when onCreate saw a network. Several keys land in fields with unrelated names, e.g.
-     * NATIVE_ADS_PERCENTAGE into AdsManager.lastAdTime, and UNSPLASH and PIXABAY into
+     * NATIVE_ADS_PERCENTAGE into AdsManager.nativeAdsPercentage, and UNSPLASH and PIXABAY into
      * WallpaperUtils.dbReady and dbCopied. Trace values by key name.
      */
     public final void fetchRemoteConfig() {
@@ -730,7 +730,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
                         AdsManager.bannerEnabled = admobEnabled;
                         AdsManager.interstitialEnabled = interstitialAdsEnabled;
-                        AdsManager.lastAdTime = nativeAdsPercentage;
+                        AdsManager.nativeAdsPercentage = nativeAdsPercentage;
                         AdsManager.clickThreshold = interstitialAdsFrequency;
                         WallpaperUtils.dbReady = dbReady;
                         WallpaperUtils.dbCopied = dbCopied;
@@ -1420,7 +1420,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 recyclerView = (RecyclerView) findViewById(R.id.dashboard_artciles_recycler_view);
                 LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
                 recyclerView.setLayoutManager(layoutManager);
-                CategoryArticleAdapter2 adapter = new CategoryArticleAdapter2(MainActivity.this, articles);
+                CategoryArticleDashboardAdapter adapter = new CategoryArticleDashboardAdapter(MainActivity.this, articles);
                 adapter.listener = this;
 
                 recyclerView.setAdapter(adapter);

@@ -43,7 +43,7 @@ import com.google.gson.Gson;
 import com.galnonia.statusquotes.R;
 
 import app.adapter.ItemActionListener;
-import app.adapter.QuoteAdapter2;
+import app.adapter.PictureQuoteAdapter;
 import app.listeners.ImageLoadListener;
 import app.listeners.PictureQuotesBackClickListener;
 import app.listeners.PictureQuotesBannerRunnable;
@@ -74,7 +74,7 @@ public class PictureQuotesListActivity extends AppCompatActivity {
     public PreferenceStore preferences = null;
     public boolean networkAvailable = false;
     public RecyclerView recyclerView = null;
-    public QuoteAdapter2 adapter = null;
+    public PictureQuoteAdapter adapter = null;
     public String screenName;
     public boolean fullScreenToastShown = false;
     public boolean hasRequestedQuotes = false;
@@ -402,7 +402,7 @@ public class PictureQuotesListActivity extends AppCompatActivity {
 
                 recyclerView = findViewById(R.id.recycler_allquoteimages_list_view);
                 recyclerView.setLayoutManager(new LinearLayoutManager(this));
-                adapter = new QuoteAdapter2(this, MainActivity.pendingImageItems);
+                adapter = new PictureQuoteAdapter(this, MainActivity.pendingImageItems);
                 recyclerView.setAdapter(adapter);
                 adapter.clickListener = new ItemActionListener() {
                     @Override

@@ -18,7 +18,7 @@ import com.galnonia.statusquotes.R;
 
 import java.util.Random;
 
-import app.listeners.DbCopyCallback2;
+import app.listeners.SplashDbCopyCallback;
 
 import app.media.GradientUtils;
 import app.media.WallpaperUtils;
@@ -152,7 +152,7 @@ public class SplashScreenActivity extends AppCompatActivity {
     }
 
     /**
-     * Copies the database off the UI thread. The outcome goes through DbCopyCallback2; the
+     * Copies the database off the UI thread. The outcome goes through SplashDbCopyCallback; the
      * returned Boolean is ignored by onPostExecute.
      */
     public final class DatabaseCopyTask extends AsyncTask<String, Void, Boolean> {
@@ -166,7 +166,7 @@ public class SplashScreenActivity extends AppCompatActivity {
         public final Boolean doInBackground(String... strings) {
             // Copy the database
             try{
-                WallpaperUtils.initDatabase(getApplicationContext(), new DbCopyCallback2(SplashScreenActivity.this));
+                WallpaperUtils.initDatabase(getApplicationContext(), new SplashDbCopyCallback(SplashScreenActivity.this));
             } catch (Exception e){
                 AppUtils.logException(e);
                 // This runs on the background thread, so openMainActivity posts its dialog

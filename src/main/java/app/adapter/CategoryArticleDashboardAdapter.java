@@ -24,12 +24,12 @@ import app.media.AppUtils;
  * Adapter over a raw List that must hold only Article objects, because binding casts each element
  * without a check. The list is kept by reference, not copied.
  */
-public final class CategoryArticleAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public final class CategoryArticleDashboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public List items;
     public Context context;
     public ItemClickListener listener;
 
-    public CategoryArticleAdapter2(Context context, List items) {
+    public CategoryArticleDashboardAdapter(Context context, List items) {
         this.items = items;
         this.context = context;
     }

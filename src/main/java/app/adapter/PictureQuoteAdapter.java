@@ -27,12 +27,12 @@ import model.ImageItem;
  * clickListener with the row's position and its ImageItem; the listener tells them apart by the
  * clicked view.
  */
-public final class QuoteAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public final class PictureQuoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public Context context;
     public ArrayList<Object> items;
     public ItemActionListener clickListener;
 
-    public QuoteAdapter2(Context context, ArrayList<Object> items) {
+    public PictureQuoteAdapter(Context context, ArrayList<Object> items) {
         this.context = context;
         this.items = items;
     }

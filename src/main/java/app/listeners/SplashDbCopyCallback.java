@@ -6,11 +6,11 @@ import com.galnonia.statusquotes.activities.SplashScreenActivity;
 import callback.AsyncCallback;
 import app.media.AppUtils;
 
-public final class DbCopyCallback2 extends AsyncCallback {
+public final class SplashDbCopyCallback extends AsyncCallback {
 
     public final SplashScreenActivity activity;
 
-    public DbCopyCallback2(SplashScreenActivity activity) {
+    public SplashDbCopyCallback(SplashScreenActivity activity) {
         this.activity = activity;
     }
 
