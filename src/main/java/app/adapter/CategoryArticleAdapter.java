@@ -31,8 +31,7 @@ public final class CategoryArticleAdapter extends RecyclerView.Adapter<RecyclerV
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.category_article_item_row, parent, false);
-        ArticleViewHolder articleViewHolder = new ArticleViewHolder(view);
-        return articleViewHolder;
+        return new ArticleViewHolder(view);
     }
 
     @Override

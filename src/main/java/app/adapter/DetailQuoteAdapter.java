@@ -66,11 +66,10 @@ public final class DetailQuoteAdapter extends RecyclerView.Adapter<RecyclerView.
 
         if(AdsManager.bannerEnabled){
             try {
-                // lastAdTime is used as a percentage of the item count here. At zero, no ads are
-                // requested.
-                if(AdsManager.lastAdTime !=0){
+                // At zero, no ads are requested.
+                if(AdsManager.nativeAdsPercentage !=0){
                     // number of ads as a percentage of the items, at most 5
-                    int adPostionCount = (int) Math.round(items.size() * AdsManager.lastAdTime / 100);
+                    int adPostionCount = (int) Math.round(items.size() * AdsManager.nativeAdsPercentage / 100);
                     // For example, 80 items at 10 gives 8, which is capped to 5.
                     adCount = adPostionCount;
                     if(adCount > 5){

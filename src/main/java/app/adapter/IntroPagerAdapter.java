@@ -24,20 +24,20 @@ import model.IntroItem;
 public final class IntroPagerAdapter extends RecyclerView.Adapter {
     public final List<IntroItem> intros;
 
-    public IntroPagerAdapter(List list) {
-        this.intros = list;
+    public IntroPagerAdapter(List<IntroItem> intros) {
+        this.intros = intros;
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.intro_pager_adapter, viewGroup, false);
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.intro_pager_adapter, parent, false);
         return new IntroViewHolder(view);
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         IntroViewHolder introViewHolder = (IntroViewHolder) holder;
-        IntroItem intro = (IntroItem) this.intros.get(i);
+        IntroItem intro = this.intros.get(position);
         introViewHolder.titleView.setText(intro.title);
         introViewHolder.descriptionView.setText(intro.description);
         introViewHolder.imageView.setImageResource(intro.imageRes);
@@ -65,9 +65,9 @@ public final class IntroPagerAdapter extends RecyclerView.Adapter {
 
         public IntroViewHolder(View view) {
             super(view);
-            this.titleView = (MaterialTextView) view.findViewById(R.id.textTitle);
-            this.descriptionView = (MaterialTextView) view.findViewById(R.id.textDescription);
-            this.imageView = (ImageView) view.findViewById(R.id.onBoardingImage);
+            this.titleView = view.findViewById(R.id.textTitle);
+            this.descriptionView = view.findViewById(R.id.textDescription);
+            this.imageView = view.findViewById(R.id.onBoardingImage);
         }
     }
 }

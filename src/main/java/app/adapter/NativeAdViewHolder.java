@@ -19,26 +19,17 @@ public final class NativeAdViewHolder extends RecyclerView.ViewHolder {
         super(view);
         // The layout must contain ad_view. Otherwise this is null and the next lookup throws
         // NullPointerException.
-        NativeAdView adView = (NativeAdView) view.findViewById(R.id.ad_view);
-        this.adView = adView;
-        MediaView mediaView = (MediaView) adView.findViewById(R.id.ad_media);
+        adView = view.findViewById(R.id.ad_view);
+        MediaView mediaView = adView.findViewById(R.id.ad_media);
         adView.setMediaView(mediaView);
-        NativeAdView nativeAdView = this.adView;
         // An id missing from the layout registers null for that asset.
-        nativeAdView.setHeadlineView(nativeAdView.findViewById(R.id.ad_headline));
-        NativeAdView nativeAdView2 = this.adView;
-        nativeAdView2.setBodyView(nativeAdView2.findViewById(R.id.ad_body));
-        NativeAdView nativeAdView3 = this.adView;
-        nativeAdView3.setCallToActionView(nativeAdView3.findViewById(R.id.ad_call_to_action));
-        NativeAdView nativeAdView4 = this.adView;
-        nativeAdView4.setIconView(nativeAdView4.findViewById(R.id.ad_icon));
-        NativeAdView nativeAdView5 = this.adView;
-        nativeAdView5.setPriceView(nativeAdView5.findViewById(R.id.ad_price));
-        NativeAdView nativeAdView6 = this.adView;
-        nativeAdView6.setStarRatingView(nativeAdView6.findViewById(R.id.ad_stars));
-        NativeAdView nativeAdView7 = this.adView;
-        nativeAdView7.setStoreView(nativeAdView7.findViewById(R.id.ad_store));
-        NativeAdView nativeAdView8 = this.adView;
-        nativeAdView8.setAdvertiserView(nativeAdView8.findViewById(R.id.ad_advertiser));
+        adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
+        adView.setBodyView(adView.findViewById(R.id.ad_body));
+        adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
+        adView.setIconView(adView.findViewById(R.id.ad_icon));
+        adView.setPriceView(adView.findViewById(R.id.ad_price));
+        adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
+        adView.setStoreView(adView.findViewById(R.id.ad_store));
+        adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
     }
 }

@@ -89,20 +89,18 @@ public final class QuoteAdapter extends RecyclerView.Adapter {
 
         @Override
         public final void onClick(View view) {
-            QuoteClickListener clickListener = quoteClickHandler;
             int position = getAdapterPosition();
             // This cast sits outside the try, so a listener that is not a MainActivity throws
             // ClassCastException here uncaught.
-            MainActivity activity = (MainActivity) clickListener;
+            MainActivity activity = (MainActivity) quoteClickHandler;
             try {
                 // quoteItems now refers to the same list object as sliderItems, not a copy.
                 MainActivity.quoteItems = activity.sliderItems;
                 AppUtils.prepareDetailLaunch(activity);
                 activity.sliderItems.size();
-                ArrayList list = MainActivity.quoteItems;
                 // Nothing launches for a null or empty list. A position past the end throws, and
                 // the catch below logs it.
-                if (list != null && list.size() > 0) {
+                if (MainActivity.quoteItems != null && MainActivity.quoteItems.size() > 0) {
                     DetailQuote quote = (DetailQuote) MainActivity.quoteItems.get(position);
                     Intent intent = new Intent(activity, DetailActivity.class);
                     intent.putExtra("STORY_POS", position);
@@ -126,9 +124,8 @@ public final class QuoteAdapter extends RecyclerView.Adapter {
     public Runnable loadMoreRunnable = new Runnable() {
         @Override
         public final void run() {
-            ArrayList<Object> quoteList = quotes;
             // Adding the list to itself doubles it in the same order: 5 quotes become 10.
-            quoteList.addAll(quoteList);
+            quotes.addAll(quotes);
             notifyDataSetChanged();
         }
     };

@@ -42,11 +42,11 @@ public class SwipeTouchListener implements View.OnTouchListener {
                     if (Math.abs(diffX) > Math.abs(diffY) && Math.abs(diffX) > 100 && Math.abs(velocityX) > 100) {
                         // Only switch quotes while the reader settings panel is hidden
                         if (diffX > 0) {
-                            if (((DetailAdapter) (Object) SwipeTouchListener.this).activity.readerSettingsLayout.getVisibility() == View.GONE || ((DetailAdapter) (Object) SwipeTouchListener.this).activity.readerSettingsLayout.getVisibility() == View.INVISIBLE) {
-                                ((DetailAdapter) (Object) SwipeTouchListener.this).activity.showAdjacentQuote("RIGHT");
+                            if (((DetailAdapter) SwipeTouchListener.this).activity.readerSettingsLayout.getVisibility() == View.GONE || ((DetailAdapter) SwipeTouchListener.this).activity.readerSettingsLayout.getVisibility() == View.INVISIBLE) {
+                                ((DetailAdapter) SwipeTouchListener.this).activity.showAdjacentQuote("RIGHT");
                             }
-                        } else if (((DetailAdapter) (Object) SwipeTouchListener.this).activity.readerSettingsLayout.getVisibility() == View.GONE || ((DetailAdapter) (Object) SwipeTouchListener.this).activity.readerSettingsLayout.getVisibility() == View.INVISIBLE) {
-                            ((DetailAdapter) (Object) SwipeTouchListener.this).activity.showAdjacentQuote("LEFT");
+                        } else if (((DetailAdapter) SwipeTouchListener.this).activity.readerSettingsLayout.getVisibility() == View.GONE || ((DetailAdapter) SwipeTouchListener.this).activity.readerSettingsLayout.getVisibility() == View.INVISIBLE) {
+                            ((DetailAdapter) SwipeTouchListener.this).activity.showAdjacentQuote("LEFT");
                         }
                         // The fling counts as handled even when the panel is open and no quote
                         // changes.

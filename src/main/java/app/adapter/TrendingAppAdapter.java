@@ -45,7 +45,7 @@ public final class TrendingAppAdapter extends RecyclerView.Adapter {
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder viewholder, int position) {
         TrendingAppViewHolder holder = (TrendingAppViewHolder) viewholder;
-        TrendingApp app = (TrendingApp) apps.get(position);
+        TrendingApp app = apps.get(position);
         holder.nameView.setText(app.name);
         holder.descriptionView.setText(app.description);
         holder.ratingView.setText(app.rating);

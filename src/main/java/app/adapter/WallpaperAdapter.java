@@ -31,9 +31,8 @@ public final class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        WallpaperViewHolder wallpaperViewHolder = new WallpaperViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.category_wallpaper_item, viewGroup, false));
-        return wallpaperViewHolder;
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new WallpaperViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.category_wallpaper_item, parent, false));
     }
 
     @Override

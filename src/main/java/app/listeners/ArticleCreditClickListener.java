@@ -3,6 +3,7 @@ package app.listeners;
 import android.app.Dialog;
 import android.text.method.LinkMovementMethod;
 import android.view.View;
+import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.TextView;
@@ -14,8 +15,6 @@ import app.media.AppUtils;
 import com.galnonia.statusquotes.R;
 import com.galnonia.statusquotes.activities.DetailArticleActivity;
 import com.galnonia.statusquotes.activities.MainActivity;
-
-import java.util.Objects;
 
 /**
  * Shows a dialog with the current article's author and a link to its source, then logs VIEW_SOURCE
@@ -33,19 +32,17 @@ public final class ArticleCreditClickListener implements View.OnClickListener {
         AppUtils.vibrateLight(this.activity.instance);
         Animation animFadeIn = AnimationUtils.loadAnimation(this.activity.instance, R.anim.fade_in);
         view.startAnimation(animFadeIn);
-        DetailArticleActivity detailActivity = this.activity;
-        Objects.requireNonNull(detailActivity);
         // A failure while building the dialog is only logged. The analytics event and click count
         // below still run.
         try {
-            final Dialog dialog = new Dialog(detailActivity);
-            dialog.requestWindowFeature(1);
+            final Dialog dialog = new Dialog(activity);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.dialog_credit_article);
             dialog.getWindow().getAttributes().windowAnimations = R.style.popup_window_animation;
             dialog.getWindow().setBackgroundDrawableResource(R.color.dialog_bg);
-            TextView dialogArticleAuthor = (TextView) dialog.findViewById(R.id.dialog_article_author);
-            final TextView dialogArticleSource = (TextView) dialog.findViewById(R.id.dialog_article_source);
-            AppCompatImageView closeBtn = (AppCompatImageView) dialog.findViewById(R.id.dialog_article_close);
+            TextView dialogArticleAuthor = dialog.findViewById(R.id.dialog_article_author);
+            final TextView dialogArticleSource = dialog.findViewById(R.id.dialog_article_source);
+            AppCompatImageView closeBtn = dialog.findViewById(R.id.dialog_article_close);
             // Each row is made visible only when its value is non-null and non-empty. A null
             // MainActivity.selectedArticle throws, so no dialog is shown.
             if (MainActivity.selectedArticle.getAuthor() != null && !MainActivity.selectedArticle.getAuthor().isEmpty()) {
@@ -60,13 +57,13 @@ public final class ArticleCreditClickListener implements View.OnClickListener {
                 String str = "Article Source: <u><i>" + MainActivity.selectedArticle.getSrc() + " </i></u>";
                 dialogArticleSource.setText(AppUtils.parseHtml(str));
                 dialogArticleSource.setMovementMethod(LinkMovementMethod.getInstance());
-                dialogArticleSource.setTextColor(detailActivity.getResources()
+                dialogArticleSource.setTextColor(activity.getResources()
                         .getColor(R.color.rating_color1));
                 dialogArticleSource.setVisibility(View.VISIBLE);
             }
-            closeBtn.setOnClickListener(new CreditDialogCloseListener(detailActivity, dialog));
+            closeBtn.setOnClickListener(new CreditDialogCloseListener(activity, dialog));
             // Tapping the source opens its URL and then closes this dialog.
-            dialogArticleSource.setOnClickListener(new OpenArticleSourceClickListener(detailActivity, dialog));
+            dialogArticleSource.setOnClickListener(new OpenArticleSourceClickListener(activity, dialog));
             dialog.show();
         } catch (Exception e) {
             AppUtils.logException(e);

@@ -26,7 +26,6 @@ public final class ArticleLoadListener implements EventListener<QuerySnapshot> {
     public final void onEvent(QuerySnapshot value, FirebaseFirestoreException error) {
         if (value != null) {
             try {
-                value.size();
                 if (!value.isEmpty()) {
                     // remember the last document so the next page starts after it
                     MainActivity.lastDocument = value.getDocuments().get(value.size() - 1);

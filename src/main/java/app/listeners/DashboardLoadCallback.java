@@ -7,8 +7,6 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
-import java.util.Objects;
-
 import app.adapter.CategoryPopularAdapter;
 import callback.AsyncCallback;
 import app.media.AppUtils;
@@ -34,71 +32,69 @@ public final class DashboardLoadCallback extends AsyncCallback<ArrayList<HeaderI
         // Only the first four stories are added. A result with fewer than four adds none.
         if (stories != null && stories.size() >= 4) {
             for(i = 0; i < 4; ++i) {
-                HeaderItem headerItem = (HeaderItem) stories.get(i);
+                HeaderItem headerItem = stories.get(i);
                 this.activity.featuredStories.add(headerItem);
             }
         }
 
-        MainActivity mainActivity = this.activity;
-        Objects.requireNonNull(mainActivity);
         try {
-            mainActivity.toolbar = mainActivity.findViewById(R.id.toolbar);
+            activity.toolbar = activity.findViewById(R.id.toolbar);
             // The toolbar is installed as the action bar before the drawer and the other sections
             // are set up.
-            mainActivity.setSupportActionBar(mainActivity.toolbar);
-            mainActivity.setupNavigationDrawer();
-            mainActivity.setupSliderPager();
-            mainActivity.setupHeaderIcons();
-            mainActivity.setupPopularRecycler();
+            activity.setSupportActionBar(activity.toolbar);
+            activity.setupNavigationDrawer();
+            activity.setupSliderPager();
+            activity.setupHeaderIcons();
+            activity.setupPopularRecycler();
             // Each grid has its own try, so a failure in one does not stop the rest of the
             // dashboard.
             try {
-                RecyclerView catRecyclerView = mainActivity.findViewById(R.id.dashboard_category_recycler_view);
+                RecyclerView catRecyclerView = activity.findViewById(R.id.dashboard_category_recycler_view);
                 catRecyclerView.setHasFixedSize(true);
                 // Two columns, so four stories fill two rows.
-                catRecyclerView.setLayoutManager(new GridLayoutManager(mainActivity, 2));
-                CategoryPopularAdapter categoryPopularAdapter = new CategoryPopularAdapter(mainActivity, mainActivity.categoryStories);
+                catRecyclerView.setLayoutManager(new GridLayoutManager(activity, 2));
+                CategoryPopularAdapter categoryPopularAdapter = new CategoryPopularAdapter(activity, activity.categoryStories);
                 // Taps on grid items are handled by the activity.
-                categoryPopularAdapter.clickListener = mainActivity;
+                categoryPopularAdapter.clickListener = activity;
                 catRecyclerView.setAdapter(categoryPopularAdapter);
             } catch (Exception e) {
                 AppUtils.logException(e);
             }
 
             try {
-                RecyclerView loveRecyclerView = mainActivity.findViewById(R.id.dashboard_love_category_recycler_view);
+                RecyclerView loveRecyclerView = activity.findViewById(R.id.dashboard_love_category_recycler_view);
                 loveRecyclerView.setHasFixedSize(true);
-                loveRecyclerView.setLayoutManager(new GridLayoutManager(mainActivity, 2));
-                CategoryPopularAdapter categoryPopularAdapter1 = new CategoryPopularAdapter(mainActivity, mainActivity.loveStories);
-                categoryPopularAdapter1.clickListener = mainActivity;
+                loveRecyclerView.setLayoutManager(new GridLayoutManager(activity, 2));
+                CategoryPopularAdapter categoryPopularAdapter1 = new CategoryPopularAdapter(activity, activity.loveStories);
+                categoryPopularAdapter1.clickListener = activity;
                 loveRecyclerView.setAdapter(categoryPopularAdapter1);
             } catch (Exception e) {
                 AppUtils.logException(e);
             }
 
-            mainActivity.setupFeaturedRecycler();
-            mainActivity.handleNotificationIntent();
-            mainActivity.popularLayout.setVisibility(View.VISIBLE);
-            mainActivity.quotesCategoryLayout.setVisibility(View.VISIBLE);
-            mainActivity.loveQuotesCategoryLayout.setVisibility(View.VISIBLE);
-            mainActivity.featuredLayout.setVisibility(View.VISIBLE);
-            (new Handler()).postDelayed(new MainActivityInitRunnable(mainActivity), AppUtils.defaultDelay);
+            activity.setupFeaturedRecycler();
+            activity.handleNotificationIntent();
+            activity.popularLayout.setVisibility(View.VISIBLE);
+            activity.quotesCategoryLayout.setVisibility(View.VISIBLE);
+            activity.loveQuotesCategoryLayout.setVisibility(View.VISIBLE);
+            activity.featuredLayout.setVisibility(View.VISIBLE);
+            (new Handler()).postDelayed(new MainActivityInitRunnable(activity), AppUtils.defaultDelay);
             // Only on a fresh launch: the FCM token is fetched and MainStartupTask runs after 1000
             // ms.
             if (!MainActivity.initialized) {
-                mainActivity.fetchFcmToken();
-                (new Handler()).postDelayed(new MainStartupTask(mainActivity), 1000L);
+                activity.fetchFcmToken();
+                (new Handler()).postDelayed(new MainStartupTask(activity), 1000L);
             }
 
-            mainActivity.fetchOnlineArticles();
-            mainActivity.setupRateButton();
+            activity.fetchOnlineArticles();
+            activity.setupRateButton();
 
             try {
                 if (!MainActivity.initialized) {
                     // MainActivityDelayedTask runs 7000 ms later, only on a fresh launch and only
                     // when it has not been skipped.
                     if (!MainActivity.delayedTaskSkipped) {
-                        (new Handler()).postDelayed(new MainActivityDelayedTask(mainActivity), 7000L);
+                        (new Handler()).postDelayed(new MainActivityDelayedTask(activity), 7000L);
                     }
                 }
             } catch (Exception e) {
@@ -108,15 +104,15 @@ public final class DashboardLoadCallback extends AsyncCallback<ArrayList<HeaderI
             MainActivity.initialized = true;
 
             try {
-                mainActivity.scheduleNotifications();
+                activity.scheduleNotifications();
             } catch (Exception e) {
                 AppUtils.logException(e);
             }
 
-            mainActivity.setupReminderIcon();
+            activity.setupReminderIcon();
         } catch (Exception e) {
-            AppUtils.dismissSafely(mainActivity.progressDialog);
-            AppUtils.showCustomToast(mainActivity, mainActivity.getResources()
+            AppUtils.dismissSafely(activity.progressDialog);
+            AppUtils.showCustomToast(activity, activity.getResources()
                     .getString(R.string.error_msg), 1);
             AppUtils.logException(e);
         }

@@ -1,8 +1,6 @@
 package app.listeners;
 
 import java.util.ArrayList;
-import java.util.Objects;
-
 import callback.AsyncCallback;
 import app.media.AppUtils;
 import model.HeaderItem;
@@ -26,21 +24,19 @@ public final class FeaturedLoadCallback extends AsyncCallback<ArrayList<HeaderIt
         // Only the first four stories are added. A result with fewer than four adds none.
         if (stories != null && stories.size() >= 4) {
             for(i = 0; i < 4; ++i) {
-                HeaderItem headerItem = (HeaderItem) stories.get(i);
+                HeaderItem headerItem = stories.get(i);
                 this.activity.categoryStories.add(headerItem);
             }
         }
 
-        MainActivity mainActivity = this.activity;
-        Objects.requireNonNull(mainActivity);
         try {
             String randomBadgeIds = AppUtils.randomBadgeIds();
-            mainActivity.storyRepository.loadCategoriesByIds(randomBadgeIds, new LoveLoadCallback(mainActivity));
+            activity.storyRepository.loadCategoriesByIds(randomBadgeIds, new LoveLoadCallback(activity));
         } catch (Exception e) {
             AppUtils.logException(e);
-            AppUtils.showCustomToast(mainActivity, mainActivity.getResources()
+            AppUtils.showCustomToast(activity, activity.getResources()
                     .getString(R.string.error_msg), 1);
-            AppUtils.dismissSafely(mainActivity.progressDialog);
+            AppUtils.dismissSafely(activity.progressDialog);
         }
 
     }

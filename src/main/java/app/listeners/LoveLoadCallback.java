@@ -1,8 +1,6 @@
 package app.listeners;
 
 import java.util.ArrayList;
-import java.util.Objects;
-
 import callback.AsyncCallback;
 import app.media.AppUtils;
 import model.HeaderItem;
@@ -26,13 +24,11 @@ public final class LoveLoadCallback extends AsyncCallback<ArrayList<HeaderItem>>
         // Only the first four stories are added. A result with fewer than four adds none.
         if (stories != null && stories.size() >= 4) {
             for(i = 0; i < 4; ++i) {
-                HeaderItem headerItem = (HeaderItem) stories.get(i);
+                HeaderItem headerItem = stories.get(i);
                 this.activity.loveStories.add(headerItem);
             }
         }
 
-        MainActivity activity = this.activity;
-        Objects.requireNonNull(activity);
         try {
             String cats = AppUtils.randomIconIds();
             activity.storyRepository.loadCategoriesByIds(cats, new DashboardLoadCallback(activity));

@@ -2,10 +2,6 @@ package app.listeners;
 
 import android.view.View;
 
-import androidx.appcompat.widget.AppCompatImageView;
-import androidx.cardview.widget.CardView;
-
-import com.google.android.material.textview.MaterialTextView;
 import com.galnonia.statusquotes.R;
 import com.galnonia.statusquotes.activities.MainActivity;
 
@@ -26,7 +22,8 @@ public final class MainActivityInitRunnable implements Runnable {
     @Override
     public final void run() {
         try {
-            (activity.todayImageQuote = (AppCompatImageView) activity.findViewById(R.id.item_picture_msg_layout)).setOnClickListener(new TodayPicClickListener(activity));
+            activity.todayImageQuote = activity.findViewById(R.id.item_picture_msg_layout);
+            activity.todayImageQuote.setOnClickListener(new TodayPicClickListener(activity));
             String imagePath = activity.prefs.getString("IMAGE_PATH", "");
             // The picture message is shown only when a non-empty IMAGE_PATH is stored.
             if (imagePath != null && imagePath.length() > 0) {
@@ -41,9 +38,9 @@ public final class MainActivityInitRunnable implements Runnable {
         // loadStoryFromPrefs runs.
         if (activity.dbReady) {
             try {
-                activity.storyCard = (CardView) activity.findViewById(R.id.dashboardTodayQuoteCardLayout);
-                activity.storyText = (MaterialTextView) activity.findViewById(R.id.dashboardTodayQuoteText);
-                activity.todayQuoteImage = (AppCompatImageView) activity.findViewById(R.id.dashboardTodayQuoteSquareImage);
+                activity.storyCard = activity.findViewById(R.id.dashboardTodayQuoteCardLayout);
+                activity.storyText = activity.findViewById(R.id.dashboardTodayQuoteText);
+                activity.todayQuoteImage = activity.findViewById(R.id.dashboardTodayQuoteSquareImage);
                 activity.loadStoryFromPrefs();
                 // This is set after loading, so a throwing loadStoryFromPrefs leaves the card without
                 // a click listener.

@@ -18,7 +18,6 @@ import callback.AsyncCallback;
 import model.DetailQuote;
 
 import java.util.ArrayList;
-import java.util.Objects;
 
 /**
  * Handles the startup quote load. Success appends quotes; an empty result shows the no-network
@@ -36,14 +35,10 @@ public final class MainDataLoadCallback extends AsyncCallback<ArrayList<DetailQu
         // A null result counts as empty.
         int listSize = list != null ? list.size() : 0;
         if (listSize > 0) {
-            int size = list.size();
-            if (size >= 1) {
-                int w = listSize;
-                for (int i = 0; i < w; i++) {
-                    DetailQuote quote = list.get(i);
-                    // Appends. Quotes already in sliderItems are kept.
-                    mainActivity.sliderItems.add(quote);
-                }
+            for (int i = 0; i < listSize; i++) {
+                DetailQuote quote = list.get(i);
+                // Appends. Quotes already in sliderItems are kept.
+                mainActivity.sliderItems.add(quote);
             }
             // Categories are loaded in both branches.
             mainActivity.loadCategories();
@@ -56,34 +51,32 @@ public final class MainDataLoadCallback extends AsyncCallback<ArrayList<DetailQu
             mainActivity.viewPager.setVisibility(View.GONE);
             mainActivity.loadCategories();
 
-            MainActivity activity = mainActivity;
-            Objects.requireNonNull(activity);
             //show dialog if internet not present
             try {
 
                 // Clears the flag the successful branch sets.
-                activity.prefs.putBoolean("KEY_IS_DB_READY", false);
-                AppUtils.dismissSafely(activity.progressDialog);
+                mainActivity.prefs.putBoolean("KEY_IS_DB_READY", false);
+                AppUtils.dismissSafely(mainActivity.progressDialog);
 
-                AppUtils.logAnalyticsEvent(activity.analytics, activity.screenName, "NO_NETWORK", "SHOW_DIALOG");
+                AppUtils.logAnalyticsEvent(mainActivity.analytics, mainActivity.screenName, "NO_NETWORK", "SHOW_DIALOG");
                 // Stored on the activity so MainTryAgainListener and MainNoNetworkCloseListener
                 // can dismiss it.
-                activity.dialogExit = new Dialog(activity);
-                activity.dialogExit.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                mainActivity.dialogExit = new Dialog(mainActivity);
+                mainActivity.dialogExit.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 // Only the close and try-again buttons close it.
-                activity.dialogExit.setCancelable(false);
-                activity.dialogExit.setContentView(R.layout.dialog_data_load_error);
-                WindowManager.LayoutParams lpWindow = activity.dialogExit.getWindow().getAttributes();
+                mainActivity.dialogExit.setCancelable(false);
+                mainActivity.dialogExit.setContentView(R.layout.dialog_data_load_error);
+                WindowManager.LayoutParams lpWindow = mainActivity.dialogExit.getWindow().getAttributes();
                 lpWindow.windowAnimations = R.style.popup_window_animation;
-                activity.dialogExit.getWindow().setBackgroundDrawableResource(R.color.dialog_bg);
+                mainActivity.dialogExit.getWindow().setBackgroundDrawableResource(R.color.dialog_bg);
 
-                AppCompatImageView btnClose = activity.dialogExit.findViewById(R.id.data_load_error_close_button);
-                AppCompatImageView turtle = activity.dialogExit.findViewById(R.id.data_load_error_logo);
-                MaterialButton btn = activity.dialogExit.findViewById(R.id.data_load_error_tryagain_button);
+                AppCompatImageView btnClose = mainActivity.dialogExit.findViewById(R.id.data_load_error_close_button);
+                AppCompatImageView turtle = mainActivity.dialogExit.findViewById(R.id.data_load_error_logo);
+                MaterialButton btn = mainActivity.dialogExit.findViewById(R.id.data_load_error_tryagain_button);
 
-                btn.setOnClickListener(new MainTryAgainListener(activity));
-                btnClose.setOnClickListener(new MainNoNetworkCloseListener(activity));
-                activity.dialogExit.show();
+                btn.setOnClickListener(new MainTryAgainListener(mainActivity));
+                btnClose.setOnClickListener(new MainNoNetworkCloseListener(mainActivity));
+                mainActivity.dialogExit.show();
                 // Moves the logo up 35 pixels over 1000 ms after a 600 ms delay.
                 ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(turtle, "translationY", -35);
                 objectAnimator.setDuration(1000).setStartDelay(600);
@@ -92,13 +85,11 @@ public final class MainDataLoadCallback extends AsyncCallback<ArrayList<DetailQu
                 AppUtils.logException(e);
             }
             // A separate try, so the inline error layout is still shown if the dialog fails.
-            MainActivity activity2 = mainActivity;
-            Objects.requireNonNull(activity2);
             //if there is no internet show an error layout with a retry button
             try {
-                LinearLayout layout = activity2.findViewById(R.id.mainErrorLayout);
-                MaterialButton btn = activity2.findViewById(R.id.errorDataReloadButton);
-                btn.setOnClickListener(new MainRetryClickListener(activity2));
+                LinearLayout layout = mainActivity.findViewById(R.id.mainErrorLayout);
+                MaterialButton btn = mainActivity.findViewById(R.id.errorDataReloadButton);
+                btn.setOnClickListener(new MainRetryClickListener(mainActivity));
                 layout.setVisibility(View.VISIBLE);
             } catch (Exception e) {
                 AppUtils.logException(e);

@@ -3,6 +3,7 @@ package app.listeners;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -12,8 +13,6 @@ import app.media.AppUtils;
 import com.google.android.material.button.MaterialButton;
 import com.galnonia.statusquotes.R;
 import com.galnonia.statusquotes.activities.MainActivity;
-
-import java.util.Objects;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskExecutors;
@@ -33,21 +32,19 @@ public final class MainStartupTask implements Runnable {
 
     @Override
     public final void run() {
-        MainActivity mainActivity = this.activity;
-        Objects.requireNonNull(mainActivity);
         try {
-            String newVersionName = mainActivity.prefs.getString("NEW_VERSION_NAME", "1.0");
+            String newVersionName = activity.prefs.getString("NEW_VERSION_NAME", "1.0");
             // "1.0" is the default and means no newer version has been recorded.
             if (newVersionName != null && !newVersionName.equals("1.0")) {
-                String currentVersionName = mainActivity.prefs.getString("VERSION_NAME", "1.0");
+                String currentVersionName = activity.prefs.getString("VERSION_NAME", "1.0");
                 // Reset before parsing, so the prompt shows at most once for each recorded
                 // version, even when parsing throws.
-                mainActivity.prefs.putString("NEW_VERSION_NAME", "1.0");
+                activity.prefs.putString("NEW_VERSION_NAME", "1.0");
                 float newVersion = Float.parseFloat(newVersionName);
                 // Versions are compared as floats: "2.5" against a current "2.4" prompts. A
                 // non-numeric name throws and is only logged.
                 if (Float.parseFloat(currentVersionName) < newVersion) {
-                    mainActivity.showAppUpdateDialog();
+                    activity.showAppUpdateDialog();
                 }
             }
         } catch (Exception e) {
@@ -55,19 +52,17 @@ public final class MainStartupTask implements Runnable {
         }
         try {
             // If the intent carries no id, notification 0 is cancelled.
-            int notificationId = mainActivity.getIntent().getIntExtra("NOT_ID", 0);
-            ((NotificationManager) mainActivity.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(notificationId);
+            int notificationId = activity.getIntent().getIntExtra("NOT_ID", 0);
+            ((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(notificationId);
         } catch (Exception e) {
             AppUtils.logException(e);
         }
-        MainActivity hostActivity = this.activity;
-        Objects.requireNonNull(hostActivity);
         try {
-            final String appnotification = hostActivity.prefs.getString("NEW_APP", "");
+            final String appnotification = activity.prefs.getString("NEW_APP", "");
             if (appnotification != null && !appnotification.isEmpty()) {
                 // Cleared before parsing, so a malformed entry is dropped rather than retried on
                 // every launch.
-                hostActivity.prefs.putString("NEW_APP", "");
+                activity.prefs.putString("NEW_APP", "");
                 // Format: title@@description@@link@@image path@@rating
                 String[] split = appnotification.split("@@");
                 // Fewer than five fields throw here and no dialog is shown. String.split drops
@@ -83,9 +78,8 @@ public final class MainStartupTask implements Runnable {
                     ODesc = oDesc.replaceAll("(<br />)", "\n").replaceAll("(<br/>)", "\n").replaceAll("(<br>)", "\n").replaceAll("(<br >)", "\n");
                 }
 
-                final Dialog dialog = new Dialog(hostActivity);
-                // Feature 1 is Window.FEATURE_NO_TITLE.
-                dialog.requestWindowFeature(1);
+                final Dialog dialog = new Dialog(activity);
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.dialog_newapp);
                 dialog.getWindow().getAttributes().windowAnimations = R.style.popup_window_animation;
                 dialog.getWindow().setBackgroundDrawableResource(R.color.dialog_bg);
@@ -107,8 +101,8 @@ public final class MainStartupTask implements Runnable {
                     ratinView.setText(rating);
                 }
 
-                closeBtn.setOnClickListener(new NewAppCloseClickListener(hostActivity, dialog));
-                dialogButton.setOnClickListener(new NewAppInstallClickListener(hostActivity, olink, dialog));
+                closeBtn.setOnClickListener(new NewAppCloseClickListener(activity, dialog));
+                dialogButton.setOnClickListener(new NewAppInstallClickListener(activity, olink, dialog));
 
                 // Back press and outside touches cannot close the dialog, so only the two button
                 // listeners are left to close it.

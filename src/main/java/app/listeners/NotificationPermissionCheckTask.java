@@ -9,8 +9,6 @@ import com.galnonia.statusquotes.activities.NotificationListActivity;
 import app.media.AppUtils;
 import app.media.AutoStartHelper;
 
-import java.util.Objects;
-
 /**
  * Runs when the notification list is ready. It dismisses progress, builds the adapter, looks for
  * an auto-start intent and may show the auto-start dialog.
@@ -25,17 +23,15 @@ public final class NotificationPermissionCheckTask implements Runnable {
     @Override
     public final void run() {
         AppUtils.dismissSafely(notificationActivity.progressDialog);
-        NotificationListActivity activity = notificationActivity;
-        Objects.requireNonNull(activity);
         try {
-            activity.setUpAdapter();
+            notificationActivity.setUpAdapter();
             // Inner try: a failure here still leaves the adapter in place. The outer catch covers
             // setUpAdapter and shows a toast.
             try {
-                activity.autoStartIntent = AutoStartHelper.getAutoStartIntent(activity.thisActivity);
-                if (activity.autoStartIntent != null) {
-                    activity.hasAutoStartIntent = true;
-                    boolean flag = activity.store.getBoolean("KEY_XIAOMI_ALERT");
+                notificationActivity.autoStartIntent = AutoStartHelper.getAutoStartIntent(notificationActivity.thisActivity);
+                if (notificationActivity.autoStartIntent != null) {
+                    notificationActivity.hasAutoStartIntent = true;
+                    boolean flag = notificationActivity.store.getBoolean("KEY_XIAOMI_ALERT");
                     boolean alertShown = flag;
                     boolean isXiaomi = false;
                     try {
@@ -44,33 +40,33 @@ public final class NotificationPermissionCheckTask implements Runnable {
                     } catch (Exception e) {
                         AppUtils.logException(e);
                     }
-                    activity.isXiaomi = isXiaomi;
+                    notificationActivity.isXiaomi = isXiaomi;
                     // The dialog is shown only on a matching device, and only until
                     // NotificationGivePermissionListener stores the alert flag.
                     if (isXiaomi && !alertShown) {
-                        activity.showAutoStartDialog();
+                        notificationActivity.showAutoStartDialog();
                     }
                 } else {
-                    activity.hasAutoStartIntent = false;
+                    notificationActivity.hasAutoStartIntent = false;
                     // With no intent there is no screen to open, so auto-start is recorded as
                     // given.
-                    activity.store.putBoolean("KEY_AUTO_START_GIVEN", true);
+                    notificationActivity.store.putBoolean("KEY_AUTO_START_GIVEN", true);
                 }
 
                 // Shown only on API 23 and above; below that the button keeps its layout
                 // visibility.
                 if (Build.VERSION.SDK_INT >= 23) {
-                    if (activity.reminderButton != null) {
-                        activity.reminderButton.setVisibility(View.VISIBLE);
+                    if (notificationActivity.reminderButton != null) {
+                        notificationActivity.reminderButton.setVisibility(View.VISIBLE);
                     }
                 }
             } catch (Exception e) {
-                AppUtils.dismissSafely(activity.progressDialog);
+                AppUtils.dismissSafely(notificationActivity.progressDialog);
                 AppUtils.logException(e);
             }
         } catch (Exception e) {
-            AppUtils.showCustomToast(activity.thisActivity, activity.getString(R.string.error_msg), 0);
-            AppUtils.dismissSafely(activity.progressDialog);
+            AppUtils.showCustomToast(notificationActivity.thisActivity, notificationActivity.getString(R.string.error_msg), 0);
+            AppUtils.dismissSafely(notificationActivity.progressDialog);
         }
     }
 }

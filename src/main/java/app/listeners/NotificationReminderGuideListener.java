@@ -15,8 +15,6 @@ import com.galnonia.statusquotes.activities.NotificationListActivity;
 
 import app.media.AppUtils;
 
-import java.util.Objects;
-
 /**
  * Shows a guide dialog for keeping reminders working. It has buttons for auto-start, battery
  * optimization and notification settings.
@@ -31,10 +29,8 @@ public final class NotificationReminderGuideListener implements View.OnClickList
     @Override
     public final void onClick(View v) {
         AppUtils.vibrateLight(notificationActivity.thisActivity);
-        NotificationListActivity activity = notificationActivity;
-        Objects.requireNonNull(activity);
         try {
-            Dialog dialog = new Dialog(activity);
+            Dialog dialog = new Dialog(notificationActivity);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.dialog_no_reminder);
             // Not cancelable by back press or outside touch. Every button listener below is given
@@ -59,35 +55,35 @@ public final class NotificationReminderGuideListener implements View.OnClickList
             // hasAutoStartIntent is set by NotificationPermissionCheckTask. Without it, text1 and
             // the auto-start button keep their layout visibility, and the battery button is
             // relabelled.
-            if (activity.hasAutoStartIntent) {
+            if (notificationActivity.hasAutoStartIntent) {
                 text1.setVisibility(View.VISIBLE);
                 autoStart.setVisibility(View.VISIBLE);
                 // Each tip takes the app name as its format argument.
-                String instructions = activity.getResources().getString(R.string.notification_enable_tip1,
-                        activity.getResources().getString(R.string.app_name));
+                String instructions = notificationActivity.getResources().getString(R.string.notification_enable_tip1,
+                        notificationActivity.getResources().getString(R.string.app_name));
                 text1.setText(instructions);
-                String instructions2 = activity.getResources().getString(R.string.notification_enable_tip2,
-                        activity.getResources().getString(R.string.app_name));
+                String instructions2 = notificationActivity.getResources().getString(R.string.notification_enable_tip2,
+                        notificationActivity.getResources().getString(R.string.app_name));
                 text2.setText(instructions2);
             } else {
-                String instructions2 = activity.getResources().getString(R.string.notification_enable_tip3,
-                        activity.getResources().getString(R.string.app_name));
+                String instructions2 = notificationActivity.getResources().getString(R.string.notification_enable_tip3,
+                        notificationActivity.getResources().getString(R.string.app_name));
                 text2.setText(instructions2);
-                batteryOptimize.setText(activity.getResources().getString(R.string.notification_enable_button3));
+                batteryOptimize.setText(notificationActivity.getResources().getString(R.string.notification_enable_button3));
             }
 
             //button auto start click listener
-            autoStart.setOnClickListener(new NotificationGivePermissionListener(activity, dialog));
+            autoStart.setOnClickListener(new NotificationGivePermissionListener(notificationActivity, dialog));
 
             //button battery optimize click listener
-            batteryOptimize.setOnClickListener(new BatteryOptimizationClickListener(activity, dialog));
+            batteryOptimize.setOnClickListener(new BatteryOptimizationClickListener(notificationActivity, dialog));
 
             //button notification settings click listener
-            notificationSettings.setOnClickListener(new NotificationSettingsClickListener(activity, dialog));
+            notificationSettings.setOnClickListener(new NotificationSettingsClickListener(notificationActivity, dialog));
 
             // Built after all other buttons. If any view lookup returned null, the catch below
             // skips show().
-            btnClose.setOnClickListener(new ReminderCloseListener(activity, dialog));
+            btnClose.setOnClickListener(new ReminderCloseListener(notificationActivity, dialog));
 
             dialog.show();
         } catch (Exception e) {

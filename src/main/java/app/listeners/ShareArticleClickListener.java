@@ -9,8 +9,6 @@ import com.galnonia.statusquotes.R;
 import com.galnonia.statusquotes.activities.DetailArticleActivity;
 import com.galnonia.statusquotes.activities.MainActivity;
 
-import java.util.Objects;
-
 /**
  * Shares the current article's source URL as plain text through the system chooser.
  */
@@ -24,20 +22,18 @@ public final class ShareArticleClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         AppUtils.vibrateNormal(this.activity.instance);
-        DetailArticleActivity detailActivity = this.activity;
-        Objects.requireNonNull(detailActivity);
         try {
-            AppUtils.showCustomToast(detailActivity, detailActivity.getString(R.string.share_waiting_msg), 0);
+            AppUtils.showCustomToast(activity, activity.getString(R.string.share_waiting_msg), 0);
             String shareUrl = MainActivity.selectedArticle.getSrc();
             Intent shareIntent = new Intent("android.intent.action.SEND");
             shareIntent.setType("text/plain");
             shareIntent.putExtra("android.intent.extra.TEXT", shareUrl);
-            detailActivity.startActivity(Intent.createChooser(shareIntent, detailActivity.getResources()
+            activity.startActivity(Intent.createChooser(shareIntent, activity.getResources()
                     .getString(R.string.share_via)));
             // Logged only once the chooser has started without throwing.
-            AppUtils.logAnalyticsEvent(detailActivity.analytics, detailActivity.screenName, "DETAIL_ARTICLE", "SHARE_CONTENT");
+            AppUtils.logAnalyticsEvent(activity.analytics, activity.screenName, "DETAIL_ARTICLE", "SHARE_CONTENT");
         } catch (Exception e) {
-            AppUtils.showCustomToast(detailActivity, detailActivity.getResources()
+            AppUtils.showCustomToast(activity, activity.getResources()
                     .getString(R.string.error_msg), 1);
             AppUtils.logException(e);
         }

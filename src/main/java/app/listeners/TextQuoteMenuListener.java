@@ -14,8 +14,6 @@ import com.galnonia.statusquotes.R;
 import com.galnonia.statusquotes.activities.MainActivity;
 import com.galnonia.statusquotes.activities.TextQuotesListActivity;
 
-import java.util.Objects;
-
 import model.DetailQuote;
 
 /**
@@ -39,55 +37,49 @@ public final class TextQuoteMenuListener implements PopupMenu.OnMenuItemClickLis
 
             if (id == R.id.copy_as_text) {
                 AppUtils.vibrateLight(textQuotesActivity);
-                TextQuotesListActivity activity = textQuotesActivity;
-                final int pos = position;
-                Objects.requireNonNull(activity);
                 try {
                     // The quote list is static on MainActivity. A null list or a null entry shows
                     // an error toast instead of copying.
-                    if (MainActivity.quoteItems == null || MainActivity.quoteItems.get(pos) == null) {
-                        AppUtils.showCustomToast(activity, activity.getResources().getString(R.string.error_msg), 1);
+                    if (MainActivity.quoteItems == null || MainActivity.quoteItems.get(position) == null) {
+                        AppUtils.showCustomToast(textQuotesActivity, textQuotesActivity.getResources().getString(R.string.error_msg), 1);
                     } else {
                         // Quote content is HTML. Html.fromHtml strips the markup so the clipboard
                         // gets plain text.
-                        String description = Html.fromHtml(((DetailQuote) MainActivity.quoteItems.get(pos)).description).toString();
-                        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+                        String description = Html.fromHtml(((DetailQuote) MainActivity.quoteItems.get(position)).description).toString();
+                        ClipboardManager clipboard = (ClipboardManager) textQuotesActivity.getSystemService(Context.CLIPBOARD_SERVICE);
                         ClipData clip = ClipData.newPlainText("", description);
                         clipboard.setPrimaryClip(clip);
-                        AppUtils.showCustomToast(activity, activity.getString(R.string.copy_clipbaord_toast), 0);
+                        AppUtils.showCustomToast(textQuotesActivity, textQuotesActivity.getString(R.string.copy_clipbaord_toast), 0);
                     }
                 } catch (Exception e) {
-                    AppUtils.showCustomToast(activity, activity.getResources().getString(R.string.error_msg), 1);
+                    AppUtils.showCustomToast(textQuotesActivity, textQuotesActivity.getResources().getString(R.string.error_msg), 1);
                     AppUtils.logException(e);
-                    AppUtils.dismissSafely(activity.progressDialog);
+                    AppUtils.dismissSafely(textQuotesActivity.progressDialog);
                 }
                 // Logged whether the copy succeeded or not.
-                AppUtils.logAnalyticsEvent(activity.analytics, activity.className, "LIST_TEXT_QUOTES", "COPY_TEXT");
+                AppUtils.logAnalyticsEvent(textQuotesActivity.analytics, textQuotesActivity.className, "LIST_TEXT_QUOTES", "COPY_TEXT");
             } else if (id == R.id.share_as_text) {
                 AppUtils.vibrateLight(textQuotesActivity);
-                TextQuotesListActivity activity = textQuotesActivity;
-                final int pos = position;
-                Objects.requireNonNull(activity);
                 try {
-                    if (MainActivity.quoteItems == null || MainActivity.quoteItems.get(pos) == null) {
-                        AppUtils.showCustomToast(activity, activity.getResources().getString(R.string.error_msg), 1);
+                    if (MainActivity.quoteItems == null || MainActivity.quoteItems.get(position) == null) {
+                        AppUtils.showCustomToast(textQuotesActivity, textQuotesActivity.getResources().getString(R.string.error_msg), 1);
                     } else {
                         // The waiting toast appears before the chooser opens.
-                        AppUtils.showCustomToast(activity, activity.getString(R.string.share_waiting_msg), 0);
+                        AppUtils.showCustomToast(textQuotesActivity, textQuotesActivity.getString(R.string.share_waiting_msg), 0);
                         // Converted from HTML the same way as the copy branch, so shared text has
                         // no markup.
-                        String body = Html.fromHtml(((DetailQuote) MainActivity.quoteItems.get(pos)).description).toString();
+                        String body = Html.fromHtml(((DetailQuote) MainActivity.quoteItems.get(position)).description).toString();
                         Intent intent = new Intent(Intent.ACTION_SEND);
                         intent.setType("text/plain");
                         intent.putExtra(Intent.EXTRA_TEXT, body);
-                        activity.startActivity(Intent.createChooser(intent, activity.getResources().getString(R.string.share_via)));
+                        textQuotesActivity.startActivity(Intent.createChooser(intent, textQuotesActivity.getResources().getString(R.string.share_via)));
                     }
                 } catch (Exception e) {
-                    AppUtils.showCustomToast(activity, activity.getResources().getString(R.string.error_msg), 1);
+                    AppUtils.showCustomToast(textQuotesActivity, textQuotesActivity.getResources().getString(R.string.error_msg), 1);
                     AppUtils.logException(e);
                 }
                 // Logged whether the share succeeded or not.
-                AppUtils.logAnalyticsEvent(activity.analytics, activity.className, "LIST_TEXT_QUOTES", "SHARE_TEXT");
+                AppUtils.logAnalyticsEvent(textQuotesActivity.analytics, textQuotesActivity.className, "LIST_TEXT_QUOTES", "SHARE_TEXT");
             }
             return false;
         }

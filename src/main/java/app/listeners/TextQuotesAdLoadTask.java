@@ -9,8 +9,6 @@ import app.media.AdCallback;
 import app.media.AdsManager;
 import app.media.AppUtils;
 
-import java.util.Objects;
-
 /**
  * Attaches the text quotes banner. If it fails to load, a leaderboard banner is shown in the same
  * container instead.
@@ -29,9 +27,7 @@ public final class TextQuotesAdLoadTask implements Runnable {
             public final void onResult(boolean success) {
                 // The fallback runs only when the first load failed and leaderboard banners exist.
                 if (!success && AdsManager.leaderboardBanners != null) {
-                    TextQuotesListActivity activity = textQuotesActivity;
                     FrameLayout slot = textQuotesActivity.adContainer;
-                    Objects.requireNonNull(activity);
                     if (slot != null) {
                         try {
                             // Cleared first so the failed banner's views are not left beside the
@@ -39,7 +35,7 @@ public final class TextQuotesAdLoadTask implements Runnable {
                             slot.removeAllViews();
                             // Width wraps content. The height comes from AdsManager.bannerWidthDp.
                             slot.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, AdsManager.bannerWidthDp));
-                            AdsManager.showLeaderboardBanner(activity, slot, activity.analytics);
+                            AdsManager.showLeaderboardBanner(textQuotesActivity, slot, textQuotesActivity.analytics);
                         } catch (Exception e) {
                             AppUtils.logException(e);
                         }

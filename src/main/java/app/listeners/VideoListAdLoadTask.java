@@ -9,8 +9,6 @@ import app.media.AdCallback;
 import app.media.AdsManager;
 import app.media.AppUtils;
 
-import java.util.Objects;
-
 /**
  * Attaches the video list banner. If it fails to load, a leaderboard banner is shown in the same
  * container instead.
@@ -30,9 +28,7 @@ public final class VideoListAdLoadTask implements Runnable {
             public final void onResult(boolean success) {
                 // The fallback runs only when the first load failed and leaderboard banners exist.
                 if (!success && AdsManager.leaderboardBanners != null) {
-                    VideoListActivity activity = videoActivity;
                     FrameLayout slot = videoActivity.adContainer;
-                    Objects.requireNonNull(activity);
                     if (slot != null) {
                         try {
                             // Cleared first so the failed banner's views are not left beside the
@@ -40,7 +36,7 @@ public final class VideoListAdLoadTask implements Runnable {
                             slot.removeAllViews();
                             // Width wraps content. The height comes from AdsManager.bannerWidthDp.
                             slot.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, AdsManager.bannerWidthDp));
-                            AdsManager.showLeaderboardBanner(activity, slot, activity.analytics);
+                            AdsManager.showLeaderboardBanner(videoActivity, slot, videoActivity.analytics);
                         } catch (Exception e) {
                             AppUtils.logException(e);
                         }

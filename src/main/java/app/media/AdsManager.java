@@ -41,7 +41,7 @@ public final class AdsManager {
     public static int adRequestCount;
     public static int clickCount;
     public static int interstitialDelayInMilSeconds = 2500;
-    public static long lastAdTime;
+    public static long nativeAdsPercentage;
     public static long clickThreshold;
     public static String adUrl;
     public static String appName;

@@ -6,15 +6,15 @@ import com.google.firebase.storage.StorageReference;
 
 public final class ByteLoader {
   /**
-   * One static client is shared by all fetches.
+   * One static root reference is shared by all fetches.
    */
-  public static StorageReference httpClient =
+  public static StorageReference storageRoot =
     FirebaseStorage.getInstance().getReference();
 
   public static void fetchBytes(String imageUrl, final BytesCallback callback) {
     // The limit passed is 1024 * 1024 * 2 = 2,097,152 bytes.
     Task<byte[]> task =
-      httpClient.child(imageUrl).getBytes(1024 * 1024 * 2L);
+      storageRoot.child(imageUrl).getBytes(1024 * 1024 * 2L);
 
     task.addOnSuccessListener(new SuccessCallback(callback));
     task.addOnFailureListener(new FailureCallback(callback));

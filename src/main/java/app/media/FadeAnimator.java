@@ -5,8 +5,8 @@ import android.animation.ObjectAnimator;
 import android.view.View;
 
 public final class FadeAnimator {
-  public static void fadeIn(View view, int v) {
-    boolean flag = (v == -1);
+  public static void fadeIn(View view, int index) {
+    boolean flag = (index == -1);
     // Alpha is forced to 0 first so the view stays hidden until the delayed fade starts.
     view.setAlpha(0);
 
@@ -15,10 +15,10 @@ public final class FadeAnimator {
     ObjectAnimator animator2 = ObjectAnimator.ofFloat(view, "alpha", 0f);
     animator2.start();
 
-    // Staggers by index: v=0 gives 166 ms, v=1 gives 333 ms, v=2 gives 500 ms.
-    long delay = (v + 1) * 500L / 3L;
+    // Staggers by index: index 0 gives 166 ms, 1 gives 333 ms, 2 gives 500 ms.
+    long delay = (index + 1) * 500L / 3L;
     if(flag) {
-      // v=-1 would give 0 ms, so it gets a fixed 250 ms.
+      // index -1 would give 0 ms, so it gets a fixed 250 ms.
       delay = 250;
     }
 

@@ -11,8 +11,7 @@ public final class GradientUtils {
 
     static {
         // Each entry pairs two hex colors joined by "@".
-        String[] strings = {"#fdcd00@#26231c", "#1c1b21@#ffffff", "#3D155F@#DF678C", "#4831D4@#CCF381", "#317773@#E2D1F9", "#121c37@#ffa937", "#79bbca@#39324b", "#ffadb1@#202f34", "#373a3c@#e3b94d", "#e38285@#fbfdea", "#eebb2c@#6c2c4e", "#170e35@#94daef", "#dfcbbb@#d42e37"};
-        GradientUtils.gradientColors = strings;
+        gradientColors = new String[]{"#fdcd00@#26231c", "#1c1b21@#ffffff", "#3D155F@#DF678C", "#4831D4@#CCF381", "#317773@#E2D1F9", "#121c37@#ffa937", "#79bbca@#39324b", "#ffadb1@#202f34", "#373a3c@#e3b94d", "#e38285@#fbfdea", "#eebb2c@#6c2c4e", "#170e35@#94daef", "#dfcbbb@#d42e37"};
     }
 
     /**
@@ -23,16 +22,16 @@ public final class GradientUtils {
         String leftColor = parseColor(color);
         String rightColor = parseColor(color);
 
-        int[] sausage = new int[2];
-        sausage[0] = Color.parseColor(leftColor);
+        int[] colors = new int[2];
+        colors[0] = Color.parseColor(leftColor);
         int mColor = Color.parseColor(rightColor); // primary color
         float[] hsv = new float[3]; // color as hsv values
         Color.colorToHSV(mColor, hsv);
-        float darken = (float) 1.0;
+        float darken = 1.0f;
         hsv[2] *= darken;
         mColor = Color.HSVToColor(hsv);
-        sausage[1] = mColor;
-        GradientDrawable gradient = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, sausage);
+        colors[1] = mColor;
+        GradientDrawable gradient = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, colors);
         gradient.setCornerRadius(0.0f);
         return gradient;
     }

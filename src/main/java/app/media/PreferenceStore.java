@@ -115,7 +115,6 @@ public final class PreferenceStore {
       for(ImageItem fav : favourites) {
         if(fav.getId() == image.getId()) {
           favourite = true;
-          image.getId();
           break;
         }
       }
@@ -158,8 +157,7 @@ public final class PreferenceStore {
       for(int i = 0; i < alarms.size(); i++) {
         NotificationItem a = alarms.get(i);
         if(a.id == alarm.id) {
-          NotificationItem rem = alarms.remove(i);
-          long alarmId = rem.id;
+          alarms.remove(i);
           removed = true;
           i--;
         }
@@ -190,14 +188,12 @@ public final class PreferenceStore {
       }
 
       NotificationItem[] alarms =
-        (NotificationItem[])new Gson().fromJson(json, NotificationItem[].class);
+        new Gson().fromJson(json, NotificationItem[].class);
 
       list = Arrays.asList(alarms);
       // Copied because Arrays.asList is fixed-size; add or remove on it would throw
       // UnsupportedOperationException.
       list = new ArrayList<>(list);
-
-      int size = list.size();
     }
     catch(Exception e) {
       AppUtils.logException(e);
@@ -218,7 +214,7 @@ public final class PreferenceStore {
       }
 
       String json = preferences.getString("KEY_FAVOURITE_IMAGES", null);
-      ImageItem[] favourites = (ImageItem[])new Gson().fromJson(json, ImageItem[].class);
+      ImageItem[] favourites = new Gson().fromJson(json, ImageItem[].class);
 
       list = Arrays.asList(favourites);
       list = new ArrayList<>(list);

@@ -68,9 +68,8 @@ public final class WallpaperUtils {
         // callers must wait for callback.
         StatusFileChecker handler = new StatusFileChecker(context, callback);
         // Download at most 5 MB
-        Task<byte[]> downloadTask = ByteLoader.httpClient.child("db/db.zip").getBytes(5242880L);
-        SuccessCallback successCallback = new SuccessCallback(handler);
-        downloadTask.addOnSuccessListener(successCallback);
+        Task<byte[]> downloadTask = ByteLoader.storageRoot.child("db/db.zip").getBytes(5242880L);
+        downloadTask.addOnSuccessListener(new SuccessCallback(handler));
         downloadTask.addOnFailureListener(new FailureCallback(handler));
     }
 
@@ -82,9 +81,8 @@ public final class WallpaperUtils {
             // that replacement is stored in wallpaperIndex. A valid index is returned unchanged
             // and is not stored.
             if (i == -1 || i == 0 || i > 16) {
-                int r = rand.nextInt(16) + 1;
-                i = r;
-                WallpaperUtils.wallpaperIndex = r;
+                i = rand.nextInt(16) + 1;
+                WallpaperUtils.wallpaperIndex = i;
             }
             // getIdentifier returns 0 when no drawable named background_gradient<i> exists.
             final int resId = context.getResources().getIdentifier("background_gradient" + i, "drawable", context.getPackageName());
@@ -457,13 +455,12 @@ public final class WallpaperUtils {
      */
     public static final class CacheClearThread extends Thread {
         public void run() {
-            Glide glideObj = this.glide;
             // Must run through start() on its own thread. The guard throws
             // IllegalArgumentException, whose message asks for a background thread.
             if (!Util.isOnBackgroundThread()) {
                 throw new IllegalArgumentException("You must call this method on a background thread");
             } else {
-                glideObj.clearDiskCache();
+                glide.clearDiskCache();
             }
         }
 

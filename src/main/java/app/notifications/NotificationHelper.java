@@ -203,7 +203,7 @@ public final class NotificationHelper {
             builder.setAutoCancel(true);
             builder.setPriority(NotificationCompat.PRIORITY_MAX);
             builder.setContentIntent(resultPendingIntent);
-            builder.setDefaults(5);
+            builder.setDefaults(NotificationCompat.DEFAULT_SOUND | NotificationCompat.DEFAULT_LIGHTS);
 
             NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             // On Android 8 and later the channel must exist before notify. createChannel does
@@ -269,7 +269,7 @@ public final class NotificationHelper {
             builder.setContentText(finalMessage);
             builder.setAutoCancel(true);
             builder.setPriority(NotificationCompat.PRIORITY_MAX);
-            builder.setDefaults(5);
+            builder.setDefaults(NotificationCompat.DEFAULT_SOUND | NotificationCompat.DEFAULT_LIGHTS);
 
             iconUrl = AppUtils.getSpacesUrl(iconUrl);
             final String finalIconUrl = iconUrl;
@@ -344,7 +344,7 @@ public final class NotificationHelper {
             String path = "";
             String author = "";
             String authorUrl = "";
-            String PENDING_INFO_FLAG = "";
+            String pendingInfo = "";
 
             if (json.has("not_title")) {
                 title = json.getString("not_title");
@@ -371,19 +371,16 @@ public final class NotificationHelper {
             }
 
             if (json.has("PENDING_INFO")) {
-                PENDING_INFO_FLAG = json.getString("PENDING_INFO");
+                pendingInfo = json.getString("PENDING_INFO");
             } else {
-                PENDING_INFO_FLAG = "IMAGE";
+                pendingInfo = "IMAGE";
             }
 
-            final String titleText = title;
-            final String messageText = message;
             final ImageItem image = new ImageItem();
             image.setId(Integer.parseInt(id));
             image.setP(path);
             image.setA(author);
             image.setAu(authorUrl);
-            final String pendingInfo = PENDING_INFO_FLAG;
 
             // PictureNotificationTask reads NotificationHelper.prefs directly, so it must be set
             // before the load starts.
@@ -408,7 +405,7 @@ public final class NotificationHelper {
                 if (!imageUrl.isEmpty()) {
 
                     // The raw payload is passed on so the failure path can store it for a retry.
-                    loadBitmap(context, imageUrl, new PictureNotificationTask(context, titleText, messageText, pendingInfo, image, jsonData));
+                    loadBitmap(context, imageUrl, new PictureNotificationTask(context, title, message, pendingInfo, image, jsonData));
                 }
             } catch (Exception e) {
                 AppUtils.logException(e);
@@ -548,7 +545,6 @@ public final class NotificationHelper {
                 float logvol = (float) (1 - (Math.log(num) / Math.log(mv)));
                 player.setVolume(logvol, logvol);
 
-                int vol = audioManager.getStreamVolume(AudioManager.STREAM_RING);
                 // The player is released only on completion.
                 player.setOnCompletionListener(new PlayerReleaser(player));
 
@@ -556,8 +552,7 @@ public final class NotificationHelper {
                     player.start();
                 }
             }
-        } catch (Exception e) {
-            String ex = e.getMessage();
+        } catch (Exception ignored) {
         }
 
     }

@@ -39,26 +39,21 @@ public final class PictureNotificationTask implements BitmapCallback {
     @Override
     public final void onBitmap(Bitmap bitmap) {
         if (bitmap != null) {
-            Context ctx = context;
-            String titleText = title;
-            String messageText = message;
-            String pendingInfo = PictureNotificationTask.this.pendingInfo;
-            ImageItem image = PictureNotificationTask.this.image;
             try {
-                NotificationManager nm = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
+                NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 NotificationHelper.createChannel(nm);
-                NotificationCompat.Builder builder = new NotificationCompat.Builder(ctx, "1000");
+                NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "1000");
                 builder.setSmallIcon(R.mipmap.not_icon);
-                builder.setLargeIcon(BitmapFactory.decodeResource(ctx.getResources(), R.drawable.ic_launcher));
+                builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher));
 
                 NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
-                bigTextStyle.bigText(messageText);
+                bigTextStyle.bigText(message);
                 builder.setStyle(bigTextStyle);
-                builder.setContentTitle(titleText);
-                builder.setContentText(messageText);
+                builder.setContentTitle(title);
+                builder.setContentText(message);
                 builder.setAutoCancel(true);
                 builder.setPriority(NotificationCompat.PRIORITY_MAX);
-                builder.setDefaults(5);
+                builder.setDefaults(NotificationCompat.DEFAULT_SOUND | NotificationCompat.DEFAULT_LIGHTS);
 
                 String path = image.getP();
                 path = AppUtils.getSpacesUrl(path);
@@ -72,19 +67,19 @@ public final class PictureNotificationTask implements BitmapCallback {
 
                 if (!path.isEmpty() && !isEqualsId) {
                     // A notification id is taken only when something will be posted.
-                    int notificationId = NotificationHelper.nextNotificationId(ctx, NotificationHelper.prefs);
+                    int notificationId = NotificationHelper.nextNotificationId(context, NotificationHelper.prefs);
 
                     //Add Big Picture
                     NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
                     bigPictureStyle.bigPicture(bitmap);
                     bigPictureStyle.bigLargeIcon((Bitmap) null);
-                    bigPictureStyle.setSummaryText(messageText);
-                    bigPictureStyle.setBigContentTitle(titleText);
+                    bigPictureStyle.setSummaryText(message);
+                    bigPictureStyle.setBigContentTitle(title);
 
                     builder.setStyle(bigPictureStyle);
                     builder.setLargeIcon(bitmap);
 
-                    Intent intent = new Intent(ctx, MainActivity.class);
+                    Intent intent = new Intent(context, MainActivity.class);
                     intent.putExtra("IMAGE_AUTHOR", String.valueOf(image.getA()));
                     intent.putExtra("IMAGE_AUTHOR_URL", String.valueOf(image.getAu()));
                     intent.putExtra("IMAGE_PATH", String.valueOf(image.getP()));
@@ -94,22 +89,21 @@ public final class PictureNotificationTask implements BitmapCallback {
                     intent.putExtra("PENDING_INFO", pendingInfo);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-                    TaskStackBuilder stackBuilder = TaskStackBuilder.create(ctx);
+                    TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
                     stackBuilder.addParentStack(MainActivity.class);
                     stackBuilder.addNextIntent(intent);
 
                     PendingIntent resultPendingIntent = PendingIntent
-                            .getActivity(ctx, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT
+                            .getActivity(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT
                                     | PendingIntent.FLAG_IMMUTABLE);
                     builder.setContentIntent(resultPendingIntent);
 
                     nm.notify(notificationId, builder.build());
-                    NotificationHelper.playNotificationSound(ctx);
-                    NotificationHelper.saveImagePrefs(ctx, image);
+                    NotificationHelper.playNotificationSound(context);
+                    NotificationHelper.saveImagePrefs(context, image);
 
                     // The stored retry payload is cleared once the picture has been shown.
                     NotificationHelper.prefs.putString("KEY_REMOTE_NOT_IMAGE", "");
-                    String newImageId = image.getP();
                 }
             } catch (Exception e) {
                 AppUtils.logException(e);
@@ -131,9 +125,9 @@ public final class PictureNotificationTask implements BitmapCallback {
             // path.
             if (!notImageFailedId.equals(currentImageFailedId)) {
                 // Retry the picture notification a few minutes later
-                int randomInt1 = new Random().nextInt(25) + 5;
+                int delayMinutes = new Random().nextInt(25) + 5;
                 Calendar frCalendar = Calendar.getInstance();
-                frCalendar.add(Calendar.MINUTE, randomInt1);
+                frCalendar.add(Calendar.MINUTE, delayMinutes);
                 int hour = frCalendar.get(Calendar.HOUR_OF_DAY);
                 int minute = frCalendar.get(Calendar.MINUTE);
 
@@ -146,7 +140,6 @@ public final class PictureNotificationTask implements BitmapCallback {
                     JSONObject json = new JSONObject(payloadJson);
                     json.put("PENDING_INFO", "FAILED_IMAGE");
                     NotificationHelper.prefs.putString("KEY_REMOTE_NOT_IMAGE", json.toString());
-                    json.toString();
                 } catch (Exception e) {
                     AppUtils.logException(e);
                 }

@@ -55,7 +55,7 @@ public class AdsManagerTest {
         AdsManager.interstitialLoading = false;
         AdsManager.failedLoadCount = 0;
         AdsManager.clickCount = 0;
-        AdsManager.lastAdTime = 0;
+        AdsManager.nativeAdsPercentage = 0;
         AdsManager.exitAdLoaded = false;
         AdsManager.bannerView = null;
     }
@@ -112,7 +112,7 @@ public class AdsManagerTest {
 
     @Test
     public void nativeAdRowInQuoteListWhenPercentageSet() {
-        AdsManager.lastAdTime = 20;
+        AdsManager.nativeAdsPercentage = 20;
         TextQuotesListActivity activity = openQuotes();
         // the list is built again; its ads arrive after it is shown, and it is told of the ad row
         activity.populateList();

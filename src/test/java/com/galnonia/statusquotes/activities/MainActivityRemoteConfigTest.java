@@ -72,7 +72,7 @@ public class MainActivityRemoteConfigTest {
         MainActivity activity = startMain();
         assertTrue(AdsManager.bannerEnabled);
         assertEquals(8, AdsManager.clickThreshold);
-        assertEquals(10, AdsManager.lastAdTime);
+        assertEquals(10, AdsManager.nativeAdsPercentage);
         assertTrue(activity.moreAppsAlertEnabled);
         // EXIT_BANNER_INFO with IS_SHOW_EXIT_BANNER: the exit banner's Storage path is taken
         assertTrue(AdsManager.adShown);
