@@ -36,7 +36,7 @@ public final class ArticlesListScrollListener extends RecyclerView.OnScrollListe
                     && layoutManager.findLastCompletelyVisibleItemPosition() == MainActivity.articles.size() - 1) {
                 articlesActivity.progressBar.setVisibility(View.VISIBLE);
                 articlesActivity.firestore.collection("articles").orderBy("id", Query.Direction.DESCENDING)
-                        .startAfter(MainActivity.lastDocument).limit(WallpaperUtils.maxQuotes)
+                        .startAfter(MainActivity.lastDocument).limit(WallpaperUtils.articlesLoadLimit)
                         .addSnapshotListener(articlesActivity, new ArticleLoadListener(articlesActivity));
             }
         } catch (Exception e) {

@@ -17,7 +17,7 @@ public final class MainBooleanCallback implements AdCallback {
     @Override
     public final void onResult(boolean success) {
         if (!success) {
-            if (!AdsManager.adUrl.isEmpty()) {
+            if (!AdsManager.exitBannerInfo.isEmpty()) {
                 // The ad is marked as shown before the activity is notified.
                 AdsManager.adShown = true;
                 MainActivity.loadBannerImage(this.activity);

@@ -43,9 +43,9 @@ public final class AdsManager {
     public static int interstitialDelayInMilSeconds = 2500;
     public static long nativeAdsPercentage;
     public static long clickThreshold;
-    public static String adUrl;
-    public static String appName;
-    public static String bookFileName;
+    public static String exitBannerInfo;
+    public static String publisherName;
+    public static String instaPage;
     public static JSONArray leaderboardBanners;
     public static int bannerWidthDp;
     public static AdView bannerView;
@@ -55,9 +55,9 @@ public final class AdsManager {
         bannerEnabled = true;
         interstitialEnabled = true;
         clickThreshold = 12L;
-        adUrl = "";
-        appName = "Sample Studio";
-        bookFileName = "lifequotes.book";
+        exitBannerInfo = "";
+        publisherName = "Sample Studio";
+        instaPage = "lifequotes.book";
         bannerWidthDp = 155;
     }
 

@@ -95,7 +95,7 @@ public final class AppUtils {
      * A failure of that second launch is not caught.
      */
     public static void openDeveloperStore(Context context) {
-        String markeString = "market://search?q=pub:" + AdsManager.appName;
+        String markeString = "market://search?q=pub:" + AdsManager.publisherName;
         Intent store = new Intent(Intent.ACTION_VIEW, Uri.parse(markeString));
         try {
             context.startActivity(store);

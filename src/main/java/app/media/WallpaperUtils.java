@@ -44,16 +44,16 @@ import java.util.zip.ZipInputStream;
 public final class WallpaperUtils {
     public static int wallpaperIndex;
     public static boolean permissionGranted;
-    public static String defaultCategory;
-    public static int maxQuotes;
-    public static boolean dbReady;
+    public static String pictureCategories;
+    public static int articlesLoadLimit;
+    public static boolean unsplashEnabled;
     public static String[] fontFiles;
-    public static boolean dbCopied;
+    public static boolean pixabayEnabled;
 
     static {
         wallpaperIndex = 1;
-        defaultCategory = "quotes";
-        maxQuotes = 10;
+        pictureCategories = "quotes";
+        articlesLoadLimit = 10;
         fontFiles = new String[]{"aleo.otf", "antonio.ttf", "appletea.ttf", "azoft.ttf", "bebas.otf", "blenda.otf", "comfortaa.ttf", "crimson.ttf", "cunia.ttf", "dancingscript.otf", "dephion.otf", "graduate.ttf", "greatvibes.ttf", "jamesstroker.ttf", "kavon_font.ttf", "limerock.ttf", "lusia.ttf", "merriweathersans.otf", "ontel.ttf", "oswald.ttf", "platnomor.ttf", "raleway.ttf", "sansation.ttf", "scada.ttf", "spartanmb.otf", "trocchi.otf", "yesteryear.ttf"};
     }
 

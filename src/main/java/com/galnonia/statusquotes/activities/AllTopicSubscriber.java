@@ -6,7 +6,6 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.messaging.FirebaseMessaging;
 
-import java.util.Objects;
 
 /**
  * Completion listener for the token request made in MainActivity.fetchFcmToken.
@@ -17,15 +16,11 @@ public final class AllTopicSubscriber implements OnCompleteListener<String> {
     public final void onComplete(@NonNull Task<String> task) {
         // On a failed token task nothing is subscribed.
         if (!task.isSuccessful()) {
-            Objects.toString(task.getException());
             return;
         }
 
-        String token = task.getResult();
-        FirebaseMessaging messaging;
-        messaging = FirebaseMessaging.getInstance();
         // subscribe to the topic shared by all installs
-        messaging.subscribeToTopic("all");
+        FirebaseMessaging.getInstance().subscribeToTopic("all");
     }
 
 }

@@ -259,9 +259,9 @@ public class ArticlesListActivity extends AppCompatActivity {
     public final void fetchOnlineArticles() {
 
         try {
-            // Fetches at most WallpaperUtils.maxQuotes documents. The results arrive later in
+            // Fetches at most WallpaperUtils.articlesLoadLimit documents. The results arrive later in
             // the callback, not on return from this call.
-            firestore.collection("articles").orderBy("id", Query.Direction.DESCENDING).limit(WallpaperUtils.maxQuotes).addSnapshotListener(this, new EventListener<QuerySnapshot>() {
+            firestore.collection("articles").orderBy("id", Query.Direction.DESCENDING).limit(WallpaperUtils.articlesLoadLimit).addSnapshotListener(this, new EventListener<QuerySnapshot>() {
                 @Override
                 public void onEvent(QuerySnapshot snapshots, FirebaseFirestoreException e) {
                     try {

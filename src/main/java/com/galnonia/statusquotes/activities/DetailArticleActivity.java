@@ -113,22 +113,22 @@ public class DetailArticleActivity extends AppCompatActivity implements ItemClic
                                     getString(R.string.key_font_size),
                                     0));
 
-            Toolbar toolbar = (Toolbar) findViewById(R.id.activity_detail_article_toolbar);
+            Toolbar toolbar = findViewById(R.id.activity_detail_article_toolbar);
             // Cleared so the toolbar shows no title over the article's own title view.
             toolbar.setTitle("");
             setSupportActionBar(toolbar);
             toolbar.setNavigationOnClickListener(new DetailArticleBackClickListener(this));
 
             nestedScrollView = findViewById(R.id.detail_article_nested_id);
-            RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.detailArticleRelativelayoutid);
+            RelativeLayout relativeLayout = findViewById(R.id.detailArticleRelativelayoutid);
             ttsIcon = findViewById(R.id.ttspeechImageId);
             shareImage = findViewById(R.id.article_share_ImageId);
             titleText = findViewById(R.id.article_title_id);
-            headerImage = (AppCompatImageView) findViewById(R.id.article_header_image_id);
+            headerImage = findViewById(R.id.article_header_image_id);
             authorText = findViewById(R.id.article_byauthor_id);
             imgSourceText = findViewById(R.id.article_img_source_id);
             sourceText = findViewById(R.id.article_source_id);
-            webView = (WebView) findViewById(R.id.simpleWebView);
+            webView = findViewById(R.id.simpleWebView);
             // --- Related articles ---
             relatedLayout = findViewById(R.id.detail_article_layout);
             relatedRecycler = findViewById(R.id.detail_articles_recycler_view);

@@ -203,13 +203,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public QuoteAdapter sliderAdapter;
 
     /**
-     * Takes the "bannerUrl" key from the EXIT_BANNER_INFO JSON held in AdsManager.adUrl; a missing
+     * Takes the "bannerUrl" key from the EXIT_BANNER_INFO JSON held in AdsManager.exitBannerInfo; a missing
      * key is logged and nothing is loaded. The URL is also kept in bannerUrl for showExitDialog.
      */
     public static void loadBannerImage(MainActivity activity) {
         try {
-            if (!AdsManager.adUrl.isEmpty()) {
-                JSONObject obj = new JSONObject(AdsManager.adUrl);
+            if (!AdsManager.exitBannerInfo.isEmpty()) {
+                JSONObject obj = new JSONObject(AdsManager.exitBannerInfo);
                 activity.bannerUrl = obj.getString("bannerUrl");
 
                 if (AppUtils.isNetworkAvailable(activity)) {
@@ -404,9 +404,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         try {
             final Dialog dialog = new Dialog(this);
             View dialogView = getLayoutInflater().inflate(R.layout.dialog_trending_apps_dialog, null);
-            MaterialButton exitButton = (MaterialButton) dialogView.findViewById(R.id.exit_button);
-            MaterialButton cancelButton = (MaterialButton) dialogView.findViewById(R.id.cancel_button);
-            RecyclerView recyclerView = (RecyclerView) dialogView.findViewById(R.id.trending_recycler_view);
+            MaterialButton exitButton = dialogView.findViewById(R.id.exit_button);
+            MaterialButton cancelButton = dialogView.findViewById(R.id.cancel_button);
+            RecyclerView recyclerView = dialogView.findViewById(R.id.trending_recycler_view);
             recyclerView.setLayoutManager(new LinearLayoutManager(this));
             TrendingAppAdapter adapter = new TrendingAppAdapter(this, trendingApps);
             recyclerView.setAdapter(adapter);
@@ -678,9 +678,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     /**
      * Fetches remote config and applies the values once activation completes. It is called only
-     * when onCreate saw a network. Several keys land in fields with unrelated names, e.g.
-     * NATIVE_ADS_PERCENTAGE into AdsManager.nativeAdsPercentage, and UNSPLASH and PIXABAY into
-     * WallpaperUtils.dbReady and dbCopied. Trace values by key name.
+     * when onCreate saw a network.
      */
     public final void fetchRemoteConfig() {
         try {
@@ -711,46 +709,44 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
                         moreAppsAlertEnabled  = firebaseRemoteConfig.getBoolean("MORE_APPS_ALERT_ENABLED");
                         long videoCount =  firebaseRemoteConfig.getLong("VIDEO_COUNT");
-                        String adUrl = firebaseRemoteConfig.getString("EXIT_BANNER_INFO");
+                        String exitBannerInfo = firebaseRemoteConfig.getString("EXIT_BANNER_INFO");
 
                         boolean adShown =  firebaseRemoteConfig.getBoolean("IS_SHOW_EXIT_BANNER");
-                        String appName = firebaseRemoteConfig.getString("PUBLISHER_NAME");
-                        long loveQuotesDelay = firebaseRemoteConfig.getLong("REWARDED_ADS_COUNT");
-                        String defaultCategory = firebaseRemoteConfig.getString("PIC_ARRAY_NEW");
-                        String bookFile = firebaseRemoteConfig.getString("INSTA_PAGE");
+                        String publisherName = firebaseRemoteConfig.getString("PUBLISHER_NAME");
+                        long rewardedAdsCount = firebaseRemoteConfig.getLong("REWARDED_ADS_COUNT");
+                        String pictureCategories = firebaseRemoteConfig.getString("PIC_ARRAY_NEW");
+                        String instaPage = firebaseRemoteConfig.getString("INSTA_PAGE");
                         String pendingNotTime = firebaseRemoteConfig.getString("PENDING_IMAGE_NOT_TIME");
-                        // This local shadows the activity's dbReady field; only
-                        // WallpaperUtils.dbReady receives it.
-                        boolean dbReady = firebaseRemoteConfig.getBoolean("UNSPLASH");
-                        boolean dbCopied = firebaseRemoteConfig.getBoolean("PIXABAY");
+                        boolean unsplashEnabled = firebaseRemoteConfig.getBoolean("UNSPLASH");
+                        boolean pixabayEnabled = firebaseRemoteConfig.getBoolean("PIXABAY");
                         String todayQuoteBgId = firebaseRemoteConfig.getString("TODAY_QUOTE_BG_ID");
                         String todayImageQuoteBgId = firebaseRemoteConfig.getString("TODAY_IMAGE_QUOTE_BG_ID");
                         String apps = firebaseRemoteConfig.getString("LEADERBOARD_BANNER");
-                        long maxPages = firebaseRemoteConfig.getLong("ARTICLES_LOAD_LIMIT");
+                        long articlesLoadLimit = firebaseRemoteConfig.getLong("ARTICLES_LOAD_LIMIT");
 
                         AdsManager.bannerEnabled = admobEnabled;
                         AdsManager.interstitialEnabled = interstitialAdsEnabled;
                         AdsManager.nativeAdsPercentage = nativeAdsPercentage;
                         AdsManager.clickThreshold = interstitialAdsFrequency;
-                        WallpaperUtils.dbReady = dbReady;
-                        WallpaperUtils.dbCopied = dbCopied;
+                        WallpaperUtils.unsplashEnabled = unsplashEnabled;
+                        WallpaperUtils.pixabayEnabled = pixabayEnabled;
 
                         // A zero or negative ARTICLES_LOAD_LIMIT is ignored, keeping the current
-                        // WallpaperUtils.maxQuotes.
-                        if (maxPages > 0) {
-                            WallpaperUtils.maxQuotes = (int) maxPages;
+                        // WallpaperUtils.articlesLoadLimit.
+                        if (articlesLoadLimit > 0) {
+                            WallpaperUtils.articlesLoadLimit = (int) articlesLoadLimit;
                         }
 
                         // Empty strings keep the existing values rather than blanking them.
-                        if (!appName.isEmpty()) {
-                            AdsManager.appName = appName;
+                        if (!publisherName.isEmpty()) {
+                            AdsManager.publisherName = publisherName;
                         }
 
-                        if (!bookFile.isEmpty()) {
-                            AdsManager.bookFileName = bookFile;
+                        if (!instaPage.isEmpty()) {
+                            AdsManager.instaPage = instaPage;
                         }
-                        if (!defaultCategory.isEmpty()) {
-                            WallpaperUtils.defaultCategory = defaultCategory;
+                        if (!pictureCategories.isEmpty()) {
+                            WallpaperUtils.pictureCategories = pictureCategories;
                         }
                         // Stored even when empty. The background loaders then skip, because they
                         // ignore an empty id list.
@@ -759,12 +755,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         prefs.putString("KEY_TODAY_IMAGE_QUOTE_BG_ID", todayImageQuoteBgId);
 
                         try {
-                            // adUrl and adShown change together, and only when EXIT_BANNER_INFO is
+                            // exitBannerInfo and adShown change together, and only when EXIT_BANNER_INFO is
                             // non-empty. An empty value leaves the previous exit-banner settings
                             // in place.
-                            if (!adUrl.isEmpty()) {
+                            if (!exitBannerInfo.isEmpty()) {
 
-                                AdsManager.adUrl = adUrl;
+                                AdsManager.exitBannerInfo = exitBannerInfo;
                                 AdsManager.adShown = adShown;
 
                             }
@@ -1350,7 +1346,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     /**
      * Reuses the static articles list when it already has items. Otherwise it queries up to
-     * WallpaperUtils.maxQuotes articles and builds the row from the result. The analytics event is
+     * WallpaperUtils.articlesLoadLimit articles and builds the row from the result. The analytics event is
      * logged when the query is issued, not when results arrive.
      */
     public final void fetchOnlineArticles() {
@@ -1359,7 +1355,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             setupArticlesRecycler();
         } else {
             try {
-                FirebaseFirestore.getInstance().collection("articles").orderBy("id", Query.Direction.DESCENDING).limit(WallpaperUtils.maxQuotes).addSnapshotListener(this, new EventListener<QuerySnapshot>() {
+                FirebaseFirestore.getInstance().collection("articles").orderBy("id", Query.Direction.DESCENDING).limit(WallpaperUtils.articlesLoadLimit).addSnapshotListener(this, new EventListener<QuerySnapshot>() {
                     @Override
                     public void onEvent(QuerySnapshot doc, FirebaseFirestoreException e) {
 
@@ -1417,7 +1413,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 // reader too, including the positions onItemClick looks up.
                 Collections.shuffle(articles);
                 RecyclerView recyclerView;
-                recyclerView = (RecyclerView) findViewById(R.id.dashboard_artciles_recycler_view);
+                recyclerView = findViewById(R.id.dashboard_artciles_recycler_view);
                 LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
                 recyclerView.setLayoutManager(layoutManager);
                 CategoryArticleDashboardAdapter adapter = new CategoryArticleDashboardAdapter(MainActivity.this, articles);
@@ -1479,7 +1475,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             int length = featuredStories.size();
             RecyclerView recyclerView;
-            recyclerView = (RecyclerView) findViewById(R.id.dashboard_featured_recycler_view);
+            recyclerView = findViewById(R.id.dashboard_featured_recycler_view);
             recyclerView.setHasFixedSize(true);
             // Two-column grid; taps are reported to this activity.
             recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
@@ -1497,7 +1493,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             int length = popularStories.size();
             RecyclerView recyclerView;
-            recyclerView = (RecyclerView) findViewById(R.id.dashboard_popular_recycler_view);
+            recyclerView = findViewById(R.id.dashboard_popular_recycler_view);
             recyclerView.setHasFixedSize(true);
             recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
 
@@ -1534,7 +1530,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
 
             RecyclerView headerList;
-            headerList = (RecyclerView) findViewById(R.id.dashboard_icons_recycler_view);
+            headerList = findViewById(R.id.dashboard_icons_recycler_view);
 
             headerList.setLayoutManager(new GridLayoutManager(this, 4));
 
@@ -1619,7 +1615,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         try {
             if (adEnabled) {
                 adView = new AdView(this);
-                adContainer = (FrameLayout) findViewById(R.id.adView_main);
+                adContainer = findViewById(R.id.adView_main);
 
 
                 adContainer.post(new Runnable() {
@@ -1723,8 +1719,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public final void showExitDialog() {
         try {
 
-            if (!AdsManager.adUrl.isEmpty()) {
-                JSONObject obj = new JSONObject(AdsManager.adUrl);
+            if (!AdsManager.exitBannerInfo.isEmpty()) {
+                JSONObject obj = new JSONObject(AdsManager.exitBannerInfo);
                 bannerUrl = obj.getString("bannerUrl");
                 bannerPackage = obj.getString("package");
             }
@@ -1738,7 +1734,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             dialog.getWindow().setBackgroundDrawableResource(R.color.dialog_bg);
 
-            AppCompatImageView exit_dialog_ImageView = (AppCompatImageView) dialog.findViewById(R.id.exit_dialog_ImageView);
+            AppCompatImageView exit_dialog_ImageView = dialog.findViewById(R.id.exit_dialog_ImageView);
 
             if (bannerUrl != null) {
                 StorageReference reference = FirebaseStorage.getInstance().getReference().child(bannerUrl);
@@ -1759,8 +1755,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 });
             }
 
-            MaterialButton dialogButtonNo = (MaterialButton) dialog.findViewById(R.id.exit_dialog_button_no);
-            MaterialButton dialogButtonYes = (MaterialButton) dialog.findViewById(R.id.exit_dialog_button_yes);
+            MaterialButton dialogButtonNo = dialog.findViewById(R.id.exit_dialog_button_no);
+            MaterialButton dialogButtonYes = dialog.findViewById(R.id.exit_dialog_button_yes);
 
 
             dialogButtonNo.setOnClickListener(new View.OnClickListener() {
@@ -1961,7 +1957,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             String emptyString = videoCount > videoIdPref ? "New" : "";
 
             NavigationView navigationView;
-            navigationView = (NavigationView) findViewById(R.id.nav_view);
+            navigationView = findViewById(R.id.nav_view);
 
             if (navigationView != null) {
 
@@ -1995,10 +1991,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             dialogAppUpdate.getWindow().setBackgroundDrawableResource(R.color.dialog_bg);
 
-            AppCompatImageView exit_dialog_close = (AppCompatImageView) dialogAppUpdate.findViewById(R.id.app_update_close);
+            AppCompatImageView exit_dialog_close = dialogAppUpdate.findViewById(R.id.app_update_close);
 
-            final AppCompatImageView iconImageView = (AppCompatImageView) dialogAppUpdate.findViewById(R.id.app_update_icon);
-            final MaterialButton update_dialog_button = (MaterialButton) dialogAppUpdate.findViewById(R.id.app_update_button);
+            final AppCompatImageView iconImageView = dialogAppUpdate.findViewById(R.id.app_update_icon);
+            final MaterialButton update_dialog_button = dialogAppUpdate.findViewById(R.id.app_update_button);
 
             update_dialog_button.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -2047,7 +2043,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public final void setupReminderIcon() {
 
         try {
-            reminderIcon = (AppCompatImageView) findViewById(R.id.homeReminderIcon);
+            reminderIcon = findViewById(R.id.homeReminderIcon);
 
             if (reminderIcon != null) {
                 reminderIcon.setOnClickListener(new View.OnClickListener() {
@@ -2098,7 +2094,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     public final void setupRateButton() {
         try {
-            rateButton = (AppCompatImageView) findViewById(R.id.button_rate_id);
+            rateButton = findViewById(R.id.button_rate_id);
 
             if (rateButton != null) {
 
@@ -2124,11 +2120,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
                                 dialogShareApp.getWindow().setBackgroundDrawableResource(R.color.dialog_bg);
 
-                                AppCompatImageView exit_dialog_close = (AppCompatImageView) dialogShareApp.findViewById(R.id.share_friends_close);
+                                AppCompatImageView exit_dialog_close = dialogShareApp.findViewById(R.id.share_friends_close);
 
-                                final AppCompatImageView iconImageView = (AppCompatImageView) dialogShareApp.findViewById(R.id.share_friends_icon);
-                                final MaterialButton share_button_id = (MaterialButton) dialogShareApp.findViewById(R.id.share_button_id);
-                                final MaterialButton share_no_thanks_id = (MaterialButton) dialogShareApp.findViewById(R.id.share_no_thanks_id);
+                                final AppCompatImageView iconImageView = dialogShareApp.findViewById(R.id.share_friends_icon);
+                                final MaterialButton share_button_id = dialogShareApp.findViewById(R.id.share_button_id);
+                                final MaterialButton share_no_thanks_id = dialogShareApp.findViewById(R.id.share_no_thanks_id);
 
                                 share_button_id.setOnClickListener(new ShareAppListener(MainActivity.this));
 
@@ -2229,7 +2225,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 }
 
                 try {
-                    TextView textView = (TextView) headerView.findViewById(R.id.nav_text_header_text_id);
+                    TextView textView = headerView.findViewById(R.id.nav_text_header_text_id);
                     // A missing font asset is only logged, and the header keeps its default
                     // typeface.
                     Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/blenda.otf");

@@ -138,7 +138,7 @@ public class NotificationListActivity extends AppCompatActivity {
         notifications = store.getAlarms();
 
         try {
-            Toolbar toolbar = (Toolbar) findViewById(R.id.notificationlist_toolbar);
+            Toolbar toolbar = findViewById(R.id.notificationlist_toolbar);
             toolbar.setTitle(getResources().getString(R.string.activity_notification_list_header));
             setSupportActionBar(toolbar);
             toolbar.setNavigationOnClickListener(new NavigationClickListener(this));

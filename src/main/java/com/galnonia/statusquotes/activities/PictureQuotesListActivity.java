@@ -217,7 +217,7 @@ public class PictureQuotesListActivity extends AppCompatActivity {
                     String nodeName = "quotes";
                     // The -1 limit keeps trailing empty entries, so "a,b," gives ["a", "b", ""].
                     // An empty entry trims to "" and, if picked, ends in the error toast below.
-                    List<String> categoryList = Arrays.asList(WallpaperUtils.defaultCategory.split(",", -1));
+                    List<String> categoryList = Arrays.asList(WallpaperUtils.pictureCategories.split(",", -1));
                     String KEY_PICTURE_QUOTE_SET = "";
                     String CURRENT_KEY_PICTURE_QUOTE_SET = "";
                     if (preferences != null) {

@@ -324,9 +324,9 @@ public class QuotePreviewActivity extends AppCompatActivity implements View.OnCl
                         // Both write and read storage permissions must already be granted.
                         // Otherwise the tap does nothing beyond the click count and the analytics
                         // event.
-                        int result = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                        int result1 = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
-                        if(result == PackageManager.PERMISSION_GRANTED && result1 == PackageManager.PERMISSION_GRANTED){
+                        int writeResult = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                        int readResult = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+                        if(writeResult == PackageManager.PERMISSION_GRANTED && readResult == PackageManager.PERMISSION_GRANTED){
 
                             // Folder Check
                             String folder_main = getResources().getString(R.string.folder_name);

@@ -57,9 +57,9 @@ public class SplashScreenActivity extends AppCompatActivity {
         getWindow().setStatusBarColor(Color.parseColor("#00FFFFFF"));
         setContentView(R.layout.activity_splash);
         activity = SplashScreenActivity.this ;
-        mainText = (TextView) findViewById(R.id.splash_main_text);
-        bottomText = (TextView) findViewById(R.id.splash_bottom_text);
-        splashImage = (AppCompatImageView) findViewById(R.id.spalsh_Imagelayout);
+        mainText = findViewById(R.id.splash_main_text);
+        bottomText = findViewById(R.id.splash_bottom_text);
+        splashImage = findViewById(R.id.spalsh_Imagelayout);
 
         String[] fonts = {"bebas.otf","comfortaa.ttf","dephion.otf","limerock.ttf"};
         String [] quotes = {"Life is short. Stop worrying." , "Focus on what you can control" , "Life is short. Let go of past pain." ,
@@ -82,7 +82,7 @@ public class SplashScreenActivity extends AppCompatActivity {
             // font index covers the whole fonts array.
             int random = rand.nextInt((46 - 0) + 1) + 0;
             int bgColorInt = rand.nextInt((12 - 0) + 1) + 0;
-            int random3 = rand.nextInt((fonts.length - 1) + 1) + 0;
+            int fontIndex = rand.nextInt((fonts.length - 1) + 1) + 0;
 
             // Each gradient entry is colours joined by "@". Index 0 is the background and index 1
             // the text colour.
@@ -99,7 +99,7 @@ public class SplashScreenActivity extends AppCompatActivity {
 
              // Fonts load from assets/fonts. A missing file throws and lands in the catch below,
              // leaving the default typeface.
-             Typeface typeface = Typeface.createFromAsset(getAssets(),"fonts/"+fonts[random3]);
+             Typeface typeface = Typeface.createFromAsset(getAssets(),"fonts/"+fonts[fontIndex]);
              if(typeface != null){
                  mainText.setTypeface(typeface);
              }

@@ -3,7 +3,6 @@ package com.galnonia.statusquotes.activities;
 import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
@@ -92,7 +91,7 @@ public class TextQuotesListActivity extends AppCompatActivity {
                 // adView is only created when banners are on. Otherwise it stays null, which is
                 // why onResume and onDestroy check it.
                 if (AdsManager.bannerEnabled) {
-                    adContainer = (FrameLayout) findViewById(R.id.adView_show_detail_list);
+                    adContainer = findViewById(R.id.adView_show_detail_list);
                     adView = new AdView(this);
                     // Posted to the container's queue, so the ad load runs after onCreate returns.
                     adContainer.post(new TextQuotesAdLoadTask(this));
@@ -241,14 +240,14 @@ public class TextQuotesListActivity extends AppCompatActivity {
                                 AdsManager.incrementClickCount();
                             } else if (view.getId() == R.id.share_layout) {
                                 RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(position);
-                                RelativeLayout rLayout = (RelativeLayout) holder.itemView.findViewById(R.id.detail_quote_container_id);
+                                RelativeLayout rLayout = holder.itemView.findViewById(R.id.detail_quote_container_id);
                                 shareQuoteView(rLayout);
 
                                 logToolText = "SHARE";
                                 AdsManager.incrementClickCount();
                             } else if (view.getId() == R.id.download_layout) {
                                 RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(position);
-                                RelativeLayout rLayout = (RelativeLayout) holder.itemView.findViewById(R.id.detail_quote_container_id);
+                                RelativeLayout rLayout = holder.itemView.findViewById(R.id.detail_quote_container_id);
                                 shareQuoteView(rLayout);
 
                                 logToolText = "DOWNLOAD";
@@ -256,7 +255,7 @@ public class TextQuotesListActivity extends AppCompatActivity {
                             } else if (view.getId() == R.id.background_layout) {
                                 // Change background
                                 RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(position);
-                                AppCompatImageView imageBG = (AppCompatImageView) holder.itemView.findViewById(R.id.detail_quote_background_id);
+                                AppCompatImageView imageBG = holder.itemView.findViewById(R.id.detail_quote_background_id);
                                 // The returned id is written back to the item, so opening the
                                 // detail screen later shows the same background.
                                 int randomBackValue = WallpaperUtils.setBackground(TextQuotesListActivity.this, imageBG, -1, WallpaperUtils.permissionGranted);

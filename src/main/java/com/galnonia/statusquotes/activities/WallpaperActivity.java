@@ -79,13 +79,13 @@ public class WallpaperActivity extends AppCompatActivity implements View.OnClick
             unsplashButton.setOnClickListener(this);
             pixabayButton.setOnClickListener(this);
             setupWallpaperGrid();
-            // dbReady controls unsplashButton and dbCopied controls pixabayButton. The outer
+            // unsplashEnabled controls unsplashButton and pixabayEnabled controls pixabayButton. The outer
             // layout becomes visible only if at least one of them is set.
-            if (!WallpaperUtils.dbReady)
+            if (!WallpaperUtils.unsplashEnabled)
                 unsplashButton.setVisibility(View.GONE);
-            if (!WallpaperUtils.dbCopied)
+            if (!WallpaperUtils.pixabayEnabled)
                 pixabayButton.setVisibility(View.GONE);
-            if (WallpaperUtils.dbReady || WallpaperUtils.dbCopied)
+            if (WallpaperUtils.unsplashEnabled || WallpaperUtils.pixabayEnabled)
                 externalLayout.setVisibility(View.VISIBLE);
             AdsManager.finishWithAd(WallpaperActivity.this, false);
         } catch (Exception e) {
@@ -187,19 +187,19 @@ public class WallpaperActivity extends AppCompatActivity implements View.OnClick
 
     @Override
     public void onClick(View view) {
-        // An unrecognised view id leaves c empty and opens nothing. The vibration and the click
+        // An unrecognised view id leaves source empty and opens nothing. The vibration and the click
         // count still happen.
-        String c = "";
+        String source = "";
         AppUtils.vibrateNormal(this);
         AdsManager.incrementClickCount();
         int viewId = view.getId();
         if (viewId == R.id.wallpaper_unsplash_button) {
-            c = "unsplash";
+            source = "unsplash";
         } else if (viewId == R.id.wallpaper_pixabay_button) {
-            c = "pixabay";
+            source = "pixabay";
         }
-        if (!c.isEmpty())
-            openOnlineSource(c);
+        if (!source.isEmpty())
+            openOnlineSource(source);
     }
 
 }

@@ -217,10 +217,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 bldr.setContentText(message);
                 bldr.setAutoCancel(true);
                 // 2 is PRIORITY_MAX.
-                bldr.setPriority(2);
+                bldr.setPriority(NotificationCompat.PRIORITY_MAX);
                 bldr.setContentIntent(pendingIntent);
                 // 5 is DEFAULT_SOUND (1) | DEFAULT_LIGHTS (4).
-                bldr.setDefaults(5);
+                bldr.setDefaults(NotificationCompat.DEFAULT_SOUND | NotificationCompat.DEFAULT_LIGHTS);
                 notificationManager.notify(notificationId, bldr.build());
                 NotificationHelper.playNotificationSound(this);
             }
@@ -493,10 +493,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             // For example "T@@M@@pkg@@url@@4.5". A field that itself contains "@@" shifts the
             // positions when the string is split.
-            String str=title+"@@"+message+"@@"+packageName+"@@"+bannerUrl+"@@"+appRating;
+            String newApp=title+"@@"+message+"@@"+packageName+"@@"+bannerUrl+"@@"+appRating;
 
             // Stored even when the message is silent.
-            prefs.putString("NEW_APP",str);
+            prefs.putString("NEW_APP",newApp);
             String silent=json.has("silent")?json.getString("silent"):"";
 
             if(silent.equals("false") && notificationsEnabled){
@@ -529,12 +529,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             builder.setContentTitle(title);
             builder.setContentText(message);
             builder.setAutoCancel(true);
-            builder.setPriority(2);
-            builder.setDefaults(5);
+            builder.setPriority(NotificationCompat.PRIORITY_MAX);
+            builder.setDefaults(NotificationCompat.DEFAULT_SOUND | NotificationCompat.DEFAULT_LIGHTS);
             Intent notificationIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             PendingIntent contentIntent = PendingIntent.getActivity(this, notificationId, notificationIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
-            Intent deleteIntent=new Intent(this,MainActivity.class);
-            deleteIntent.putExtra("notificationId", notificationId);
             builder.setContentIntent(contentIntent);
             // With a banner, the notification is posted only once loading finishes. If the bitmap
             // is null, the BigTextStyle set above stays. This path adds no WATCH or DISMISS
@@ -558,11 +556,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                 });
             }else{
-                Intent deleteIntent2 = new Intent(this, VideoDismissActionReceiver.class);
-                deleteIntent2.putExtra("notificationId", notificationId);
-                PendingIntent deletePendingIntent2 = PendingIntent.getBroadcast(this, notificationId, deleteIntent2, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                Intent dismissIntent = new Intent(this, VideoDismissActionReceiver.class);
+                dismissIntent.putExtra("notificationId", notificationId);
+                PendingIntent dismissPendingIntent = PendingIntent.getBroadcast(this, notificationId, dismissIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 builder.addAction(android.R.drawable.ic_menu_view,"WATCH",contentIntent);
-                builder.addAction(android.R.drawable.ic_delete,"DISMISS", deletePendingIntent2);
+                builder.addAction(android.R.drawable.ic_delete,"DISMISS", dismissPendingIntent);
 
                 notificationManager.notify(notificationId, builder.build());
                 NotificationHelper.playNotificationSound(this);

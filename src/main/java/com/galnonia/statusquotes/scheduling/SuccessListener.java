@@ -22,8 +22,7 @@ public final class SuccessListener implements OnSuccessListener<byte[]> {
 
     @Override
     public final void onSuccess(byte[] result) {
-        byte[] data = result;
-        Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+        Bitmap bitmap = BitmapFactory.decodeByteArray(result, 0, result.length);
         callback.onBitmap(bitmap);
     }
 }

@@ -42,7 +42,7 @@ import model.Article;
 public class ArticlesAndVideosTest {
 
     private HttpServer server;
-    private final int maxQuotes = WallpaperUtils.maxQuotes;
+    private final int articlesLoadLimit = WallpaperUtils.articlesLoadLimit;
 
     @Before
     public void setUp() throws Exception {
@@ -57,7 +57,7 @@ public class ArticlesAndVideosTest {
     public void tearDown() {
         System.clearProperty("statusquotes.spaces.url");
         System.clearProperty("firebase.data.dir");
-        WallpaperUtils.maxQuotes = maxQuotes;
+        WallpaperUtils.articlesLoadLimit = articlesLoadLimit;
         server.stop(0);
     }
 
@@ -73,7 +73,7 @@ public class ArticlesAndVideosTest {
     @Test
     @Config(qualifiers = "w320dp-h200dp")
     public void articleListFromFirestoreAndNextPageOnScroll() {
-        WallpaperUtils.maxQuotes = 2;
+        WallpaperUtils.articlesLoadLimit = 2;
         ArticlesListActivity list = Robolectric.buildActivity(ArticlesListActivity.class).setup().get();
         TestSupport.idle();
         // newest first: ids 5 and 4 of firestore/articles.json

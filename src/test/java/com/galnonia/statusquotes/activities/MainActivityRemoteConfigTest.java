@@ -48,9 +48,9 @@ public class MainActivityRemoteConfigTest {
         System.setProperty("statusquotes.spaces.url", "http://127.0.0.1:9/");
         AdsManager.bannerEnabled = false;
         AdsManager.clickThreshold = 12;
-        AdsManager.adUrl = "";
+        AdsManager.exitBannerInfo = "";
         AdsManager.adShown = false;
-        WallpaperUtils.maxQuotes = 20;
+        WallpaperUtils.articlesLoadLimit = 20;
         MainActivity.articles = null;
         MainActivity.lastDocument = null;
     }
@@ -77,7 +77,7 @@ public class MainActivityRemoteConfigTest {
         // EXIT_BANNER_INFO with IS_SHOW_EXIT_BANNER: the exit banner's Storage path is taken
         assertTrue(AdsManager.adShown);
         assertEquals("images/exit_banner.png", activity.bannerUrl);
-        assertEquals(3, WallpaperUtils.maxQuotes);
+        assertEquals(3, WallpaperUtils.articlesLoadLimit);
         assertTrue(PreferenceStore.getInstance(app).getBoolean("KEY_AD_ENABLED"));
         // the dashboard's articles row: the newest ARTICLES_LOAD_LIMIT articles
         assertEquals(List.of(3, 4, 5), sortedIds());
@@ -95,7 +95,7 @@ public class MainActivityRemoteConfigTest {
         assertFalse(AdsManager.bannerEnabled);
         assertNull(activity.adContainer);
         assertFalse(PreferenceStore.getInstance(app).getBoolean("KEY_AD_ENABLED"));
-        assertEquals(20, WallpaperUtils.maxQuotes);
+        assertEquals(20, WallpaperUtils.articlesLoadLimit);
     }
 
     @Test

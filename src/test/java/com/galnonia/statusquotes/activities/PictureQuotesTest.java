@@ -45,7 +45,7 @@ public class PictureQuotesTest {
         server = TestSupport.serveSpaces(requested);
         MainActivity.pictureQuotesJson = null;
         // One picture set (Remote Config PIC_ARRAY_NEW), so the list doesn't depend on the shuffle.
-        app.media.WallpaperUtils.defaultCategory = "quotes";
+        app.media.WallpaperUtils.pictureCategories = "quotes";
         PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).saveFavourites(new java.util.ArrayList<>());
     }
 

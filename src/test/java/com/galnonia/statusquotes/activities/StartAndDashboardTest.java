@@ -199,7 +199,7 @@ public class StartAndDashboardTest {
         MainActivity.showRatingPrompt = false;
         MainActivity.networkAvailable = true;
         AdsManager.adShown = true;
-        AdsManager.adUrl = "{\"bannerUrl\": \"images/exit_banner.png\", \"package\": \"com.example.app\"}";
+        AdsManager.exitBannerInfo = "{\"bannerUrl\": \"images/exit_banner.png\", \"package\": \"com.example.app\"}";
         activity.onBackPressed();
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
