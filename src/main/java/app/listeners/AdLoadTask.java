@@ -35,9 +35,9 @@ public final class AdLoadTask implements Runnable {
     public final void run() {
         // The fields are read here, after onCreate has set them all.
         if (imageActivity != null) {
-            attach(imageActivity, imageActivity.adContainer, imageActivity.adHelper, imageActivity.firebaseAnalytics);
+            attach(imageActivity, imageActivity.adContainer, imageActivity.adView, imageActivity.firebaseAnalytics);
         } else {
-            attach(notificationActivity, notificationActivity.adContainer, notificationActivity.adHelper, notificationActivity.analytics);
+            attach(notificationActivity, notificationActivity.adContainer, notificationActivity.adView, notificationActivity.analytics);
         }
     }
 

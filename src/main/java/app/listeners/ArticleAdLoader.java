@@ -22,7 +22,7 @@ public final class ArticleAdLoader implements Runnable {
 
     @Override
     public final void run() {
-        AdsManager.attachBanner(this.activity.instance, this.activity.adContainer, this.activity.adBannerHelper, new AdCallback() {
+        AdsManager.attachBanner(this.activity.instance, this.activity.adContainer, this.activity.adView, new AdCallback() {
             @Override
             public final void onResult(boolean success) {
                 // Fall back to the leaderboard banner when the regular banner could not be shown

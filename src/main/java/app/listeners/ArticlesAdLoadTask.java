@@ -22,7 +22,7 @@ public final class ArticlesAdLoadTask implements Runnable {
 
     @Override
     public final void run() {
-        AdsManager.attachBanner(articlesActivity.hostActivity, articlesActivity.adViewContainer, articlesActivity.adLoader, new AdCallback() {
+        AdsManager.attachBanner(articlesActivity.hostActivity, articlesActivity.adViewContainer, articlesActivity.adView, new AdCallback() {
             @Override
 
             public final void onResult(boolean success) {

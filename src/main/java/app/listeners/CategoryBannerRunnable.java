@@ -23,7 +23,7 @@ public final class CategoryBannerRunnable implements Runnable {
 
     @Override
     public final void run() {
-        AdsManager.attachBanner(activity, activity.adViewContainer, activity.adLoader, new AdCallback() {
+        AdsManager.attachBanner(activity, activity.adViewContainer, activity.adView, new AdCallback() {
             @Override
             public final void onResult(boolean success) {
                 if (!success && AdsManager.leaderboardBanners != null) {

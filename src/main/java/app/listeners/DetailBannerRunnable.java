@@ -22,7 +22,7 @@ public final class DetailBannerRunnable implements Runnable {
 
     @Override
     public final void run() {
-        AdsManager.attachBanner(activity, activity.adViewContainer, activity.adManager, new AdCallback() {
+        AdsManager.attachBanner(activity, activity.adViewContainer, activity.adView, new AdCallback() {
             @Override
             public final void onResult(boolean success) {
                 // The leaderboard fallback runs only when the banner failed to load and leaderboard

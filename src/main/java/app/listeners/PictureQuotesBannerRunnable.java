@@ -23,7 +23,7 @@ public final class PictureQuotesBannerRunnable implements Runnable {
 
     @Override
     public final void run() {
-        AdsManager.attachBanner(activity, activity.adViewContainer, activity.bannerAdManager,
+        AdsManager.attachBanner(activity, activity.adViewContainer, activity.adView,
             new AdCallback() {
             @Override
             public final void onResult(boolean success) {

@@ -148,10 +148,10 @@ public final class AdsManager {
      *
      * @param activity           Activity context
      * @param frameLayout        Container view
-     * @param adBannerDisposable Banner ad view
+     * @param adView Banner ad view
      * @param callback           Ad load result callback
      */
-    public static void attachBanner(Activity activity, FrameLayout frameLayout, AdView adBannerDisposable, AdCallback callback) {
+    public static void attachBanner(Activity activity, FrameLayout frameLayout, AdView adView, AdCallback callback) {
         try {
             if (!bannerEnabled) {
                 return;
@@ -159,14 +159,14 @@ public final class AdsManager {
             if (!AppUtils.isNetworkAvailable(activity)) {
                 return;
             }
-            if (adBannerDisposable == null
+            if (adView == null
                     || frameLayout == null) {
                 return;
             }
-            adBannerDisposable.setAdUnitId(activity.getString(R.string.banner_ad_unit_id));
+            adView.setAdUnitId(activity.getString(R.string.banner_ad_unit_id));
             // Clearing first keeps a single banner in the container when this is called again.
             frameLayout.removeAllViews();
-            frameLayout.addView(adBannerDisposable);
+            frameLayout.addView(adView);
             AdRequest adRequest = new AdRequest.Builder().build();
 
             AdSize adSize;
@@ -205,14 +205,14 @@ public final class AdsManager {
             // If no size can be computed the method returns without a request, and the container
             // keeps the view it was just given.
             if (adSize != null) {
-                adBannerDisposable.setAdSize(adSize);
+                adView.setAdSize(adSize);
             } else {
                 return;
             }
 
-            adBannerDisposable.loadAd(adRequest);
+            adView.loadAd(adRequest);
 
-            adBannerDisposable.setAdListener(new AdListener() {
+            adView.setAdListener(new AdListener() {
 
                 @Override
                 public void onAdClosed() {

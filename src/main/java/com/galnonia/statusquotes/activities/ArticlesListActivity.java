@@ -71,7 +71,7 @@ public class ArticlesListActivity extends AppCompatActivity {
     public boolean isLoading = false;
     public StatusRepository contentCache;
     public FrameLayout adViewContainer;
-    public AdView adLoader;
+    public AdView adView;
     public FirebaseFirestore firestore;
     public String screenName = getClass().getSimpleName();
 
@@ -85,11 +85,11 @@ public class ArticlesListActivity extends AppCompatActivity {
             progressDialog = AppUtils.createProgressDialog(this);
 
             try {
-                // Banners are optional. A failure here is only logged, and adLoader then stays
+                // Banners are optional. A failure here is only logged, and adView then stays
                 // null, so every lifecycle method null-checks it.
                 if (AdsManager.bannerEnabled) {
                     adViewContainer = findViewById(R.id.adView_articles_list);
-                    adLoader = new AdView(this);
+                    adView = new AdView(this);
                     // Posted so the ad load runs on the main thread after onCreate returns, not
                     // during layout inflation.
                     adViewContainer.post(new ArticlesAdLoadTask(this));
@@ -397,9 +397,9 @@ public class ArticlesListActivity extends AppCompatActivity {
     public final void onDestroy() {
         super.onDestroy();
 
-        if (adLoader != null) {
+        if (adView != null) {
 
-            adLoader.destroy();
+            adView.destroy();
         }
 
         // Nulled after shutdown so it is released only once.
@@ -413,8 +413,8 @@ public class ArticlesListActivity extends AppCompatActivity {
     public final void onPause() {
 
         // Called before super.onPause, mirroring onResume, where it runs after super.onResume.
-        if (adLoader != null) {
-            adLoader.pause();
+        if (adView != null) {
+            adView.pause();
         }
 
         super.onPause();
@@ -423,8 +423,8 @@ public class ArticlesListActivity extends AppCompatActivity {
     @Override
     public final void onResume() {
         super.onResume();
-        if (adLoader != null) {
-            adLoader.resume();
+        if (adView != null) {
+            adView.resume();
         }
 
         if (recyclerView != null) recyclerView.invalidate();

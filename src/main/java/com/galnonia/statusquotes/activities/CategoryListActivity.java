@@ -53,7 +53,7 @@ public class CategoryListActivity extends AppCompatActivity {
     public StatusRepository dataManager;
     public String mainTypeId;
     public FrameLayout adViewContainer;
-    public AdView adLoader;
+    public AdView adView;
     public String screenName = getClass().getSimpleName();
 
     @Override
@@ -68,7 +68,7 @@ public class CategoryListActivity extends AppCompatActivity {
             try {
                 if (AdsManager.bannerEnabled) {
                     adViewContainer = findViewById(R.id.adView_categ_list);
-                    adLoader = new AdView(this);
+                    adView = new AdView(this);
                     adViewContainer.post(new CategoryBannerRunnable(this));
                 }
             } catch (Exception e) {
@@ -161,9 +161,9 @@ public class CategoryListActivity extends AppCompatActivity {
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        if (adLoader != null) {
+        if (adView != null) {
 
-            adLoader.destroy();
+            adView.destroy();
         }
 
         if (dataManager != null) {
@@ -179,8 +179,8 @@ public class CategoryListActivity extends AppCompatActivity {
 
     @Override
     public final void onPause() {
-        if (adLoader != null) {
-            adLoader.pause();
+        if (adView != null) {
+            adView.pause();
         }
         super.onPause();
     }
@@ -190,8 +190,8 @@ public class CategoryListActivity extends AppCompatActivity {
         super.onResume();
         if (adapter != null)
             adapter.notifyDataSetChanged();
-        if (adLoader != null) {
-            adLoader.resume();
+        if (adView != null) {
+            adView.resume();
         }
     }
 }

@@ -157,7 +157,7 @@ public class DetailActivity
     public String screenName = getClass().getSimpleName();
     public String[] storagePermissions = {Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE};
-    public AdView adManager;
+    public AdView adView;
 
     /**
      * Shows the share menu options with a click on the share button
@@ -386,7 +386,7 @@ public class DetailActivity
             try {
                 if (AdsManager.bannerEnabled) {
                     adViewContainer = findViewById(R.id.adView_detail);
-                    adManager = new AdView(this);
+                    adView = new AdView(this);
                     adViewContainer.post(new DetailBannerRunnable(this));
                 }
             } catch (Exception error) {
@@ -1199,10 +1199,10 @@ public class DetailActivity
     @Override
     public final void onResume() {
         super.onResume();
-        // adManager exists only when ads were enabled in onCreate, hence the null checks here and
+        // adView exists only when ads were enabled in onCreate, hence the null checks here and
         // in onPause and onDestroy.
-        if (adManager != null)
-            adManager.resume();
+        if (adView != null)
+            adView.resume();
         getApplicationContext();
         prefs.decodeSecret();
         DecryptionConfig.useDecryption = prefs.getBoolean("USE_DECRYPTION");
@@ -1211,8 +1211,8 @@ public class DetailActivity
     @Override
     public final void onPause() {
         super.onPause();
-        if (adManager != null)
-            adManager.pause();
+        if (adView != null)
+            adView.pause();
     }
 
     @Override
@@ -1223,8 +1223,8 @@ public class DetailActivity
         if (fontStyle != null && fontStyle.length() > 0) {
            prefs.putString("DETAIL_FONT_STYLE", fontStyle);
         }
-        if (adManager != null)
-            adManager.destroy();
+        if (adView != null)
+            adView.destroy();
 
         // dbHelper is shut down and nulled here, so nothing may use it after onDestroy.
         if (dbHelper != null) {

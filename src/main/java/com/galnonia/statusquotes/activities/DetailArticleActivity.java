@@ -76,7 +76,7 @@ public class DetailArticleActivity extends AppCompatActivity implements ItemClic
     public ArrayList relatedArticles = new ArrayList();
     public String screenName = this.getClass().getSimpleName();
     public FrameLayout adContainer;
-    public AdView adBannerHelper;
+    public AdView adView;
     public float fontSize = 17f;
     public String rawContent;
 
@@ -91,7 +91,7 @@ public class DetailArticleActivity extends AppCompatActivity implements ItemClic
             try {
                 if (AdsManager.bannerEnabled) {
                     adContainer = findViewById(R.id.adView_detail_article);
-                    adBannerHelper = new AdView(this);
+                    adView = new AdView(this);
                     // Posting defers the ad load until the container's message queue runs it,
                     // after the layout pass has started.
                     adContainer.post(new ArticleAdLoader(this));
@@ -480,7 +480,7 @@ public class DetailArticleActivity extends AppCompatActivity implements ItemClic
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        if (adBannerHelper != null) adBannerHelper.destroy();
+        if (adView != null) adView.destroy();
         if (adContainer != null) {
             adContainer.removeAllViews();
             adContainer = null;
@@ -502,7 +502,7 @@ public class DetailArticleActivity extends AppCompatActivity implements ItemClic
     @Override
     public final void onPause() {
         super.onPause();
-        if (adBannerHelper != null) adBannerHelper.pause();
+        if (adView != null) adView.pause();
         // speech stop on stop activity
         if (tts != null && tts.isSpeaking()) {
             tts.stop();
@@ -512,7 +512,7 @@ public class DetailArticleActivity extends AppCompatActivity implements ItemClic
     @Override
     public final void onResume() {
         super.onResume();
-        if (adBannerHelper != null) adBannerHelper.resume();
+        if (adView != null) adView.resume();
         setupTts();
         // Speech was stopped in onPause, so the toggle state and icon go back to off.
         ttsActive = false;

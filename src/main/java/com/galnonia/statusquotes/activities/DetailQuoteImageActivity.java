@@ -87,7 +87,7 @@ public class DetailQuoteImageActivity extends AppCompatActivity implements View.
     public String authorUrl = "";
     public FirebaseAnalytics firebaseAnalytics;
     public String screenName = getClass().getSimpleName();
-    public AdView adHelper;
+    public AdView adView;
     public FrameLayout adContainer;
     /**
      * The order here is READ then WRITE. onRequestPermissionsResult takes the granted branch only
@@ -114,7 +114,7 @@ public class DetailQuoteImageActivity extends AppCompatActivity implements View.
             try {
                 if (AdsManager.bannerEnabled) {
                     adContainer = findViewById(R.id.adView_image_quote_detail);
-                    adHelper = new AdView(this);
+                    adView = new AdView(this);
                     // Posting to the container defers ad loading until after this onCreate pass,
                     // once the view is attached.
                     adContainer.post(new AdLoadTask(this));
@@ -547,18 +547,18 @@ public class DetailQuoteImageActivity extends AppCompatActivity implements View.
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        // adHelper is created only when banners are enabled in onCreate, so every lifecycle call
+        // adView is created only when banners are enabled in onCreate, so every lifecycle call
         // checks for null.
-        if (adHelper != null) {
-            adHelper.destroy();
+        if (adView != null) {
+            adView.destroy();
         }
     }
 
     @Override
     public final void onPause() {
         super.onPause();
-        if (adHelper != null) {
-            adHelper.pause();
+        if (adView != null) {
+            adView.pause();
         }
     }
 
@@ -566,8 +566,8 @@ public class DetailQuoteImageActivity extends AppCompatActivity implements View.
     @Override
     public final void onResume() {
         super.onResume();
-        if (adHelper != null) {
-            adHelper.resume();
+        if (adView != null) {
+            adView.resume();
         }
         prefs.decodeSecret();
 

@@ -56,7 +56,7 @@ public class NotificationListActivity extends AppCompatActivity {
     public RecyclerView recyclerView = null;
     public NotificationAdapter adapter = null;
     public FrameLayout adContainer;
-    public AdView adHelper;
+    public AdView adView;
 
     public ProgressDialog progressDialog;
     public ArrayList<NotificationItem> notifications = null;
@@ -124,7 +124,7 @@ public class NotificationListActivity extends AppCompatActivity {
         try {
             if (AdsManager.bannerEnabled) {
                 adContainer = findViewById(R.id.adView_notification_list);
-                adHelper = new AdView(this);
+                adView = new AdView(this);
                 adContainer.post(new AdLoadTask(this));
             }
         } catch (Exception e) {
@@ -465,7 +465,7 @@ public class NotificationListActivity extends AppCompatActivity {
     public final void onDestroy() {
         super.onDestroy();
         // The banner helper exists only when banner ads were enabled in onCreate.
-        if (adHelper != null) adHelper.destroy();
+        if (adView != null) adView.destroy();
         if (adapter != null) adapter = null;
     }
 }

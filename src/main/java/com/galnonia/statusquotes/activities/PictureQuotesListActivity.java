@@ -79,13 +79,13 @@ public class PictureQuotesListActivity extends AppCompatActivity {
     public boolean fullScreenToastShown = false;
     public boolean hasRequestedQuotes = false;
     /**
-     * val is added to the toast delay in setupQuoteList. fetchQuotes sets it to 1500 when it goes
+     * extraToastDelay is added to the toast delay in setupQuoteList. fetchQuotes sets it to 1500 when it goes
      * to the network; otherwise it stays 0.
      */
-    public int val = 0, fullScreenTapCount = 0;
+    public int extraToastDelay = 0, fullScreenTapCount = 0;
     public ProgressDialog progressDialog;
     public FrameLayout adViewContainer;
-    public AdView bannerAdManager;
+    public AdView adView;
     public FirebaseDatabase quoteService;
     /**
      * Both permissions are requested together. Request code 111 routes the result to
@@ -109,7 +109,7 @@ public class PictureQuotesListActivity extends AppCompatActivity {
             try {
                 if (AdsManager.bannerEnabled) {
                     adViewContainer = findViewById(R.id.adView_allquoteimages_list);
-                    bannerAdManager = new AdView(this);
+                    adView = new AdView(this);
                     // post queues the banner setup on the main thread to run after onCreate
                     // returns. A failure here is logged and the screen continues without a banner.
                     adViewContainer.post(new PictureQuotesBannerRunnable(this));
@@ -213,7 +213,7 @@ public class PictureQuotesListActivity extends AppCompatActivity {
                 AppUtils.logAnalyticsEvent(firebaseAnalytics, screenName, "FIREBASE_DB", "SESSION_COPY");
             } else {
                 if (networkAvailable) {
-                    val = 1500; // Extra delay before the full screen toast
+                    extraToastDelay = 1500; // Extra delay before the full screen toast
                     String nodeName = "quotes";
                     // The -1 limit keeps trailing empty entries, so "a,b," gives ["a", "b", ""].
                     // An empty entry trims to "" and, if picked, ends in the error toast below.
@@ -555,7 +555,7 @@ public class PictureQuotesListActivity extends AppCompatActivity {
         }
 
         // The timer runs even when the list is empty or setup threw, and it also dismisses the
-        // dialog as a last resort. The delay is AppUtils.defaultDelay plus val, so it is 1500 ms
+        // dialog as a last resort. The delay is AppUtils.defaultDelay plus extraToastDelay, so it is 1500 ms
         // longer after a network fetch.
         Handler toastHandler = new Handler();
         toastHandler.postDelayed(new Runnable() {
@@ -568,7 +568,7 @@ public class PictureQuotesListActivity extends AppCompatActivity {
                 }
 
             }
-        }, AppUtils.defaultDelay + val);
+        }, AppUtils.defaultDelay + extraToastDelay);
 
     }
 
@@ -691,9 +691,9 @@ public class PictureQuotesListActivity extends AppCompatActivity {
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        // bannerAdManager is null when banners are disabled or their setup threw.
-        if (bannerAdManager != null)
-            bannerAdManager.destroy();
+        // adView is null when banners are disabled or their setup threw.
+        if (adView != null)
+            adView.destroy();
 
         if (adapter != null) {
             adapter = null;
@@ -702,16 +702,16 @@ public class PictureQuotesListActivity extends AppCompatActivity {
 
     @Override
     public final void onPause() {
-        if (bannerAdManager != null)
-            bannerAdManager.pause();
+        if (adView != null)
+            adView.pause();
         super.onPause();
     }
 
     @Override
     public final void onResume() {
         super.onResume();
-        if (bannerAdManager != null)
-            bannerAdManager.resume();
+        if (adView != null)
+            adView.resume();
         preferences.decodeSecret();
     }
 }
