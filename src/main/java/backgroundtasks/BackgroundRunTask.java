@@ -14,9 +14,7 @@ public final class BackgroundRunTask implements Runnable {
 
     public final DbTask task;
 
-    // job is R8's number for this job when it folded the dispatcher's jobs into shared classes
-    // (2 = DatabaseQueue.enqueueBackground); each class here does only its one job, so it is not kept.
-    public BackgroundRunTask(DatabaseQueue queue, DbTask task, int job) {
+    public BackgroundRunTask(DatabaseQueue queue, DbTask task) {
         this.queue = queue;
         this.task = task;
     }

@@ -17,9 +17,7 @@ public final class QueueRunTask implements Runnable {
 
     public final DbTask task;
 
-    // job is R8's number for this job when it folded the dispatcher's jobs into shared classes
-    // (3 = DatabaseQueue.enqueue); each class here does only its one job, so it is not kept.
-    public QueueRunTask(DatabaseQueue queue, DbTask task, int job) {
+    public QueueRunTask(DatabaseQueue queue, DbTask task) {
         this.queue = queue;
         this.task = task;
     }

@@ -16,9 +16,7 @@ public final class QueueSetupTask implements Runnable {
 
     public final DatabaseQueue queue;
 
-    // job is R8's number for this job when it folded the dispatcher's jobs into shared classes
-    // (4 = the setup StatusRepository posts); each class here does only its one job, so it is not kept.
-    public QueueSetupTask(DatabaseQueue.Config config, DatabaseQueue queue, int job) {
+    public QueueSetupTask(DatabaseQueue.Config config, DatabaseQueue queue) {
         this.config = config;
         this.queue = queue;
     }

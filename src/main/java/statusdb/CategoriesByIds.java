@@ -20,40 +20,38 @@ public final class CategoriesByIds implements DbTask {
 
     public final AsyncCallback callback;
 
-    public CategoriesByIds(String str, AsyncCallback asyncCallback) {
-        this.categoryIds = str;
-        this.callback = asyncCallback;
+    public CategoriesByIds(String categoryIds, AsyncCallback callback) {
+        this.categoryIds = categoryIds;
+        this.callback = callback;
     }
 
-    @Override // statusdb.DbTask
+    @Override
     public final void execute(SQLiteDatabase database) {
-        ArrayList arrayList = new ArrayList();
-        String multipartSlug = this.categoryIds;
+        ArrayList results = new ArrayList();
         try {
-            Cursor rawQuery = database.rawQuery("select * from STATUS_TYPE WHERE CATEGORY_ID IN (" + multipartSlug + ")", null);
-            if (rawQuery != null && rawQuery.moveToFirst()) {
+            Cursor cursor = database.rawQuery("select * from STATUS_TYPE WHERE CATEGORY_ID IN (" + this.categoryIds + ")", null);
+            if (cursor != null && cursor.moveToFirst()) {
                 do {
-                    int columnIndex = rawQuery.getColumnIndex("CATEGORY_ID");
-                    int columnIndex2 = rawQuery.getColumnIndex("CATEGORY_NAME");
+                    int idIndex = cursor.getColumnIndex("CATEGORY_ID");
+                    int nameIndex = cursor.getColumnIndex("CATEGORY_NAME");
                     HeaderItem headerItem = new HeaderItem();
-                    headerItem.id = rawQuery.getInt(columnIndex);
-                    String string = rawQuery.getString(columnIndex2);
-                    String str = null;
+                    headerItem.id = cursor.getInt(idIndex);
+                    String stored = cursor.getString(nameIndex);
+                    String name = null;
                     try {
                         // A name that fails to decrypt stays null, but the item is still added.
-                        str = CryptoUtil.decrypt(AppUtils.encodedValue, string);
-                    } catch (Exception e) {
-                        e.getMessage();
+                        name = CryptoUtil.decrypt(AppUtils.encodedValue, stored);
+                    } catch (Exception ignored) {
                     }
-                    headerItem.name = str;
-                    arrayList.add(headerItem);
-                } while (rawQuery.moveToNext());
+                    headerItem.name = name;
+                    results.add(headerItem);
+                } while (cursor.moveToNext());
             }
-            rawQuery.close();
+            cursor.close();
         } catch (Exception e) {
             AppUtils.logException(e);
         }
         // The callback always fires, with an empty or partial list after an error.
-        this.callback.onResult(arrayList);
+        this.callback.onResult(results);
     }
 }

@@ -16,41 +16,37 @@ public final class CategoriesByType implements DbTask {
 
     public final AsyncCallback callback;
 
-    public CategoriesByType(String str, AsyncCallback asyncCallback) {
-        this.typeId = str;
-        this.callback = asyncCallback;
+    public CategoriesByType(String typeId, AsyncCallback callback) {
+        this.typeId = typeId;
+        this.callback = callback;
     }
 
-    @Override // statusdb.DbTask
+    @Override
     public final void execute(SQLiteDatabase database) {
-        ArrayList arrayList = new ArrayList();
+        ArrayList results = new ArrayList();
         try {
             // Rows are sorted by the stored CATEGORY_NAME, which is the encrypted form, so the
             // order need not follow the decrypted names.
-            Cursor rawQuery = database.rawQuery("select * from STATUS_TYPE where TYPE_ID = " + this.typeId + " order by CATEGORY_NAME", null);
-            if (rawQuery != null && rawQuery.moveToFirst() && rawQuery.getCount() > 0) {
+            Cursor cursor = database.rawQuery("select * from STATUS_TYPE where TYPE_ID = " + this.typeId + " order by CATEGORY_NAME", null);
+            if (cursor != null && cursor.moveToFirst() && cursor.getCount() > 0) {
                 do {
-                    int columnIndex = rawQuery.getColumnIndex("CATEGORY_ID");
-                    int columnIndex2 = rawQuery.getColumnIndex("TYPE_ID");
-                    int columnIndex3 = rawQuery.getColumnIndex("CATEGORY_NAME");
-                    rawQuery.getInt(columnIndex);
+                    int idIndex = cursor.getColumnIndex("CATEGORY_ID");
+                    int nameIndex = cursor.getColumnIndex("CATEGORY_NAME");
                     Category category = new Category();
-                    category.id = rawQuery.getInt(columnIndex);
-                    rawQuery.getInt(columnIndex2);
-                    String string = rawQuery.getString(columnIndex3);
-                    String str = null;
+                    category.id = cursor.getInt(idIndex);
+                    String stored = cursor.getString(nameIndex);
+                    String name = null;
                     try {
-                        str = CryptoUtil.decrypt(AppUtils.encodedValue, string);
-                    } catch (Exception e) {
-                        e.getMessage();
+                        name = CryptoUtil.decrypt(AppUtils.encodedValue, stored);
+                    } catch (Exception ignored) {
                     }
                     // A failed decryption leaves the name null, but the category is still listed.
-                    category.name = str;
-                    arrayList.add(category);
-                } while (rawQuery.moveToNext());
+                    category.name = name;
+                    results.add(category);
+                } while (cursor.moveToNext());
             }
-            rawQuery.close();
-            this.callback.onResult(arrayList);
+            cursor.close();
+            this.callback.onResult(results);
         } catch (Exception e) {
             AppUtils.logException(e);
             // An error reports null rather than an empty list, so callers must check for it.

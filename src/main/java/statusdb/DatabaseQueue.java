@@ -14,11 +14,11 @@ public final class DatabaseQueue {
      * runs.
      */
     public final void enqueue(DbTask dbTask) {
-        Dispatcher.post(new QueueRunTask(this, dbTask, 3));
+        Dispatcher.post(new QueueRunTask(this, dbTask));
     }
 
     public final void enqueueBackground(DbTask dbTask) {
-        Dispatcher.post(new BackgroundRunTask(this, dbTask, 2));
+        Dispatcher.post(new BackgroundRunTask(this, dbTask));
     }
 
     public static final class Config {

@@ -20,30 +20,29 @@ public final class DescriptionUpdater implements DbTask {
 
     public final AsyncCallback callback;
 
-    public DescriptionUpdater(ArrayList arrayList, AsyncCallback asyncCallback) {
-        this.quotes = arrayList;
-        this.callback = asyncCallback;
+    public DescriptionUpdater(ArrayList quotes, AsyncCallback callback) {
+        this.quotes = quotes;
+        this.callback = callback;
     }
 
-    @Override // statusdb.DbTask
+    @Override
     public final void execute(SQLiteDatabase database) {
-        ArrayList<DetailQuote> arrayList = this.quotes;
-        int size = arrayList.size();
+        ArrayList<DetailQuote> quotes = this.quotes;
+        int size = quotes.size();
         int updated = 0;
         for (int i = 0; i < size; i++) {
-            DetailQuote detailQuote = arrayList.get(i);
+            DetailQuote detailQuote = quotes.get(i);
             if (detailQuote != null) {
-                String str = detailQuote.description;
-                String str2 = null;
+                String encrypted = null;
                 try {
-                    str2 = CryptoUtil.encrypt(AppUtils.encodedValue, str);
+                    encrypted = CryptoUtil.encrypt(AppUtils.encodedValue, detailQuote.description);
                 } catch (Exception e) {
                     AppUtils.logException(e);
                 }
-                if (str2 != null) {
+                if (encrypted != null) {
                     ContentValues contentValues = new ContentValues();
-                    contentValues.put("DESCRIPTION", str2);
-                    if (database.update("STATUS_DETAILS", contentValues, new StringBuilder("ID=").append(detailQuote.id).toString(), null) > 0) {
+                    contentValues.put("DESCRIPTION", encrypted);
+                    if (database.update("STATUS_DETAILS", contentValues, "ID=" + detailQuote.id, null) > 0) {
                         updated++;
                     }
                 }

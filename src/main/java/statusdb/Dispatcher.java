@@ -15,9 +15,8 @@ public final class Dispatcher {
     public static volatile Thread dispatcherThread;
 
     static {
-        ExecutorService newSingleThreadExecutor = Executors.newSingleThreadExecutor();
-        executor = newSingleThreadExecutor;
-        newSingleThreadExecutor.execute(StaticTasks.DISPATCHER_INIT);
+        executor = Executors.newSingleThreadExecutor();
+        executor.execute(StaticTasks.DISPATCHER_INIT);
     }
 
     // Waits until the executor thread is known, then runs inline on it or queues the work.

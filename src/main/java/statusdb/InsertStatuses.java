@@ -16,27 +16,26 @@ public final class InsertStatuses implements DbTask {
 
     public final AsyncCallback callback;
 
-    public InsertStatuses(ArrayList arrayList, AsyncCallback asyncCallback) {
-        this.quotes = arrayList;
-        this.callback = asyncCallback;
+    public InsertStatuses(ArrayList quotes, AsyncCallback callback) {
+        this.quotes = quotes;
+        this.callback = callback;
     }
 
-    @Override // statusdb.DbTask
+    @Override
     public final void execute(SQLiteDatabase database) {
         try {
-            ArrayList arrayList = this.quotes;
-            int size = arrayList.size();
+            int size = this.quotes.size();
             long inserted = 0;
             for (int i = 0; i < size; i++) {
-                DetailQuote detailQuote = (DetailQuote) arrayList.get(i);
-                String str = null;
+                DetailQuote detailQuote = (DetailQuote) this.quotes.get(i);
+                String encrypted = null;
                 try {
                     // A quote whose description can't be encrypted is skipped and not counted.
-                    str = CryptoUtil.encrypt(AppUtils.encodedValue, detailQuote.description);
+                    encrypted = CryptoUtil.encrypt(AppUtils.encodedValue, detailQuote.description);
                 } catch (Exception e) {
                     AppUtils.logException(e);
                 }
-                if (str != null) {
+                if (encrypted != null) {
                     ContentValues contentValues = new ContentValues();
                     int quoteId = detailQuote.id;
                     if (quoteId != 0) {
@@ -44,16 +43,16 @@ public final class InsertStatuses implements DbTask {
                     } else {
                         contentValues.putNull("ID");
                     }
-                    contentValues.put("DESCRIPTION", str);
+                    contentValues.put("DESCRIPTION", encrypted);
                     contentValues.put("CATEGORY_ID", Integer.valueOf(detailQuote.categoryId));
                     // New rows start as neither favourite nor read. A replaced existing row loses
                     // those flags too.
                     contentValues.put("FAVOURITE", "0");
                     contentValues.put("READ", "0");
                     contentValues.put("LANG", "");
-                    // Conflict mode 5 is SQLiteDatabase.CONFLICT_REPLACE. The call returns the row
-                    // id, or -1 on failure, so only successful writes are counted.
-                    if (database.insertWithOnConflict("STATUS_DETAILS", null, contentValues, 5) > 0) {
+                    // The call returns the row id, or -1 on failure, so only successful writes are
+                    // counted.
+                    if (database.insertWithOnConflict("STATUS_DETAILS", null, contentValues, SQLiteDatabase.CONFLICT_REPLACE) > 0) {
                         inserted++;
                     }
                 }

@@ -29,7 +29,7 @@ public final class StatusRepository {
         DatabaseQueue.Config config = new DatabaseQueue.Config(context);
         config.mode = 1;
         DatabaseQueue databaseQueue = new DatabaseQueue();
-        Dispatcher.post(new QueueSetupTask(config, databaseQueue, 4));
+        Dispatcher.post(new QueueSetupTask(config, databaseQueue));
         this.queue = databaseQueue;
         // The author-name preference is read once here, and later changes are not seen by this
         // instance.
@@ -38,22 +38,20 @@ public final class StatusRepository {
 
     public final void close() {
         try {
-            DatabaseQueue databaseQueue = this.queue;
-            if (databaseQueue != null) {
-                Worker worker = databaseQueue.worker;
-                Dispatcher.post(new WorkerTask(worker, 4));
+            if (this.queue != null) {
+                Dispatcher.post(new WorkerTask(this.queue.worker));
             }
         } catch (Exception e) {
             AppUtils.logException(e);
         }
     }
 
-    public final void loadCategoriesByIds(String str, AsyncCallback<ArrayList<HeaderItem>> asyncCallback) {
-        this.queue.enqueue(new CategoriesByIds(str, asyncCallback));
+    public final void loadCategoriesByIds(String categoryIds, AsyncCallback<ArrayList<HeaderItem>> callback) {
+        this.queue.enqueue(new CategoriesByIds(categoryIds, callback));
     }
 
-    public final void loadRandomStatus(AsyncCallback<ArrayList<DetailQuote>> asyncCallback) {
-        this.queue.enqueue(new RandomStatus(asyncCallback));
+    public final void loadRandomStatus(AsyncCallback<ArrayList<DetailQuote>> callback) {
+        this.queue.enqueue(new RandomStatus(callback));
     }
 
     /**

@@ -24,46 +24,42 @@ public final class StatusesByCategory implements DbTask {
 
     public final AsyncCallback callback;
 
-    public StatusesByCategory(StatusRepository statusRepository, String str, String str2, AsyncCallback asyncCallback) {
-        this.repository = statusRepository;
-        this.categoryId = str;
-        this.suffix = str2;
-        this.callback = asyncCallback;
+    public StatusesByCategory(StatusRepository repository, String categoryId, String suffix, AsyncCallback callback) {
+        this.repository = repository;
+        this.categoryId = categoryId;
+        this.suffix = suffix;
+        this.callback = callback;
     }
 
-    @Override // statusdb.DbTask
+    @Override
     public final void execute(SQLiteDatabase database) {
-        ArrayList arrayList = new ArrayList();
-        Cursor rawQuery = null;
+        ArrayList results = new ArrayList();
+        Cursor cursor = null;
         try {
             // categoryId is pasted into the SQL unquoted, so it has to be a numeric literal.
-            rawQuery = database.rawQuery("select * from STATUS_DETAILS where CATEGORY_ID = " + this.categoryId + " ORDER BY RANDOM() LIMIT 500", null);
-            if (rawQuery != null && rawQuery.moveToFirst() && rawQuery.getCount() > 0) {
+            cursor = database.rawQuery("select * from STATUS_DETAILS where CATEGORY_ID = " + this.categoryId + " ORDER BY RANDOM() LIMIT 500", null);
+            if (cursor != null && cursor.moveToFirst() && cursor.getCount() > 0) {
                 do {
-                    int columnIndex = rawQuery.getColumnIndex("ID");
-                    int columnIndex2 = rawQuery.getColumnIndex("CATEGORY_ID");
-                    int columnIndex3 = rawQuery.getColumnIndex("DESCRIPTION");
-                    int columnIndex4 = rawQuery.getColumnIndex("READ");
-                    int columnIndex5 = rawQuery.getColumnIndex("READ");
-                    int columnIndex6 = rawQuery.getColumnIndex("FAVOURITE");
+                    int idIndex = cursor.getColumnIndex("ID");
+                    int categoryIdIndex = cursor.getColumnIndex("CATEGORY_ID");
+                    int descriptionIndex = cursor.getColumnIndex("DESCRIPTION");
+                    int readIndex = cursor.getColumnIndex("READ");
+                    int favouriteIndex = cursor.getColumnIndex("FAVOURITE");
                     DetailQuote detailQuote = new DetailQuote();
-                    detailQuote.id = rawQuery.getInt(columnIndex);
-                    detailQuote.categoryId = rawQuery.getInt(columnIndex2);
-                    rawQuery.getString(columnIndex4);
-                    detailQuote.read = rawQuery.getString(columnIndex5);
-                    detailQuote.favourite = rawQuery.getString(columnIndex6);
-                    String string = rawQuery.getString(columnIndex3);
-                    String str = null;
+                    detailQuote.id = cursor.getInt(idIndex);
+                    detailQuote.categoryId = cursor.getInt(categoryIdIndex);
+                    detailQuote.read = cursor.getString(readIndex);
+                    detailQuote.favourite = cursor.getString(favouriteIndex);
+                    String stored = cursor.getString(descriptionIndex);
+                    String description = null;
                     try {
-                        str = CryptoUtil.decrypt(AppUtils.encodedValue, string);
-                    } catch (Exception e) {
-                        e.getMessage();
+                        description = CryptoUtil.decrypt(AppUtils.encodedValue, stored);
+                    } catch (Exception ignored) {
                     }
-                    StatusRepository statusRepository = this.repository;
                     try {
                         // Without the author name, keep only the text before the first blank line.
-                        if (!statusRepository.showAuthorName && str != null && str.contains("<br /><br />")) {
-                            str = str.split("<br /><br />")[0].trim();
+                        if (!this.repository.showAuthorName && description != null && description.contains("<br /><br />")) {
+                            description = description.split("<br /><br />")[0].trim();
                         }
                     } catch (Exception e) {
                         AppUtils.logException(e);
@@ -71,20 +67,20 @@ public final class StatusesByCategory implements DbTask {
                     // The suffix is added only when author names are shown and the text has no
                     // "<br />". For example, "Be kind" with suffix " #x" becomes "Be kind #x". A
                     // text that failed to decrypt stays null and is skipped below.
-                    if (!this.suffix.isEmpty() && str != null && !str.contains("<br />") && this.repository.showAuthorName) {
-                        str = str + this.suffix;
+                    if (!this.suffix.isEmpty() && description != null && !description.contains("<br />") && this.repository.showAuthorName) {
+                        description = description + this.suffix;
                     }
-                    detailQuote.description = str;
-                    if (str != null) {
-                        arrayList.add(detailQuote);
+                    detailQuote.description = description;
+                    if (description != null) {
+                        results.add(detailQuote);
                     }
-                } while (rawQuery.moveToNext());
+                } while (cursor.moveToNext());
             }
-            rawQuery.close();
-            this.callback.onResult(arrayList);
+            cursor.close();
+            this.callback.onResult(results);
         } catch (Exception e) {
-            if (rawQuery != null) {
-                rawQuery.close();
+            if (cursor != null) {
+                cursor.close();
             }
             AppUtils.logException(e);
             // Unlike most loaders here, an error reports null instead of the partial list, so

@@ -10,9 +10,7 @@ public final class WorkerTask implements Runnable {
 
     public final Worker worker;
 
-    // job is R8's number for this job when it folded the dispatcher's jobs into shared classes
-    // (4 = StatusRepository.close); each class here does only its one job, so it is not kept.
-    public WorkerTask(Worker worker, int job) {
+    public WorkerTask(Worker worker) {
         this.worker = worker;
     }
 

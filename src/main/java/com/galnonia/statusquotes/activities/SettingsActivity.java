@@ -12,12 +12,12 @@ import com.galnonia.statusquotes.R;
 
 import app.listeners.SettingsCloseListener;
 
-import fragments.ResourceSyncTask;
+import fragments.SettingsFragment;
 
 import app.media.AppUtils;
 
 /**
- * Settings screen: a toolbar with a close listener, and a ResourceSyncTask fragment placed into
+ * Settings screen: a toolbar with a close listener, and a SettingsFragment fragment placed into
  * settings_container.
  */
 public class SettingsActivity extends AppCompatActivity {
@@ -42,7 +42,7 @@ public class SettingsActivity extends AppCompatActivity {
         // still appears.
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.replace(R.id.settings_container,new ResourceSyncTask());
+        fragmentTransaction.replace(R.id.settings_container,new SettingsFragment());
         fragmentTransaction.commit();
     }
 }

@@ -10,7 +10,7 @@ import com.galnonia.statusquotes.R;
  * The settings screen: the key_* preferences of res/xml/preferences.xml, stored in the default
  * shared preferences where the rest of the app reads them.
  */
-public class ResourceSyncTask extends PreferenceFragmentCompat {
+public class SettingsFragment extends PreferenceFragmentCompat {
 
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
