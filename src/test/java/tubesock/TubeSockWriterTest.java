@@ -1,4 +1,4 @@
-package ixnefen;
+package tubesock;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -16,9 +16,11 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 
-import wsclient.SocketClient;
+import com.firebase.tubesock.WebSocketEventHandler;
+import com.firebase.tubesock.WebSocketException;
+import com.firebase.tubesock.WebSocketMessage;
 
-public class IxneFenWriterTest {
+public class TubeSockWriterTest {
 
     private static byte[] unmask(ByteBuffer frame, int headerLength, int payloadLength) {
         byte[] mask = new byte[4];
@@ -33,7 +35,7 @@ public class IxneFenWriterTest {
 
     @Test
     public void framesCarryTheLengthInSevenSixteenOrSixtyFourBits() {
-        IxneFenWriter writer = new IxneFen(null, 1).writer;
+        TubeSockWriter writer = new TubeSock(null, 1).writer;
         byte[] small = "hello".getBytes();
         ByteBuffer frame = writer.buildFrame((byte) 1, small);
         assertEquals(2 + 4 + 5, frame.remaining());
@@ -59,7 +61,7 @@ public class IxneFenWriterTest {
 
     @Test
     public void afterCloseOnlyOneCloseFrameIsQueued() {
-        IxneFenWriter writer = new IxneFen(null, 2).writer;
+        TubeSockWriter writer = new TubeSock(null, 2).writer;
         writer.send((byte) 1, new byte[] {1});
         writer.closed = true;
         writer.send((byte) 8, new byte[0]);
@@ -82,7 +84,7 @@ public class IxneFenWriterTest {
     public void loopWritesQueuedFramesToTheChannel() throws Exception {
         final ByteArrayOutputStream written = new ByteArrayOutputStream();
         final CountDownLatch two = new CountDownLatch(2);
-        IxneFenWriter writer = new IxneFen(null, 3).writer;
+        TubeSockWriter writer = new TubeSock(null, 3).writer;
         writer.channel = new WritableByteChannel() {
             public int write(ByteBuffer src) {
                 int n = src.remaining();
@@ -110,10 +112,18 @@ public class IxneFenWriterTest {
     public void writeFailureIsReportedAndTheSocketShut() throws Exception {
         final AtomicReference<WebSocketException> error = new AtomicReference<>();
         final CountDownLatch reported = new CountDownLatch(1);
-        IxneFen socket = new IxneFen(new SocketClient.EventHandler() {
+        TubeSock socket = new TubeSock(new WebSocketEventHandler() {
             public void onError(WebSocketException e) {
                 error.set(e);
                 reported.countDown();
+            }
+            public void onOpen() {
+            }
+            public void onMessage(WebSocketMessage message) {
+            }
+            public void onClose() {
+            }
+            public void onLogMessage(String message) {
             }
         }, 4);
         socket.state = 3;

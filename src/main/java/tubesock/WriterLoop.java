@@ -1,19 +1,20 @@
-package ixnefen;
+package tubesock;
 
 import java.io.IOException;
 
-import wsclient.SocketClient;
+import com.firebase.tubesock.WebSocketEventHandler;
+import com.firebase.tubesock.WebSocketException;
 
 public final class WriterLoop implements Runnable {
-    public final IxneFenWriter writer;
+    public final TubeSockWriter writer;
 
-    public WriterLoop(IxneFenWriter liveWriter) {
-        this.writer = liveWriter;
+    public WriterLoop(TubeSockWriter writer) {
+        this.writer = writer;
     }
 
     @Override
     public final void run() {
-        IxneFenWriter w = this.writer;
+        TubeSockWriter w = this.writer;
         try {
             // Stops on close or interrupt. Thread.interrupted() also clears the flag, and take()
             // blocks until a frame arrives.
@@ -31,8 +32,8 @@ public final class WriterLoop implements Runnable {
             }
         } catch (IOException e) {
             WebSocketException error = new WebSocketException("IO Exception", e);
-            IxneFen socket = w.listener;
-            ((SocketClient.EventHandler) socket.eventHandler).onError(error);
+            TubeSock socket = w.socket;
+            ((WebSocketEventHandler) socket.eventHandler).onError(error);
             // On a write failure the handler is told first, and then the socket is shut.
             if (socket.state == 3) {
                 socket.close();

@@ -1,4 +1,4 @@
-package ixnefen;
+package tubesock;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -6,22 +6,24 @@ import java.nio.channels.WritableByteChannel;
 import java.util.Random;
 import java.util.concurrent.LinkedBlockingQueue;
 
-public final class IxneFenWriter {
+import com.firebase.tubesock.WebSocketException;
+
+public final class TubeSockWriter {
     public WritableByteChannel channel;
     public volatile boolean closed;
     public boolean closeSent;
-    public IxneFen listener;
+    public TubeSock socket;
     public LinkedBlockingQueue<ByteBuffer> queue;
     public final Random random;
     public final Thread thread;
 
-    public IxneFenWriter(IxneFen childTs, int id) {
+    public TubeSockWriter(TubeSock socket, int id) {
         this.random = new Random();
         this.closed = false;
         this.closeSent = false;
-        this.thread = IxneFen.threadFactory.newThread(new WriterLoop(this));
-        this.thread.setName("IxneFenWriter-" + id);
-        this.listener = childTs;
+        this.thread = TubeSock.threadFactory.newThread(new WriterLoop(this));
+        this.thread.setName("TubeSockWriter-" + id);
+        this.socket = socket;
         this.queue = new LinkedBlockingQueue<>();
     }
 

@@ -1,23 +1,23 @@
-package ixnefen;
+package tubesock;
 
 import java.io.IOException;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
 /**
- * The WebSocket connection that owns an IxneFenWriter: it hands the writer its thread factory,
+ * The WebSocket connection that owns a TubeSockWriter: it hands the writer its thread factory,
  * is told of write failures through its event handler, and shuts the connection down.
  * state: 3 while the connection is open, 4 once a close frame was sent, 5 when the socket is shut.
  */
-public class IxneFen {
+public class TubeSock {
     public static ThreadFactory threadFactory = Executors.defaultThreadFactory();
     public Object eventHandler;
     public volatile int state;
-    public final IxneFenWriter writer;
+    public final TubeSockWriter writer;
 
-    public IxneFen(Object eventHandler, int id) {
+    public TubeSock(Object eventHandler, int id) {
         this.eventHandler = eventHandler;
-        this.writer = new IxneFenWriter(this, id);
+        this.writer = new TubeSockWriter(this, id);
     }
 
     /** Sends the close frame; the writer accepts nothing else after it. */
