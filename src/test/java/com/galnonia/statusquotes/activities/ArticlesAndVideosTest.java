@@ -37,7 +37,7 @@ import java.util.TreeSet;
 import app.media.WallpaperUtils;
 import model.Article;
 
-/** J21 articles list (Firestore stand-in, paging), J22 reading an article, J23 the videos list. */
+/** Articles list (Firestore stand-in, paging), reading an article, the videos list. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticlesAndVideosTest {
 

@@ -36,7 +36,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
-/** J17: online photo search against a local server; J20: the preview's share and set-as-wallpaper. */
+/** Online photo search against a local server; the preview's share and set-as-wallpaper. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotosAndPreviewTest {
 
@@ -66,7 +66,7 @@ public class PhotosAndPreviewTest {
         activity.findViewById(R.id.onlinePhotosListSearchImageView).performClick();
     }
 
-    /** J17: the two portrait photos of three are listed; an empty query sends nothing; a bad body shows the empty state. */
+    /** The two portrait photos of three are listed; an empty query sends nothing; a bad body shows the empty state. */
     @Test
     public void searchListsPortraitPhotos() throws Exception {
         AtomicInteger requests = new AtomicInteger();
@@ -118,7 +118,7 @@ public class PhotosAndPreviewTest {
         return view instanceof ListView ? (ListView) view : null;
     }
 
-    /** J20: share writes the image and offers it through the chooser; "home screen" sets the bitmap as wallpaper. */
+    /** Share writes the image and offers it through the chooser; "home screen" sets the bitmap as wallpaper. */
     @Test
     @Config(shadows = WallpaperStandIn.class)
     public void previewSharesAndSetsWallpaper() throws Exception {

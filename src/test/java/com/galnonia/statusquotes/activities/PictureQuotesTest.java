@@ -31,7 +31,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import app.media.PreferenceStore;
 import model.ImageItem;
 
-/** J18 picture-quote list (Realtime Database stand-in, favourites) and J19 the picture viewer. */
+/** Picture-quote list (Realtime Database stand-in, favourites) and the picture viewer. */
 @RunWith(RobolectricTestRunner.class)
 public class PictureQuotesTest {
 

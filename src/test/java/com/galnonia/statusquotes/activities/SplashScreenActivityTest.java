@@ -24,7 +24,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import app.media.PreferenceStore;
 import app.media.WallpaperUtils;
 
-/** J2/J3: the splash screen's first-run database download from the Storage stand-in. */
+/** The splash screen's first-run database download from the Storage stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashScreenActivityTest {
 

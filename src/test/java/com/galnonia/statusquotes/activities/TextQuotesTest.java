@@ -30,7 +30,7 @@ import app.media.PreferenceStore;
 import app.media.WallpaperUtils;
 import model.DetailQuote;
 
-/** J13-J16 on the sample database: category grid, a category's quotes and favourites, the reader, the background grid. */
+/** On the sample database: category grid, a category's quotes and favourites, the reader, the background grid. */
 @RunWith(RobolectricTestRunner.class)
 public class TextQuotesTest {
 
@@ -70,7 +70,7 @@ public class TextQuotesTest {
         return Html.fromHtml(quote.description).toString();
     }
 
-    /** J13: type 3 (Love Quotes) lists its 7 categories; a tap opens that category's quotes. */
+    /** Type 3 (Love Quotes) lists its 7 categories; a tap opens that category's quotes. */
     @Test
     public void categoryGridOpensQuotes() {
         CategoryListActivity activity = start(CategoryListActivity.class, new Intent().putExtra("MAIN_TYPE_ID", "3"));
@@ -84,7 +84,7 @@ public class TextQuotesTest {
         assertEquals("" + CategoryListActivity.categories.get(1).id, next.getStringExtra("MAIN_CATEGORY_ID"));
     }
 
-    /** J14: a category's 5 quotes are listed; the bookmark stores FAVOURITE=1 and the Favourites list shows the quote. */
+    /** A category's 5 quotes are listed; the bookmark stores FAVOURITE=1 and the Favourites list shows the quote. */
     @Test
     public void favouriteShowsInFavourites() {
         RecyclerView rows = laidOut(openCategory("Attitude Status", "1168"), R.id.recycler_detail_list_view);
@@ -107,7 +107,7 @@ public class TextQuotesTest {
         assertTrue(MainActivity.quoteItems.stream().anyMatch(q -> ((DetailQuote) q).id == favourite));
     }
 
-    /** J15: the reader shows the tapped quote, a swipe shows the next and marks it read, the controls restyle the view. */
+    /** The reader shows the tapped quote, a swipe shows the next and marks it read, the controls restyle the view. */
     @Test
     public void detailShowsSwipesAndRestyles() {
         TextQuotesListActivity list = openCategory("Attitude Status", "1168");
@@ -163,7 +163,7 @@ public class TextQuotesTest {
         assertFalse(TestSupport.asksAgainWhenWriteRefused(detail));
     }
 
-    /** J16: a tapped tile is returned as WALLPAPER_POSITION with an empty online URL. */
+    /** A tapped tile is returned as WALLPAPER_POSITION with an empty online URL. */
     @Test
     public void wallpaperReturnsTappedPosition() {
         WallpaperActivity activity = start(WallpaperActivity.class, new Intent());

@@ -36,7 +36,7 @@ import model.DetailQuote;
 import statusdb.StatusRepository;
 import statusdb.StatusesByCategory;
 
-/** J27-J29: push messages through onMessageReceived, and the picture and article work they start. */
+/** Push messages through onMessageReceived, and the picture and article work they start. */
 @RunWith(RobolectricTestRunner.class)
 public class PushMessagesTest {
 

@@ -41,7 +41,7 @@ import app.media.PreferenceStore;
 import app.notifications.NotificationHelper;
 import model.NotificationItem;
 
-/** J30 the reminder alarm, J24 the reminder list, and the video notification's DISMISS action. */
+/** The reminder alarm, the reminder list, and the video notification's DISMISS action. */
 @RunWith(RobolectricTestRunner.class)
 public class RemindersTest {
 
