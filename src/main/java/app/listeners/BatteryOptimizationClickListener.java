@@ -3,6 +3,7 @@ package app.listeners;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Build;
+import android.provider.Settings;
 import android.view.View;
 
 import com.galnonia.statusquotes.activities.NotificationListActivity;
@@ -28,7 +29,7 @@ public final class BatteryOptimizationClickListener implements View.OnClickListe
             // This settings action exists from API 23, so older devices only get the dialog
             // dismissed.
             if (Build.VERSION.SDK_INT >= 23) {
-                activity.startActivity(new Intent("android.settings.IGNORE_BATTERY_OPTIMIZATION_SETTINGS"));
+                activity.startActivity(new Intent(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS));
             }
         } catch (Exception e) {
             AppUtils.logException(e);

@@ -2,6 +2,7 @@ package app.listeners;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.Toast;
 
 import com.galnonia.statusquotes.R;
 import com.galnonia.statusquotes.activities.CategoryListActivity;
@@ -36,7 +37,7 @@ public final class CategoryItemClickListener implements ItemClickListener {
             AppUtils.logAnalyticsEvent(categoryActivity.analytics, categoryActivity.screenName, "CATEGORY_NAME", CategoryListActivity.categories.get(position).name);
             categoryActivity.startActivity(intent);
         } else {
-            AppUtils.showCustomToast(categoryActivity, categoryActivity.getResources().getString(R.string.error_msg), 1);
+            AppUtils.showCustomToast(categoryActivity, categoryActivity.getResources().getString(R.string.error_msg), Toast.LENGTH_LONG);
         }
     }
 }

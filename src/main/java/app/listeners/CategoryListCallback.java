@@ -1,6 +1,7 @@
 package app.listeners;
 
 import android.os.Handler;
+import android.widget.Toast;
 
 import com.galnonia.statusquotes.R;
 import com.galnonia.statusquotes.activities.CategoryListActivity;
@@ -47,7 +48,7 @@ public final class CategoryListCallback extends AsyncCallback {
                 }
             }
         } catch (Exception e) {
-            AppUtils.showCustomToast(activity, activity.getResources().getString(R.string.error_msg), 1);
+            AppUtils.showCustomToast(activity, activity.getResources().getString(R.string.error_msg), Toast.LENGTH_LONG);
             AppUtils.logException(e);
         }
         // This is kept in its own try so the adapter is still built when the drawable pass above
@@ -60,7 +61,7 @@ public final class CategoryListCallback extends AsyncCallback {
             // thread such as the main thread.
             new Handler().postDelayed(new CategoryListDismissTask(activity), AppUtils.defaultDelay);
         } catch (Exception e) {
-            AppUtils.showCustomToast(activity, activity.getResources().getString(R.string.error_msg), 1);
+            AppUtils.showCustomToast(activity, activity.getResources().getString(R.string.error_msg), Toast.LENGTH_LONG);
             // Only this failure path dismisses the progress dialog directly.
             AppUtils.dismissSafely(activity.progressDialog);
             AppUtils.logException(e);

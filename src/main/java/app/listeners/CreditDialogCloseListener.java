@@ -23,7 +23,6 @@ public final class CreditDialogCloseListener implements View.OnClickListener {
         AppUtils.vibrateLight(this.activity.instance);
         // Dismisses the dialog before logging CREDIT_ARTICLE / CLOSE.
         this.dialog.dismiss();
-        DetailArticleActivity detailActivity = this.activity;
-        AppUtils.logAnalyticsEvent(detailActivity.analytics, detailActivity.screenName, "CREDIT_ARTICLE", "CLOSE");
+        AppUtils.logAnalyticsEvent(activity.analytics, activity.screenName, "CREDIT_ARTICLE", "CLOSE");
     }
 }

@@ -2,6 +2,7 @@ package app.listeners;
 
 import android.os.Handler;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -113,7 +114,7 @@ public final class DashboardLoadCallback extends AsyncCallback<ArrayList<HeaderI
         } catch (Exception e) {
             AppUtils.dismissSafely(activity.progressDialog);
             AppUtils.showCustomToast(activity, activity.getResources()
-                    .getString(R.string.error_msg), 1);
+                    .getString(R.string.error_msg), Toast.LENGTH_LONG);
             AppUtils.logException(e);
         }
     }

@@ -1,6 +1,7 @@
 package app.listeners;
 
 import android.content.Intent;
+import android.widget.Toast;
 
 import com.galnonia.statusquotes.R;
 import com.galnonia.statusquotes.activities.MainActivity;
@@ -49,10 +50,10 @@ public final class DbCopyCallback extends AsyncCallback {
                 AppUtils.logAnalyticsEvent(activity.analytics, activity.screenName, "DB_REMOTE_COPY", "FALSE");
 
                 // display error
-                AppUtils.showCustomToast(activity, activity.getResources().getString(R.string.error_msg), 1);
+                AppUtils.showCustomToast(activity, activity.getResources().getString(R.string.error_msg), Toast.LENGTH_LONG);
             }
         } catch (Exception e) {
-            AppUtils.showCustomToast(activity, activity.getResources().getString(R.string.error_msg), 1);
+            AppUtils.showCustomToast(activity, activity.getResources().getString(R.string.error_msg), Toast.LENGTH_LONG);
             AppUtils.logException(e);
         }
         // Runs on every path: success, failure or exception.

@@ -1,5 +1,7 @@
 package app.listeners;
 
+import android.widget.Toast;
+
 import java.util.ArrayList;
 import callback.AsyncCallback;
 import app.media.AppUtils;
@@ -35,7 +37,7 @@ public final class FeaturedLoadCallback extends AsyncCallback<ArrayList<HeaderIt
         } catch (Exception e) {
             AppUtils.logException(e);
             AppUtils.showCustomToast(activity, activity.getResources()
-                    .getString(R.string.error_msg), 1);
+                    .getString(R.string.error_msg), Toast.LENGTH_LONG);
             AppUtils.dismissSafely(activity.progressDialog);
         }
 

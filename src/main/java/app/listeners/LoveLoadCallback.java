@@ -1,5 +1,7 @@
 package app.listeners;
 
+import android.widget.Toast;
+
 import java.util.ArrayList;
 import callback.AsyncCallback;
 import app.media.AppUtils;
@@ -34,7 +36,7 @@ public final class LoveLoadCallback extends AsyncCallback<ArrayList<HeaderItem>>
             activity.storyRepository.loadCategoriesByIds(cats, new DashboardLoadCallback(activity));
         } catch (Exception e) {
             AppUtils.showCustomToast(this.activity, this.activity.getResources()
-                    .getString(R.string.error_msg), 1);
+                    .getString(R.string.error_msg), Toast.LENGTH_LONG);
             AppUtils.dismissSafely(this.activity.progressDialog);
             AppUtils.logException(e);
         }

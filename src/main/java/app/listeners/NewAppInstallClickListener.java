@@ -3,6 +3,7 @@ package app.listeners;
 import android.app.Dialog;
 import android.os.Handler;
 import android.view.View;
+import android.widget.Toast;
 
 import com.galnonia.statusquotes.R;
 import com.galnonia.statusquotes.activities.MainActivity;
@@ -31,7 +32,7 @@ public final class NewAppInstallClickListener implements View.OnClickListener {
         // open store page of new app
         AppUtils.openAppStore(activity, link);
         // thank-you toast
-        AppUtils.showCustomToast(activity, activity.getString(R.string.thankyou_toast), 1);
+        AppUtils.showCustomToast(activity, activity.getString(R.string.thankyou_toast), Toast.LENGTH_LONG);
         // log install
         AppUtils.logAnalyticsEvent(activity.analytics, activity.screenName, "NEW_APP", "NEW_APP_INSTALL");
         // close the dialog

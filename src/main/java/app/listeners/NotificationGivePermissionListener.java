@@ -22,19 +22,18 @@ public final class NotificationGivePermissionListener implements View.OnClickLis
     @Override
     public final void onClick(View v) {
         AppUtils.vibrateLight(notificationActivity.thisActivity);
-        NotificationListActivity activity = notificationActivity;
         // The intent comes from NotificationPermissionCheckTask. If startActivity throws, the
         // dialog stays open and neither flag is stored.
-        activity.startActivity(activity.autoStartIntent);
+        notificationActivity.startActivity(notificationActivity.autoStartIntent);
         dialog.dismiss();
         notificationActivity.store.putBoolean("KEY_AUTO_START_GIVEN", true);
 
-        if (activity.isXiaomi) {
+        if (notificationActivity.isXiaomi) {
             // Stored only on a matching device; it stops NotificationPermissionCheckTask from
             // showing the auto-start dialog again.
-            activity.store.putBoolean("KEY_XIAOMI_ALERT", true);
+            notificationActivity.store.putBoolean("KEY_XIAOMI_ALERT", true);
         }
 
-        AppUtils.logAnalyticsEvent(activity.analytics, activity.screenName, "NOTIFICATION_LIST", "GIVE_PERMISSION");
+        AppUtils.logAnalyticsEvent(notificationActivity.analytics, notificationActivity.screenName, "NOTIFICATION_LIST", "GIVE_PERMISSION");
     }
 }

@@ -2,6 +2,7 @@ package app.listeners;
 
 import android.os.Build;
 import android.view.View;
+import android.widget.Toast;
 
 import com.galnonia.statusquotes.R;
 import com.galnonia.statusquotes.activities.NotificationListActivity;
@@ -65,7 +66,7 @@ public final class NotificationPermissionCheckTask implements Runnable {
                 AppUtils.logException(e);
             }
         } catch (Exception e) {
-            AppUtils.showCustomToast(notificationActivity.thisActivity, notificationActivity.getString(R.string.error_msg), 0);
+            AppUtils.showCustomToast(notificationActivity.thisActivity, notificationActivity.getString(R.string.error_msg), Toast.LENGTH_SHORT);
             AppUtils.dismissSafely(notificationActivity.progressDialog);
         }
     }

@@ -2,6 +2,7 @@ package app.listeners;
 
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
+import android.widget.Toast;
 
 import androidx.core.view.ViewCompat;
 import androidx.core.view.ViewPropertyAnimatorCompat;
@@ -61,7 +62,7 @@ public final class OnlinePhotosEmptyRunnable implements Runnable {
         // max limit was exceeded
         if(!isEmptyLimit && MainActivity.photoItems.size() > 0){
             // Shown only when results exist and isEmptyLimit is false.
-            AppUtils.showCustomToast(activity.hostActivity, activity.getString(R.string.online_max_limit_exceeded_images_msg), 0);
+            AppUtils.showCustomToast(activity.hostActivity, activity.getString(R.string.online_max_limit_exceeded_images_msg), Toast.LENGTH_SHORT);
         }
     }
 }

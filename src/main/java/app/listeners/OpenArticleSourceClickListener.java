@@ -30,7 +30,6 @@ public final class OpenArticleSourceClickListener implements View.OnClickListene
                 OpenArticleSourceClickListener.this.dialog.dismiss();
             }
         }, 1000L);
-        DetailArticleActivity detailActivity = this.activity;
-        AppUtils.logAnalyticsEvent(detailActivity.analytics, detailActivity.screenName, "CREDIT_ARTICLE", "OPEN_URL");
+        AppUtils.logAnalyticsEvent(activity.analytics, activity.screenName, "CREDIT_ARTICLE", "OPEN_URL");
     }
 }

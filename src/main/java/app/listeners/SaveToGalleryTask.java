@@ -2,6 +2,7 @@ package app.listeners;
 
 import android.media.MediaScannerConnection;
 import android.view.View;
+import android.widget.Toast;
 
 import app.media.AppUtils;
 import app.media.MediaScanListener;
@@ -22,15 +23,14 @@ public final class SaveToGalleryTask implements Runnable {
     @Override
     public final void run() {
         AppUtils.showCustomToast(this.activity.getApplicationContext(), this.activity.getResources()
-                .getString(R.string.saved_in_gallery_toast), 1);
+                .getString(R.string.saved_in_gallery_toast), Toast.LENGTH_LONG);
         this.activity.viewButton.setVisibility(View.VISIBLE);
         this.activity.savedText.setVisibility(View.VISIBLE);
         AppUtils.dismissSafely(this.activity.progressDialog);
-        QuotePreviewActivity previewActivity = this.activity;
         // savedFile must already be set. This line is outside the try.
-        String[] filesToScan = new String[]{previewActivity.savedFile.getAbsolutePath()};
+        String[] filesToScan = new String[]{activity.savedFile.getAbsolutePath()};
         try {
-            MediaScannerConnection.scanFile(previewActivity, filesToScan, null, new MediaScanListener());
+            MediaScannerConnection.scanFile(activity, filesToScan, null, new MediaScanListener());
         } catch (Exception e) {
             AppUtils.logException(e);
         }

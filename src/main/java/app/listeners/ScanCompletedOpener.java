@@ -15,9 +15,9 @@ public final class ScanCompletedOpener implements MediaScannerConnection.OnScanC
     }
 
     @Override
-    public final void onScanCompleted(String str, Uri uri) {
+    public final void onScanCompleted(String path, Uri uri) {
         // Runs once the media scanner has indexed the file, then asks any app that can view the
         // scanned content uri to open it.
-        activity.startActivity(new Intent("android.intent.action.VIEW", uri));
+        activity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
     }
 }

@@ -4,6 +4,7 @@ import android.app.WallpaperManager;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.util.DisplayMetrics;
+import android.widget.Toast;
 
 import app.media.AppUtils;
 import com.galnonia.statusquotes.R;
@@ -35,23 +36,22 @@ public final class SetScaledWallpaperTask implements Runnable {
                 // preserved.
                 int height = metrics.heightPixels;
                 int width = metrics.widthPixels;
-                Bitmap newimage = Bitmap.createScaledBitmap(MainActivity.cachedBitmap, width, height, true);
+                Bitmap scaledImage = Bitmap.createScaledBitmap(MainActivity.cachedBitmap, width, height, true);
                 if (Build.VERSION.SDK_INT >= 24) {
-                    // Flag 2 is the lock screen, 1 is the home screen and 3 is both. Any type
-                    // other than "lock" or "home" sets both.
+                    // Any type other than "lock" or "home" sets both.
                     if (!this.wallpaperType
                             .equals("lock")) {
                         if (!this.wallpaperType
                                 .equals("home")) {
-                            wallpaperManager.setBitmap(newimage, null, true, 3);
+                            wallpaperManager.setBitmap(scaledImage, null, true, WallpaperManager.FLAG_SYSTEM | WallpaperManager.FLAG_LOCK);
                         } else {
-                            wallpaperManager.setBitmap(newimage, null, true, 1);
+                            wallpaperManager.setBitmap(scaledImage, null, true, WallpaperManager.FLAG_SYSTEM);
                             // suggestDesiredDimensions is called again below with getScreenSize
                             // values, so those are the last suggested.
                             wallpaperManager.suggestDesiredDimensions(width, height);
                         }
                     } else {
-                        wallpaperManager.setBitmap(newimage, null, true, 2);
+                        wallpaperManager.setBitmap(scaledImage, null, true, WallpaperManager.FLAG_LOCK);
                         wallpaperManager.suggestDesiredDimensions(width, height);
                     }
                 } else {
@@ -61,10 +61,10 @@ public final class SetScaledWallpaperTask implements Runnable {
 
                 int[] screenSize = QuotePreviewActivity.getScreenSize(this.activity);
                 wallpaperManager.suggestDesiredDimensions(screenSize[0], screenSize[1]);
-                AppUtils.showCustomToast(this.activity, this.activity.getString(R.string.wallpaper_toast), 1);
+                AppUtils.showCustomToast(this.activity, this.activity.getString(R.string.wallpaper_toast), Toast.LENGTH_LONG);
             } else {
                 AppUtils.showCustomToast(this.activity, this.activity.getResources()
-                        .getString(R.string.error_msg), 0);
+                        .getString(R.string.error_msg), Toast.LENGTH_SHORT);
             }
 
             // The progress dialog is dismissed on every path, including errors.
@@ -73,7 +73,7 @@ public final class SetScaledWallpaperTask implements Runnable {
             AppUtils.logException(e);
             AppUtils.dismissSafely(this.activity.progressDialog);
             AppUtils.showCustomToast(this.activity, this.activity.getResources()
-                    .getString(R.string.error_msg), 0);
+                    .getString(R.string.error_msg), Toast.LENGTH_SHORT);
         }
 
     }

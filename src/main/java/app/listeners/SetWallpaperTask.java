@@ -3,6 +3,7 @@ package app.listeners;
 import android.app.WallpaperManager;
 import android.graphics.Bitmap;
 import android.os.Build;
+import android.widget.Toast;
 
 import app.media.AppUtils;
 import com.galnonia.statusquotes.R;
@@ -28,17 +29,16 @@ public final class SetWallpaperTask implements Runnable {
             WallpaperManager wallpaperManager = WallpaperManager.getInstance(this.activity);
             if (MainActivity.cachedBitmap != null) {
                 Bitmap wallpaper = MainActivity.cachedBitmap;
-                // From API 24, flag 1 is the home screen (FLAG_SYSTEM), 2 is the lock screen
-                // (FLAG_LOCK) and 3 is both. Any type other than "lock" or "home" sets both.
+                // From API 24, any type other than "lock" or "home" sets both.
                 if (Build.VERSION.SDK_INT >= 24) {
                     if (this.wallpaperType
                             .equals("lock")) {
-                        wallpaperManager.setBitmap(wallpaper, null, true, 2);
+                        wallpaperManager.setBitmap(wallpaper, null, true, WallpaperManager.FLAG_LOCK);
                     } else if (this.wallpaperType
                             .equals("home")) {
-                        wallpaperManager.setBitmap(wallpaper, null, true, 1);
+                        wallpaperManager.setBitmap(wallpaper, null, true, WallpaperManager.FLAG_SYSTEM);
                     } else {
-                        wallpaperManager.setBitmap(wallpaper, null, true, 3);
+                        wallpaperManager.setBitmap(wallpaper, null, true, WallpaperManager.FLAG_SYSTEM | WallpaperManager.FLAG_LOCK);
                     }
                 } else {
                     // Below API 24 there is a single wallpaper.
@@ -47,10 +47,10 @@ public final class SetWallpaperTask implements Runnable {
 
                 int[] screenSize = QuotePreviewActivity.getScreenSize(this.activity);
                 wallpaperManager.suggestDesiredDimensions(screenSize[0], screenSize[1]);
-                AppUtils.showCustomToast(this.activity, this.activity.getString(R.string.wallpaper_toast), 1);
+                AppUtils.showCustomToast(this.activity, this.activity.getString(R.string.wallpaper_toast), Toast.LENGTH_LONG);
             } else {
                 AppUtils.showCustomToast(this.activity, this.activity.getResources()
-                        .getString(R.string.error_msg), 0);
+                        .getString(R.string.error_msg), Toast.LENGTH_SHORT);
             }
 
             // The progress dialog is dismissed on every path, including errors.
@@ -59,7 +59,7 @@ public final class SetWallpaperTask implements Runnable {
             AppUtils.logException(e);
             AppUtils.dismissSafely(this.activity.progressDialog);
             AppUtils.showCustomToast(this.activity, this.activity.getResources()
-                    .getString(R.string.error_msg), 0);
+                    .getString(R.string.error_msg), Toast.LENGTH_SHORT);
         }
 
     }

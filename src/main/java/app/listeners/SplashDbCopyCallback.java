@@ -1,5 +1,7 @@
 package app.listeners;
 
+import android.widget.Toast;
+
 import com.galnonia.statusquotes.R;
 import com.galnonia.statusquotes.activities.SplashScreenActivity;
 
@@ -30,7 +32,7 @@ public final class SplashDbCopyCallback extends AsyncCallback {
             } else {
                 activity.preferences.putBoolean("KEY_IS_DB_READY", false);
                 activity.openMainActivity(false, "DB_REMOTE_COPY");
-                AppUtils.showCustomToast(activity.activity, activity.getResources().getString(R.string.error_msg), 1);
+                AppUtils.showCustomToast(activity.activity, activity.getResources().getString(R.string.error_msg), Toast.LENGTH_LONG);
             }
         } catch (Exception e) {
             activity.openMainActivity(false, "DB_REMOTE_COPY");

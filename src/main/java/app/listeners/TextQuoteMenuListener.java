@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.text.Html;
 import android.view.MenuItem;
 import android.widget.PopupMenu;
+import android.widget.Toast;
 
 import app.media.AdsManager;
 import app.media.AppUtils;
@@ -41,7 +42,7 @@ public final class TextQuoteMenuListener implements PopupMenu.OnMenuItemClickLis
                     // The quote list is static on MainActivity. A null list or a null entry shows
                     // an error toast instead of copying.
                     if (MainActivity.quoteItems == null || MainActivity.quoteItems.get(position) == null) {
-                        AppUtils.showCustomToast(textQuotesActivity, textQuotesActivity.getResources().getString(R.string.error_msg), 1);
+                        AppUtils.showCustomToast(textQuotesActivity, textQuotesActivity.getResources().getString(R.string.error_msg), Toast.LENGTH_LONG);
                     } else {
                         // Quote content is HTML. Html.fromHtml strips the markup so the clipboard
                         // gets plain text.
@@ -49,10 +50,10 @@ public final class TextQuoteMenuListener implements PopupMenu.OnMenuItemClickLis
                         ClipboardManager clipboard = (ClipboardManager) textQuotesActivity.getSystemService(Context.CLIPBOARD_SERVICE);
                         ClipData clip = ClipData.newPlainText("", description);
                         clipboard.setPrimaryClip(clip);
-                        AppUtils.showCustomToast(textQuotesActivity, textQuotesActivity.getString(R.string.copy_clipbaord_toast), 0);
+                        AppUtils.showCustomToast(textQuotesActivity, textQuotesActivity.getString(R.string.copy_clipbaord_toast), Toast.LENGTH_SHORT);
                     }
                 } catch (Exception e) {
-                    AppUtils.showCustomToast(textQuotesActivity, textQuotesActivity.getResources().getString(R.string.error_msg), 1);
+                    AppUtils.showCustomToast(textQuotesActivity, textQuotesActivity.getResources().getString(R.string.error_msg), Toast.LENGTH_LONG);
                     AppUtils.logException(e);
                     AppUtils.dismissSafely(textQuotesActivity.progressDialog);
                 }
@@ -62,10 +63,10 @@ public final class TextQuoteMenuListener implements PopupMenu.OnMenuItemClickLis
                 AppUtils.vibrateLight(textQuotesActivity);
                 try {
                     if (MainActivity.quoteItems == null || MainActivity.quoteItems.get(position) == null) {
-                        AppUtils.showCustomToast(textQuotesActivity, textQuotesActivity.getResources().getString(R.string.error_msg), 1);
+                        AppUtils.showCustomToast(textQuotesActivity, textQuotesActivity.getResources().getString(R.string.error_msg), Toast.LENGTH_LONG);
                     } else {
                         // The waiting toast appears before the chooser opens.
-                        AppUtils.showCustomToast(textQuotesActivity, textQuotesActivity.getString(R.string.share_waiting_msg), 0);
+                        AppUtils.showCustomToast(textQuotesActivity, textQuotesActivity.getString(R.string.share_waiting_msg), Toast.LENGTH_SHORT);
                         // Converted from HTML the same way as the copy branch, so shared text has
                         // no markup.
                         String body = Html.fromHtml(((DetailQuote) MainActivity.quoteItems.get(position)).description).toString();
@@ -75,7 +76,7 @@ public final class TextQuoteMenuListener implements PopupMenu.OnMenuItemClickLis
                         textQuotesActivity.startActivity(Intent.createChooser(intent, textQuotesActivity.getResources().getString(R.string.share_via)));
                     }
                 } catch (Exception e) {
-                    AppUtils.showCustomToast(textQuotesActivity, textQuotesActivity.getResources().getString(R.string.error_msg), 1);
+                    AppUtils.showCustomToast(textQuotesActivity, textQuotesActivity.getResources().getString(R.string.error_msg), Toast.LENGTH_LONG);
                     AppUtils.logException(e);
                 }
                 // Logged whether the share succeeded or not.

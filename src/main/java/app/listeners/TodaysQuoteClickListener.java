@@ -21,7 +21,6 @@ public final class TodaysQuoteClickListener implements View.OnClickListener {
         AppUtils.vibrateNormal(this.activity);
         this.activity.openLatestStory();
         AdsManager.incrementClickCount();
-        MainActivity mainActivity = this.activity;
-        AppUtils.logAnalyticsEvent(mainActivity.analytics, mainActivity.screenName, "CATEGORY_NAME", "TODAYS_QUOTE");
+        AppUtils.logAnalyticsEvent(activity.analytics, activity.screenName, "CATEGORY_NAME", "TODAYS_QUOTE");
     }
 }

@@ -3,6 +3,7 @@ package app.listeners;
 import android.os.Build;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
+import android.widget.Toast;
 
 import app.media.AdsManager;
 import app.media.AppUtils;
@@ -38,7 +39,7 @@ public final class TtsToggleClickListener implements View.OnClickListener {
             // speaking fails below.
             activity.ttsActive = true;
             AppUtils.showCustomToast(activity.instance, activity.getResources()
-                    .getString(R.string.please_wait_toast), 0);
+                    .getString(R.string.please_wait_toast), Toast.LENGTH_SHORT);
             try {
                 TextToSpeech textToSpeech = activity.tts;
                 if (textToSpeech != null && textToSpeech.isSpeaking()) {
@@ -65,7 +66,7 @@ public final class TtsToggleClickListener implements View.OnClickListener {
                                 activity.tts.speak(texts[i], TextToSpeech.QUEUE_ADD, null, null);
                             }
                         } else {
-                            AppUtils.showCustomToast(activity, activity.getString(R.string.error_msg), 0);
+                            AppUtils.showCustomToast(activity, activity.getString(R.string.error_msg), Toast.LENGTH_SHORT);
                         }
                     } else {
                         String[] texts = activity.splitText(input, 3000);
@@ -74,15 +75,15 @@ public final class TtsToggleClickListener implements View.OnClickListener {
                                 activity.tts.speak(texts[i], TextToSpeech.QUEUE_ADD, null);
                             }
                         } else {
-                            AppUtils.showCustomToast(activity, activity.getString(R.string.error_msg), 0);
+                            AppUtils.showCustomToast(activity, activity.getString(R.string.error_msg), Toast.LENGTH_SHORT);
                         }
                     }
                 } else {
-                    AppUtils.showCustomToast(activity, activity.getString(R.string.error_msg), 0);
+                    AppUtils.showCustomToast(activity, activity.getString(R.string.error_msg), Toast.LENGTH_SHORT);
                     AppUtils.logAnalyticsEvent(activity.analytics, activity.screenName, "DETAIL_ARTICLE", "TTS_ERROR");
                 }
             } catch (Exception e) {
-                AppUtils.showCustomToast(activity, activity.getString(R.string.error_msg), 0);
+                AppUtils.showCustomToast(activity, activity.getString(R.string.error_msg), Toast.LENGTH_SHORT);
                 AppUtils.logException(e);
             }
 

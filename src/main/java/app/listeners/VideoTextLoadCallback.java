@@ -1,5 +1,7 @@
 package app.listeners;
 
+import android.widget.Toast;
+
 import com.galnonia.statusquotes.R;
 import com.galnonia.statusquotes.activities.MainActivity;
 import com.galnonia.statusquotes.activities.VideoListActivity;
@@ -28,7 +30,7 @@ public final class VideoTextLoadCallback implements BytesCallback {
             MainActivity.videosJson = body;
         } else {
             // Only this branch dismisses the progress dialog.
-            AppUtils.showCustomToast(videoActivity, videoActivity.getResources().getString(R.string.error_msg), 1);
+            AppUtils.showCustomToast(videoActivity, videoActivity.getResources().getString(R.string.error_msg), Toast.LENGTH_LONG);
             AppUtils.dismissSafely(videoActivity.progressDialog);
         }
     }

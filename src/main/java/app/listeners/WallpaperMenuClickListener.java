@@ -33,8 +33,7 @@ public final class WallpaperMenuClickListener implements PopupMenu.OnMenuItemCli
         }
 
         if (!eventName.isEmpty()) {
-            QuotePreviewActivity previewActivity = this.activity;
-            AppUtils.logAnalyticsEvent(previewActivity.analytics, previewActivity.className, "PREVIEW_SCREEN", eventName);
+            AppUtils.logAnalyticsEvent(activity.analytics, activity.className, "PREVIEW_SCREEN", eventName);
         }
         return true;
     }

@@ -189,7 +189,7 @@ public class DetailActivity
             });
             popup.show();
         } catch (Exception e2) {
-            AppUtils.showCustomToast(this, getResources().getString(R.string.error_msg), 1);
+            AppUtils.showCustomToast(this, getResources().getString(R.string.error_msg), Toast.LENGTH_LONG);
             AppUtils.logException(e2);
         }
     }
@@ -222,7 +222,7 @@ public class DetailActivity
             clipboard.setPrimaryClip(clip);
             AppUtils.showCustomToast(this, getString(R.string.copy_clipbaord_toast), Toast.LENGTH_SHORT);
         } catch (Exception e) {
-            AppUtils.showCustomToast(this, getResources().getString(R.string.error_msg), 1);
+            AppUtils.showCustomToast(this, getResources().getString(R.string.error_msg), Toast.LENGTH_LONG);
             AppUtils.logException(e);
         }
     }
@@ -426,7 +426,7 @@ public class DetailActivity
 
         } catch (Exception error) {
             AppUtils.showCustomToast(this ,
-                    getResources().getString(R.string.error_msg), 1);
+                    getResources().getString(R.string.error_msg), Toast.LENGTH_LONG);
             AppUtils.logException(error);
             AppUtils.dismissSafely(progressDialog);
         }
@@ -574,7 +574,7 @@ public class DetailActivity
                 // The swipe hint appears only when there is another quote to swipe to.
                 if (MainActivity.quoteItems != null && MainActivity.quoteItems.size() > 1) {
                     AppUtils.showCustomToast(DetailActivity.this ,
-                            getResources().getString(R.string.swipe_toast), 1);
+                            getResources().getString(R.string.swipe_toast), Toast.LENGTH_LONG);
                 }
             }
             // init and swipe actions
@@ -596,7 +596,7 @@ public class DetailActivity
             AdsManager.finishWithAd(this, false);
         } catch (Exception error) {
             AppUtils.showCustomToast(this ,
-                    getResources().getString(R.string.error_msg), 1);
+                    getResources().getString(R.string.error_msg), Toast.LENGTH_LONG);
             AppUtils.logException(error);
             AppUtils.dismissSafely(progressDialog);
         }
@@ -617,7 +617,7 @@ public class DetailActivity
             }
         } else if (requestCode == 111 || requestCode == 222 || requestCode == 789) {
             AppUtils.showCustomToast(this,
-                    getResources().getString(R.string.permission_grant_info_msg), 1);
+                    getResources().getString(R.string.permission_grant_info_msg), Toast.LENGTH_LONG);
         }
     }
 
@@ -675,7 +675,7 @@ public class DetailActivity
             }
         } catch (Exception error) {
             AppUtils.showCustomToast(this ,
-                    getResources().getString(R.string.error_msg), 1);
+                    getResources().getString(R.string.error_msg), Toast.LENGTH_LONG);
             AppUtils.logException(error);
         }
 
@@ -816,7 +816,7 @@ public class DetailActivity
             }
         } catch (Exception e) {
             AppUtils.logException(e);
-            AppUtils.showCustomToast(this, getResources().getString(R.string.error_msg), 1);
+            AppUtils.showCustomToast(this, getResources().getString(R.string.error_msg), Toast.LENGTH_LONG);
         }
     }
 
@@ -920,7 +920,7 @@ public class DetailActivity
                 CropImage.ActivityResult result = intent != null ? CropImage.getActivityResult(intent) : null;
                 result.getError().toString();
                 AppUtils.showCustomToast(this,
-                        getResources().getString(R.string.error_msg), 1);
+                        getResources().getString(R.string.error_msg), Toast.LENGTH_LONG);
             }
         } catch (Exception error) {
             AppUtils.logException(error);
@@ -1411,7 +1411,7 @@ public class DetailActivity
                 }
             }
         } catch (Exception e) {
-            AppUtils.showCustomToast(this, getResources().getString(R.string.error_msg), 1);
+            AppUtils.showCustomToast(this, getResources().getString(R.string.error_msg), Toast.LENGTH_LONG);
             AppUtils.logException(e);
         }
     }
@@ -1436,7 +1436,7 @@ public class DetailActivity
             }
             AppUtils.showCustomToast(this, msg, Toast.LENGTH_SHORT);
         } catch (Exception e) {
-            AppUtils.showCustomToast(this, getResources().getString(R.string.error_msg), 1);
+            AppUtils.showCustomToast(this, getResources().getString(R.string.error_msg), Toast.LENGTH_LONG);
             AppUtils.logException(e);
         }
     }

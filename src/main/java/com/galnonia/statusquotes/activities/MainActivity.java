@@ -24,6 +24,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.ActionBarDrawerToggle;
@@ -379,7 +380,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 } else {
 
                     exitPending = true;
-                    AppUtils.showCustomToast(this, getResources().getString(R.string.exit_toast_msg), 1);
+                    AppUtils.showCustomToast(this, getResources().getString(R.string.exit_toast_msg), Toast.LENGTH_LONG);
                 }
                 Handler handler = new Handler();
                 Runnable myRunnable = new Runnable() {
@@ -945,7 +946,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             storyRepository.queue.enqueue(new RandomStatusesLimit(startupPageCount, new MainDataLoadCallback(this)));
 
         } catch (Exception e) {
-            AppUtils.showCustomToast(this, getResources().getString(R.string.error_msg), 1);
+            AppUtils.showCustomToast(this, getResources().getString(R.string.error_msg), Toast.LENGTH_LONG);
             AppUtils.logException(e);
             AppUtils.dismissSafely(progressDialog);
         }
@@ -1133,7 +1134,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
             AdsManager.incrementClickCount();
         } catch (Exception e) {
-            AppUtils.showCustomToast(this, getString(R.string.error_msg), 0);
+            AppUtils.showCustomToast(this, getString(R.string.error_msg), Toast.LENGTH_SHORT);
             AppUtils.logException(e);
         }
         return true;
@@ -1289,20 +1290,20 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
                                         } else {
                                             screenCat = "ARTICLE_ERR";
-                                            AppUtils.showCustomToast(MainActivity.this, getResources().getString(R.string.error_msg), 1);
+                                            AppUtils.showCustomToast(MainActivity.this, getResources().getString(R.string.error_msg), Toast.LENGTH_LONG);
                                         }
 
                                         AppUtils.logAnalyticsEvent(analytics, screenName, "NOTIFICATION_TAP", screenCat);
                                     }
 
                                 } else {
-                                    AppUtils.showCustomToast(MainActivity.this, getResources().getString(R.string.error_msg), 1);
+                                    AppUtils.showCustomToast(MainActivity.this, getResources().getString(R.string.error_msg), Toast.LENGTH_LONG);
                                 }
                             }
                         });
 
                     } else {
-                        AppUtils.showCustomToast(MainActivity.this, getResources().getString(R.string.error_msg), 1);
+                        AppUtils.showCustomToast(MainActivity.this, getResources().getString(R.string.error_msg), Toast.LENGTH_LONG);
                     }
 
                 }
@@ -1568,7 +1569,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         storyRepository.loadCategoriesByIds(themeIds, new FeaturedLoadCallback(MainActivity.this));
                     } catch (Exception e) {
                         AppUtils.logException(e);
-                        AppUtils.showCustomToast(MainActivity.this, getResources().getString(R.string.error_msg), 1);
+                        AppUtils.showCustomToast(MainActivity.this, getResources().getString(R.string.error_msg), Toast.LENGTH_LONG);
                         AppUtils.dismissSafely(progressDialog);
                     }
                 }
@@ -1600,7 +1601,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             } else {
                 AppUtils.logAnalyticsEvent(activity.analytics, activity.screenName, "NO_NETWORK", "OK_NO_INTERNET");
 
-                AppUtils.showCustomToast(activity, activity.getResources().getString(R.string.no_quotes_data_network_msg), 1);
+                AppUtils.showCustomToast(activity, activity.getResources().getString(R.string.no_quotes_data_network_msg), Toast.LENGTH_LONG);
             }
         } catch (Exception e) {
             AppUtils.logException(e);
@@ -1827,7 +1828,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     categoryName = item.name;
                 }
             } else {
-                AppUtils.showCustomToast(this, getString(R.string.error_msg), 0);
+                AppUtils.showCustomToast(this, getString(R.string.error_msg), Toast.LENGTH_SHORT);
             }
 
             AppUtils.dismissSafely(progressDialog);
@@ -1837,7 +1838,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         } catch (Exception e) {
             AppUtils.dismissSafely(progressDialog);
-            AppUtils.showCustomToast(this, getString(R.string.error_msg), 0);
+            AppUtils.showCustomToast(this, getString(R.string.error_msg), Toast.LENGTH_SHORT);
             AppUtils.logException(e);
 
         }
@@ -1904,7 +1905,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
 
         } catch (Exception e) {
-            AppUtils.showCustomToast(MainActivity.this, getResources().getString(R.string.error_msg), 1);
+            AppUtils.showCustomToast(MainActivity.this, getResources().getString(R.string.error_msg), Toast.LENGTH_LONG);
             AppUtils.dismissSafely(progressDialog);
             AppUtils.logException(e);
         }

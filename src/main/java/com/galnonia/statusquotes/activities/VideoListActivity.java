@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -110,12 +111,12 @@ public class VideoListActivity extends AppCompatActivity {
                 if (hasNetwork) {
                     ByteLoader.fetchBytes("data/videos_info.json", new VideoTextLoadCallback(this));
                 } else {
-                    AppUtils.showCustomToast(this, getResources().getString(R.string.no_network_msg), 1);
+                    AppUtils.showCustomToast(this, getResources().getString(R.string.no_network_msg), Toast.LENGTH_LONG);
                     AppUtils.dismissSafely(progressDialog);
                 }
             }
         } catch (Exception e) {
-            AppUtils.showCustomToast(this, getString(R.string.error_msg), 1);
+            AppUtils.showCustomToast(this, getString(R.string.error_msg), Toast.LENGTH_LONG);
             AppUtils.dismissSafely(progressDialog);
         }
     }
@@ -157,7 +158,7 @@ public class VideoListActivity extends AppCompatActivity {
         } catch (JSONException e) {
             AppUtils.logException(e);
             AppUtils.dismissSafely(progressDialog);
-            AppUtils.showCustomToast(this, getResources().getString(R.string.error_msg), 1);
+            AppUtils.showCustomToast(this, getResources().getString(R.string.error_msg), Toast.LENGTH_LONG);
         }
     }
 
@@ -182,13 +183,13 @@ public class VideoListActivity extends AppCompatActivity {
                         if (intent.resolveActivity(getPackageManager()) != null) {
                             startActivity(chooser);
                         } else {
-                            AppUtils.showCustomToast(VideoListActivity.this, getString(R.string.error_msg), 1);
+                            AppUtils.showCustomToast(VideoListActivity.this, getString(R.string.error_msg), Toast.LENGTH_LONG);
                         }
 
                         // The watch toast shows on the first tap only. The flag is set both in
                         // memory and in prefs, so later taps and later visits skip it.
                         if (!hasSeenWatchToast) {
-                            AppUtils.showCustomToast(VideoListActivity.this, getString(R.string.video_watch_user_toast_msg), 1);
+                            AppUtils.showCustomToast(VideoListActivity.this, getString(R.string.video_watch_user_toast_msg), Toast.LENGTH_LONG);
                         }
                         if (!hasSeenTapGuideToast) {
                             // Saving this on the first tap keeps the tap guide toast from showing
@@ -201,7 +202,7 @@ public class VideoListActivity extends AppCompatActivity {
                         }
                         AppUtils.logAnalyticsEvent(analytics, tag, "VIDEO_WATCH", videos.get(position).name);
                     } else {
-                        AppUtils.showCustomToast(VideoListActivity.this, getString(R.string.error_msg), 1);
+                        AppUtils.showCustomToast(VideoListActivity.this, getString(R.string.error_msg), Toast.LENGTH_LONG);
                     }
                 }
             };
@@ -218,13 +219,13 @@ public class VideoListActivity extends AppCompatActivity {
                     // is listed.
                     if (!hasSeenTapGuideToast) {
                         if (videos.size() > 0) {
-                            AppUtils.showCustomToast(VideoListActivity.this, getString(R.string.video_tap_watch_toast_msg), 1);
+                            AppUtils.showCustomToast(VideoListActivity.this, getString(R.string.video_tap_watch_toast_msg), Toast.LENGTH_LONG);
                         }
                     }
                 }, 1500);
             }
         } catch (Exception e) {
-            AppUtils.showCustomToast(this, getResources().getString(R.string.error_msg), 1);
+            AppUtils.showCustomToast(this, getResources().getString(R.string.error_msg), Toast.LENGTH_LONG);
             AppUtils.logException(e);
             AppUtils.dismissSafely(progressDialog);
         }

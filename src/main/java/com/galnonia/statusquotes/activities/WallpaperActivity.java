@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -63,7 +64,7 @@ public class WallpaperActivity extends AppCompatActivity implements View.OnClick
 
             analytics = FirebaseAnalytics.getInstance(this);
         } catch (Exception e) {
-            AppUtils.showCustomToast(WallpaperActivity.this, getString(R.string.error_msg), 0);
+            AppUtils.showCustomToast(WallpaperActivity.this, getString(R.string.error_msg), Toast.LENGTH_SHORT);
             AppUtils.logException(e);
         }
 
@@ -89,7 +90,7 @@ public class WallpaperActivity extends AppCompatActivity implements View.OnClick
                 externalLayout.setVisibility(View.VISIBLE);
             AdsManager.finishWithAd(WallpaperActivity.this, false);
         } catch (Exception e) {
-            AppUtils.showCustomToast(WallpaperActivity.this, getString(R.string.error_msg), 0);
+            AppUtils.showCustomToast(WallpaperActivity.this, getString(R.string.error_msg), Toast.LENGTH_SHORT);
             AppUtils.logException(e);
         }
     }
@@ -130,7 +131,7 @@ public class WallpaperActivity extends AppCompatActivity implements View.OnClick
             startActivityForResult(intent, 889);
         } else {
             AppUtils.dismissSafely(progressDialog);
-            AppUtils.showCustomToast(this, getResources().getString(R.string.no_network_msg), 1);
+            AppUtils.showCustomToast(this, getResources().getString(R.string.no_network_msg), Toast.LENGTH_LONG);
         }
     }
 
