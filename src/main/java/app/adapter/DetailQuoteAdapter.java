@@ -202,9 +202,8 @@ public final class DetailQuoteAdapter extends RecyclerView.Adapter<RecyclerView.
 
     public void loadNativeAds() {
         try{
-            NativeAd.OnNativeAdLoadedListener adLoadedListener = null;
             AdLoader.Builder builder = new AdLoader.Builder(context, context.getString(R.string.native_ad_id));
-            adLoadedListener = new NativeAd.OnNativeAdLoadedListener() {
+            NativeAd.OnNativeAdLoadedListener adLoadedListener = new NativeAd.OnNativeAdLoadedListener() {
                 @Override
                 public void onNativeAdLoaded(NativeAd unifiedNativeAd) {
                     // Ads collect in nativeAds as each one arrives. Placement runs only when the
@@ -212,7 +211,6 @@ public final class DetailQuoteAdapter extends RecyclerView.Adapter<RecyclerView.
                     nativeAds.add(unifiedNativeAd);
                     boolean loading = adLoader.isLoading();
                     if (!loading) {
-                        int adPositonCounter = nativeAds.size();
                         if (nativeAds.size() > 0) {
                             // place the ads every 10 items, starting at position 4
                             int i = 4;
@@ -241,8 +239,7 @@ public final class DetailQuoteAdapter extends RecyclerView.Adapter<RecyclerView.
             MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().setTestDeviceIds(Arrays.asList("YOUR_TEST_DEVICE_ID")).build());
             AdRequest request = new AdRequest.Builder().build();
             // Requests adCount ads, which is at most 5.
-            int count = adCount;
-            adLoader.loadAds(request, count);
+            adLoader.loadAds(request, adCount);
         }catch (Exception ex){
             AppUtils.logException(ex);
         }

@@ -5,7 +5,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
-import app.listeners.DetailAdapter;
+import app.listeners.DetailSwipeListener;
 
 /**
  * Turns horizontal flings into moves to the previous or next quote on the detail screen.
@@ -42,11 +42,11 @@ public class SwipeTouchListener implements View.OnTouchListener {
                     if (Math.abs(diffX) > Math.abs(diffY) && Math.abs(diffX) > 100 && Math.abs(velocityX) > 100) {
                         // Only switch quotes while the reader settings panel is hidden
                         if (diffX > 0) {
-                            if (((DetailAdapter) SwipeTouchListener.this).activity.readerSettingsLayout.getVisibility() == View.GONE || ((DetailAdapter) SwipeTouchListener.this).activity.readerSettingsLayout.getVisibility() == View.INVISIBLE) {
-                                ((DetailAdapter) SwipeTouchListener.this).activity.showAdjacentQuote("RIGHT");
+                            if (((DetailSwipeListener) SwipeTouchListener.this).activity.readerSettingsLayout.getVisibility() == View.GONE || ((DetailSwipeListener) SwipeTouchListener.this).activity.readerSettingsLayout.getVisibility() == View.INVISIBLE) {
+                                ((DetailSwipeListener) SwipeTouchListener.this).activity.showAdjacentQuote("RIGHT");
                             }
-                        } else if (((DetailAdapter) SwipeTouchListener.this).activity.readerSettingsLayout.getVisibility() == View.GONE || ((DetailAdapter) SwipeTouchListener.this).activity.readerSettingsLayout.getVisibility() == View.INVISIBLE) {
-                            ((DetailAdapter) SwipeTouchListener.this).activity.showAdjacentQuote("LEFT");
+                        } else if (((DetailSwipeListener) SwipeTouchListener.this).activity.readerSettingsLayout.getVisibility() == View.GONE || ((DetailSwipeListener) SwipeTouchListener.this).activity.readerSettingsLayout.getVisibility() == View.INVISIBLE) {
+                            ((DetailSwipeListener) SwipeTouchListener.this).activity.showAdjacentQuote("LEFT");
                         }
                         // The fling counts as handled even when the panel is open and no quote
                         // changes.

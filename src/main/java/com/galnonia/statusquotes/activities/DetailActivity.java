@@ -59,7 +59,7 @@ import app.adapter.FontAdapter;
 import app.adapter.ItemClickListener;
 import app.adapter.ThemeAdapter;
 import crypto.DecryptionConfig;
-import app.listeners.DetailAdapter;
+import app.listeners.DetailSwipeListener;
 import app.listeners.DetailBannerRunnable;
 import app.listeners.DetailDismissRunnable;
 import app.listeners.DetailVisibilityRunnable;
@@ -578,7 +578,7 @@ public class DetailActivity
                 }
             }
             // init and swipe actions
-            quoteDetailLayout.setOnTouchListener(new DetailAdapter(this, this));
+            quoteDetailLayout.setOnTouchListener(new DetailSwipeListener(this, this));
             quoteText.setOnTouchListener(new DragTouchListener());
 
             setupThemePicker();

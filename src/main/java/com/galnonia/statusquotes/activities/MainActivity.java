@@ -94,9 +94,9 @@ import dialogs.ExitDialogFragment;
 
 import app.listeners.FeaturedLoadCallback;
 import app.listeners.DbCopyCallback;
-import app.listeners.MainBooleanCallback;
+import app.listeners.ExitBannerLoadCallback;
 import app.listeners.MainDataLoadCallback;
-import app.listeners.MainTextCallback;
+import app.listeners.StoreAppsLoadCallback;
 import app.listeners.ShareAppCloseListener;
 import app.listeners.ShareAppListener;
 import app.listeners.ShareAppNoThanksListener;
@@ -530,7 +530,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     /**
      * Uses the JSON already held in storeAppsJson; otherwise fetches it and hands the text to
-     * MainTextCallback. The Boolean result is always false and nothing reads it.
+     * StoreAppsLoadCallback. The Boolean result is always false and nothing reads it.
      */
     public final class StoreAppsLoader extends AsyncTask<String, Void, Boolean> {
 
@@ -546,7 +546,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             if (storeAppsJson != null && !storeAppsJson.isEmpty()) {
                 parseStoreApps(storeAppsJson);
             } else {
-                ByteLoader.fetchBytes("data/store_apps.json", new MainTextCallback(MainActivity.this));
+                ByteLoader.fetchBytes("data/store_apps.json", new StoreAppsLoadCallback(MainActivity.this));
             }
 
             return result;
@@ -776,7 +776,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             loadBannerImage(MainActivity.this);
                         } else if (admobEnabled) {
                             try {
-                                AdsManager.loadBanner(MainActivity.this, new MainBooleanCallback(MainActivity.this));
+                                AdsManager.loadBanner(MainActivity.this, new ExitBannerLoadCallback(MainActivity.this));
                             } catch (Exception e) {
                                 AppUtils.logException(e);
                             }

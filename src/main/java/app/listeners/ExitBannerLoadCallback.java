@@ -5,12 +5,12 @@ import app.media.AdsManager;
 import com.galnonia.statusquotes.activities.MainActivity;
 
 /**
- * Handles an ad check result. It acts only when the result is false and an ad URL is set.
+ * Handles an ad check result. It acts only when the banner failed and exit banner info is set.
  */
-public final class MainBooleanCallback implements AdCallback {
+public final class ExitBannerLoadCallback implements AdCallback {
     public final MainActivity activity;
 
-    public MainBooleanCallback(MainActivity activity) {
+    public ExitBannerLoadCallback(MainActivity activity) {
         this.activity = activity;
     }
 

@@ -4,10 +4,10 @@ import com.galnonia.statusquotes.activities.MainActivity;
 
 import app.media.BytesCallback;
 
-public final class MainTextCallback implements BytesCallback {
+public final class StoreAppsLoadCallback implements BytesCallback {
     public final MainActivity activity;
 
-    public MainTextCallback(MainActivity activity) {
+    public StoreAppsLoadCallback(MainActivity activity) {
         this.activity = activity;
     }
 

@@ -9,11 +9,11 @@ import app.adapter.SwipeTouchListener;
 /**
  * Swipe touch listener holding DetailActivity; it adds no behaviour of its own.
  */
-public final class DetailAdapter extends SwipeTouchListener {
+public final class DetailSwipeListener extends SwipeTouchListener {
 
     public final DetailActivity activity;
 
-    public DetailAdapter(DetailActivity activity, Context context) {
+    public DetailSwipeListener(DetailActivity activity, Context context) {
         super(context);
         this.activity = activity;
     }
