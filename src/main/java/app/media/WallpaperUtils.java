@@ -1,5 +1,6 @@
 package app.media;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -204,14 +205,14 @@ public final class WallpaperUtils {
      */
     public static boolean checkStoragePermission(Activity activity, int requestCode, String[] permissions) {
         try {
-            // 0 is PackageManager.PERMISSION_GRANTED. Both read and write must be granted.
-            // Otherwise a request is made and false is returned, and the user's answer arrives
-            // later through the activity's permission callback.
-            int storagePermission = ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE");
-            int readPermission = ContextCompat.checkSelfPermission(activity, "android.permission.READ_EXTERNAL_STORAGE");
+            // Both read and write must be granted. Otherwise a request is made and false is
+            // returned, and the user's answer arrives later through the activity's permission
+            // callback.
+            int storagePermission = ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            int readPermission = ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE);
 
-            if (storagePermission != 0
-                    || readPermission != 0) {
+            if (storagePermission != PackageManager.PERMISSION_GRANTED
+                    || readPermission != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(activity, permissions, requestCode);
                 return false;
             }
