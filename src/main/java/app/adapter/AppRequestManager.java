@@ -44,7 +44,7 @@ public final class AppRequestManager extends RequestManager {
 
     @Override
     public final AppRequestBuilder<Drawable> load(Drawable drawable) {
-        return (AppRequestBuilder<Drawable>) asDrawable().load(drawable);
+        return asDrawable().load(drawable);
     }
 
     @Override
@@ -54,7 +54,7 @@ public final class AppRequestManager extends RequestManager {
 
     @Override
     public final AppRequestBuilder<Drawable> load(Integer resourceId) {
-        return (AppRequestBuilder<Drawable>) asDrawable().load(resourceId);
+        return asDrawable().load(resourceId);
     }
 
     @Override

@@ -69,7 +69,7 @@ public final class DetailQuoteAdapter extends RecyclerView.Adapter<RecyclerView.
                 // At zero, no ads are requested.
                 if(AdsManager.nativeAdsPercentage !=0){
                     // number of ads as a percentage of the items, at most 5
-                    int adPostionCount = (int) Math.round(items.size() * AdsManager.nativeAdsPercentage / 100);
+                    int adPostionCount = Math.round(items.size() * AdsManager.nativeAdsPercentage / 100);
                     // For example, 80 items at 10 gives 8, which is capped to 5.
                     adCount = adPostionCount;
                     if(adCount > 5){

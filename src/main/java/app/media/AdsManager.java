@@ -177,8 +177,8 @@ public final class AdsManager {
             // Screen size in inches from pixels and dpi. For example, 1080 x 1920 px at 420 dpi
             // gives 2.57 x 4.57 in, a diagonal of about 5.2 in. That is below 7, so the adaptive
             // branch runs.
-            float hd = (float) displayMetrics.widthPixels / (float) displayMetrics.xdpi;
-            float vd = (float) displayMetrics.heightPixels / (float) displayMetrics.ydpi;
+            float hd = (float) displayMetrics.widthPixels / displayMetrics.xdpi;
+            float vd = (float) displayMetrics.heightPixels / displayMetrics.ydpi;
             double s = Math.sqrt(Math.pow(vd, 2.0) + Math.pow(hd, 2.0));
             boolean hasTablet = s >= 7;
             if (hasTablet) {

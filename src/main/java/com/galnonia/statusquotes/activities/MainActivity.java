@@ -311,7 +311,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     @Override
                     public void onResult(ArrayList<DetailQuote> stories) {
                         if (stories.size() > 0) {
-                            currentStory = (DetailQuote) stories.get(0);
+                            currentStory = stories.get(0);
                             showStoryPreview();
                         }
                     }
@@ -1559,7 +1559,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 public void onResult(ArrayList<HeaderItem> categories) {
                     if (categories != null && categories.size() >= 4) {
                         for (int i = 0; i < 4; i++) {
-                            HeaderItem item = (HeaderItem) categories.get(i);
+                            HeaderItem item = categories.get(i);
                             popularStories.add(item);
                         }
                     }
@@ -2281,7 +2281,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 @Override
                 public void onResult(ArrayList<DetailQuote> stories) {
                     if (stories != null && stories.size() > 0) {
-                        DetailQuote story = (DetailQuote) stories.get(0);
+                        DetailQuote story = stories.get(0);
                         Intent launchIntent = new Intent(MainActivity.this, DetailActivity.class);
                         launchIntent.putExtra("STORY_POS", 0);
                         // String.valueOf turns a null field into the text "null" rather than an

@@ -56,7 +56,7 @@ public class RemindersTest {
         PreferenceStore.instance = null;
         NotificationHelper.prefs = null;
         prefs = PreferenceStore.getInstance(app);
-        alarms = shadowOf((AlarmManager) app.getSystemService(AlarmManager.class));
+        alarms = shadowOf(app.getSystemService(AlarmManager.class));
     }
 
     @After
