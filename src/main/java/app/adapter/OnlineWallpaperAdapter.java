@@ -15,7 +15,7 @@ import com.galnonia.statusquotes.R;
 
 import java.util.ArrayList;
 
-import sa.PhotoItem;
+import model.PhotoItem;
 
 /**
  * Grid of online (Unsplash / Pixabay) photos. The list is kept by reference, so items appended to

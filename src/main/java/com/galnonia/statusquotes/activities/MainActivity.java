@@ -115,7 +115,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import sa.PhotoItem;
+import model.PhotoItem;
 
 import statusdb.RandomStatusesLimit;
 import statusdb.StatusRepository;

@@ -69,7 +69,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-import sa.PhotoItem;
+import model.PhotoItem;
 
 import app.media.AdsManager;
 import app.media.PreferenceStore;

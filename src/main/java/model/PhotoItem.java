@@ -1,4 +1,4 @@
-package sa;
+package model;
 
 /**
  * An online photo (Unsplash or Pixabay search result).
